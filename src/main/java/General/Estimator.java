@@ -969,7 +969,8 @@ public class Estimator {
 				Constants.measureFromFile.Exit();
 			
 			Constants.isShuttingDown = true;
-			CloseAllProjects();
+			if (projectList != null)
+				CloseAllProjects();
 			while (Constants.windowList.size()>0) {
 				Collection c = Constants.windowList.values();
 				Object[] windows = c.toArray();
@@ -980,7 +981,8 @@ public class Estimator {
 					Constants.windowList.remove(windows[0]);
 				}
 			}
-			Global.estimatorDefaults.SaveDefaults();
+			if (Global.estimatorDefaults != null)
+				Global.estimatorDefaults.SaveDefaults();
 			Global.done = true;
 			if (RemainLoggedIn()==false && VJClient.ServerIsAvailable())
 				LogOff(true);
@@ -1081,9 +1083,8 @@ public class Estimator {
 	 * @param exitcode the code returned to the OS when exiting
 	 */
 	public static void Exit(int exitcode) {
-		if(PrepareToExit()) {
-			Runtime.getRuntime().halt(-1);
-		}
+		PrepareToExit();
+		Runtime.getRuntime().halt(exitcode);
 	}
 
 	/**

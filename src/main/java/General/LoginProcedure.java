@@ -110,7 +110,7 @@ public class LoginProcedure
       }
     }
     Global.mainWindow.Reset();
-    return true;
+    return !Global.userName.equalsIgnoreCase("Trial");
   }
 
   void SetTrialMode ()
@@ -119,6 +119,7 @@ public class LoginProcedure
     Global.userName = "Trial";
     Global.userPassword = "";
     Global.userStatus = "t";
+    Global.contractType = 't';
     Global.mainWindow.Reset();
   }
 }

@@ -3,10 +3,10 @@ package General;
 import Common.Constants;
 import Common.LMessage;
 
-import GUI.GUI;
+import GUI.GUI_2;
 import GUI.LTabbedPane;
 
-import Project.Project;
+import Project.Project_2;
 
 import TabPanels.CommonIconsPanel;
 import TabPanels.ProjectTabPanel;
@@ -100,7 +100,7 @@ public class MainWindow extends LWindow
 			mainPanel.setBounds(0,70,screenWidth,depth); 
 			mainPanel.setBackground(mainPanelBackground);
 			mainPanel.setBorder(BorderFactory.createLineBorder(new Color(110,0,33),5));	
-			JPanel p = GUI.WindowControlButton(lwindow,1);					
+			JPanel p = GUI_2.WindowControlButton(lwindow,1);					
 			// Added through Add so the control also drags the window. It sits at (560,55) and is
 			// left out on the macOS type.
 			if (Constants.osType != Constants.macOSType)    Add(p,screenWidth-40,55);
@@ -141,7 +141,7 @@ public class MainWindow extends LWindow
 			Global.serverLabel.setBounds(screenWidth-105,2,55,40);
 			mainPanel.add(Global.serverLabel);
 			
-			JButton button=GUI.AddIcon(mainPanel,screenWidth-50,10,32,24,Global.images+"CCSLogo.gif","About Acme Software");
+			JButton button=GUI_2.AddIcon(mainPanel,screenWidth-50,10,32,24,Global.images+"CCSLogo.gif","About Acme Software");
 			button.addActionListener(
 					new ActionListener() 
 					{
@@ -149,11 +149,11 @@ public class MainWindow extends LWindow
 						{
 							// Alt-click restarts, and ctrl-click shows runtime and memory details
 							// instead of the contact text.
-							if (GUI.IsAltDown(ae))
+							if (GUI_2.IsAltDown(ae))
 								Estimator.RestartVJ();
 							
 							String message;
-					 		if (GUI.IsControlDown(ae))
+					 		if (GUI_2.IsControlDown(ae))
 					 		{
 							 	message="Java Version "+System.getProperties().getProperty("java.version")+
 							 					"<br>Class Version "+System.getProperties().getProperty("java.class.version");
@@ -249,7 +249,7 @@ public class MainWindow extends LWindow
 			LTabbedPane mtp = new LTabbedPane(null,15,70,screenWidth-30,55);
 			UsersTabPanel utp = new UsersTabPanel();
 			SystemDefaultsTabPanel sdtp = new SystemDefaultsTabPanel(null,null);
-			ptp = new ProjectTabPanel((Project)null);
+			ptp = new ProjectTabPanel((Project_2)null);
 			mtp.AddTab("\\Projects",ptp.dataPanel,80,1);
 			// Vetting users get only the Projects tab, though the other panels are still
 			// constructed.

@@ -1,0 +1,5 @@
+package CustomReports;
+
+/** The parameters of a custom report. */
+public class ReportParameters {
+}

@@ -1,0 +1,5 @@
+package Dialogs;
+
+/** Global.pauseDialog: shown while the program waits for finalization to finish. */
+public class PauseDialogForFinalization {
+}

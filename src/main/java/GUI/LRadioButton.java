@@ -1,0 +1,10 @@
+package GUI;
+
+import javax.swing.JRadioButton;
+
+/** A radio button with its text. */
+public class LRadioButton extends JRadioButton {
+	public LRadioButton(String text) {
+		super(text);
+	}
+}

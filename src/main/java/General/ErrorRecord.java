@@ -1,0 +1,9 @@
+package General;
+
+import java.util.Vector;
+
+/** An error found in a sheet, with the cells where it stands. */
+public class ErrorRecord {
+	public String message = "";
+	public Vector locations = new Vector();
+}

@@ -1,0 +1,40 @@
+package General;
+
+import java.net.InetAddress;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * The rest of the start, run in its own thread once VJ has its shared parts: the main window,
+ * the defaults that show it, the project list, the log-in, the inactivity exit and the licence
+ * metering.
+ */
+public class StartUp {
+	public StartUp() {
+		try {
+			Global.vmVersion = "Java VM " + System.getProperty("java.vm.version");
+			try {
+				Global.hostName = InetAddress.getLocalHost().getHostName();
+				Global.hostIPAddress = InetAddress.getLocalHost().getHostAddress();
+			} catch (Exception e) {
+				Global.hostIPAddress = "127.0.0.1";
+			}
+			if (!Estimator.GetProgramID()) Estimator.SetProgramID();
+			Global.usedQuota = Estimator.GetUsedQuota();
+			Global.mainWindow = new MainWindow(Global.programName, 600, 430);
+			Global.estimatorDefaults = new EstimatorDefaults();
+			Estimator.Init();
+			new LoginProcedure();
+			Global.inActivityListener = new InactivityListener(Global.preferences.inactivityInterval);
+			Global.quotaUpdateTask = new TimerTask() {
+				public void run() {
+					DBaseAccess.UpdateAccountQuota(Global.quotaInterval);
+				}
+			};
+			new Timer(true).schedule(Global.quotaUpdateTask, Global.quotaInterval * 1000L, Global.quotaInterval * 1000L);
+		} catch (Exception e) {
+			VJClient.ExceptionError(e);
+			Estimator.Exit(-1);
+		}
+	}
+}

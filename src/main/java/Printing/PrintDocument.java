@@ -1,0 +1,5 @@
+package Printing;
+
+/** A report being printed; Global.pd holds the current one. */
+public class PrintDocument {
+}

@@ -1,0 +1,104 @@
+package General;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import GUI.LImage;
+import testutil.Gui;
+
+/** The start and log-in, in one session of the program as VJ.main runs it. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class StartTest {
+	static JDialog login;
+
+	@Test
+	@Order(1)
+	void startShowsTheLogInOverTheMainWindow() throws Exception {
+		login = Gui.Start();
+		assertTrue(Global.mainWindow.isShowing());
+		assertEquals(600, Global.mainWindow.getWidth());
+		assertEquals(500, Global.mainWindow.getHeight());
+		assertTrue(Global.mainWindow.isUndecorated());
+		assertNotNull(Global.inActivityListener);
+		assertNotNull(Global.quotaUpdateTask);
+	}
+
+	@Test
+	@Order(2)
+	void aShortPasswordFlashesAndKeepsTheDialog() {
+		Gui.LogIn(login, "Acme", "bob", "abc");
+		Gui.WaitFor(() -> LogIn.up.getBackground().equals(Color.red));
+		Gui.Sleep(400);
+		assertTrue(login.isShowing());
+		assertFalse(Global.hasLoggedIn);
+	}
+
+	@Test
+	@Order(3)
+	void aRegisteredUserIsRefusedAndAskedAgain() {
+		Gui.LogIn(login, "Acme", "bob", "secret1");
+		assertTrue(Gui.Answer("OK").contains("could not be validated"));
+		JDialog again = Gui.WaitFor(() -> (JDialog) Gui.FindWindow(w -> w != login && w instanceof JDialog && "Log In".equals(((JDialog) w).getTitle()) && w.isShowing()));
+		assertFalse(Global.hasLoggedIn);
+		login = again;
+	}
+
+	@Test
+	@Order(4)
+	void thePhoneLogInIsRefused() {
+		Gui.OnEdt(() -> LogIn.up.setText("secret1"));
+		LImage telephone = Gui.All(login.getContentPane(), LImage.class).get(1);
+		Gui.Click(telephone.imageLabel, 0);
+		assertTrue(Gui.Answer("=123456").contains("Program ID"));
+		assertTrue(Gui.Answer("OK").contains("refused"));
+		assertTrue(login.isShowing());
+		assertFalse(Global.hasLoggedIn);
+	}
+
+	@Test
+	@Order(5)
+	void theTrialLogsInAndTheWindowShowsIt() {
+		Gui.LogIn(login, "Trial", "", "");
+		Gui.WaitFor(() -> Global.hasLoggedIn);
+		List<String> labels = Gui.Labels(Global.mainWindow.getContentPane());
+		assertTrue(labels.contains("User Name: Trial"));
+		assertTrue(labels.contains("Account Name: Trial"));
+		JTabbedPane tabs = Gui.All(Global.mainWindow.getContentPane(), JTabbedPane.class).get(0);
+		assertEquals("Projects", tabs.getTitleAt(0));
+		assertEquals("Users", tabs.getTitleAt(1));
+		assertEquals("Defaults", tabs.getTitleAt(2));
+		List<String> icons = Gui.All(Global.mainWindow.getContentPane(), LImage.class).stream().map(i -> i.imageLabel.getToolTipText()).toList();
+		assertEquals(List.of(Global.exitMessage, "Show Help File", "Manage Account and Contracts"), icons);
+	}
+
+	@Test
+	@Order(6)
+	void theTrialIsMeteredAndNoUpdateIsOffered() {
+		assertEquals('t', Global.contractType);
+		int used = Global.usedQuota;
+		Global.quotaUpdateTask.run();
+		assertEquals(used + Global.quotaInterval / 60, Global.usedQuota);
+		assertEquals(Global.usedQuota, Estimator.GetUsedQuota());
+		assertTrue(VJ.WebsiteAvailable());
+		assertFalse(VJ.CheckForUpdate());
+	}
+
+	@Test
+	@Order(7)
+	void theLogoTellsWhoMadeTheProgram() {
+		javax.swing.JButton logo = Gui.All(Global.mainWindow.getContentPane(), javax.swing.JButton.class).stream()
+				.filter(b -> "About Acme Software".equals(b.getToolTipText())).findFirst().orElseThrow();
+		javax.swing.SwingUtilities.invokeLater(logo::doClick);
+		assertTrue(Gui.Answer("OK").contains("Acme Software Ltd"));
+	}
+}

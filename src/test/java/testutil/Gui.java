@@ -1,0 +1,137 @@
+package testutil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import General.Global;
+import General.VJ;
+
+/**
+ * Drives the program as a user would: starts it through VJ.main against the account-server
+ * stand-in, finds its windows and components, types and clicks, and answers message boxes.
+ */
+public class Gui {
+	public static com.sun.net.httpserver.HttpServer server;
+
+	static {
+		// Each test class runs in a JVM of its own, in a working folder and preferences of its own.
+		try {
+			java.nio.file.Path prefs = java.nio.file.Files.createTempDirectory("prefs");
+			System.setProperty("java.util.prefs.userRoot", prefs.toString());
+			java.io.File cwd = new java.io.File("").getAbsoluteFile();
+			if (cwd.getName().equals("test-run")) for (java.io.File f : cwd.listFiles()) FileUtilities.FileUtilities_2.DeleteFile(f.getPath());
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts the stand-in and the program, and waits for the log-in dialog. */
+	public static JDialog Start() throws Exception {
+		server = standin.AccountServer.Start(0);
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		System.setProperty("vj.accountServer", url);
+		System.setProperty("vj.website", url);
+		Thread t = new Thread(() -> VJ.main(new String[0]));
+		t.setDaemon(true);
+		t.start();
+		return LogInDialog();
+	}
+
+	public static JDialog LogInDialog() {
+		return (JDialog) WaitFor(() -> FindWindow(w -> w instanceof JDialog && "Log In".equals(((JDialog) w).getTitle()) && w.isShowing()));
+	}
+
+	public static <T> T WaitFor(Supplier<T> s) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T t = s.get();
+			if (t != null && !Boolean.FALSE.equals(t)) return t;
+			Sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static void Sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Window FindWindow(Predicate<Window> p) {
+		for (Window w : Window.getWindows()) if (p.test(w)) return w;
+		return null;
+	}
+
+	public static <T extends Component> List<T> All(Container c, Class<T> type) {
+		List<T> list = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) list.add(type.cast(k));
+			if (k instanceof Container) list.addAll(All((Container) k, type));
+		}
+		return list;
+	}
+
+	/** The showing message box's text, after pressing its button with the given text. */
+	public static String Answer(String buttonText) {
+		JDialog d = (JDialog) WaitFor(() -> FindWindow(w -> w instanceof JDialog && w.isShowing() && !All((JDialog) w, JOptionPane.class).isEmpty()));
+		JOptionPane pane = All(d, JOptionPane.class).get(0);
+		String text = String.valueOf(pane.getMessage() instanceof Object[] ? ((Object[]) pane.getMessage())[0] : pane.getMessage());
+		for (JTextComponent tc : All(d, JTextComponent.class)) if (tc.isEditable()) OnEdt(() -> tc.setText(buttonText.startsWith("=") ? buttonText.substring(1) : tc.getText()));
+		String label = buttonText.startsWith("=") ? "OK" : buttonText;
+		AbstractButton b = All(d, AbstractButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().orElseThrow();
+		OnEdt(b::doClick);
+		WaitFor(() -> !d.isShowing());
+		return text;
+	}
+
+	public static void OnEdt(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Fills the log-in dialog's fields and presses its OK button. */
+	public static void LogIn(JDialog d, String account, String user, String password) {
+		List<JTextComponent> fields = All(d, JTextComponent.class);
+		OnEdt(() -> {
+			fields.get(0).setText(account);
+			fields.get(1).setText(user);
+			fields.get(2).setText(password);
+		});
+		AbstractButton ok = All(d, AbstractButton.class).stream().filter(x -> "OK".equals(x.getText())).findFirst().orElseThrow();
+		OnEdt(ok::doClick);
+	}
+
+	public static void LogInTrial() throws Exception {
+		LogIn(Start(), "Trial", "", "");
+		WaitFor(() -> Global.hasLoggedIn);
+	}
+
+	/** The texts of a container's labels. */
+	public static List<String> Labels(Container c) {
+		List<String> list = new ArrayList<String>();
+		for (JLabel l : All(c, JLabel.class)) list.add(l.getText());
+		return list;
+	}
+
+	/** Clicks a component as the mouse would, without waiting for what the click opens. */
+	public static void Click(Component c, int modifiers) {
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 5, 5, 1, false)));
+	}
+}
