@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets;
 public class ioFile {
 	public String fileName;
 	public long getCount = 0;
-	BufferedReader in;
-	BufferedWriter out;
+	public BufferedReader in;
+	public BufferedWriter out;
 	boolean atEnd = false;
 
 	public ioFile(String fileName) {

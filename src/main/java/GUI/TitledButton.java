@@ -34,7 +34,7 @@ public class TitledButton extends JPanel {
 		titleLabel.setFont(GUI_2.titleFont);
 		add(button, BorderLayout.CENTER);
 		add(titleLabel, BorderLayout.SOUTH);
-		int w = Math.max(width, titleLabel.getPreferredSize().width + 4);
+		int w = Math.max(Math.max(width, button.getPreferredSize().width), titleLabel.getPreferredSize().width + 4);
 		setPreferredSize(new Dimension(w, height + 14));
 	}
 }

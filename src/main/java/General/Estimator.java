@@ -276,7 +276,7 @@ public class Estimator {
 	 */
 	static public boolean IsProjectSecure(String jobCode) {
 		TableData fmt=null;
-		String formatFilename = String.format("%s/%s.DIR/%s.CODELIST",  Global.projectsFolder, jobCode, jobCode); 
+		String formatFilename = String.format("%s/%s.Dir/%s.Codelist",  Global.projectsFolder, jobCode, jobCode); 
 		
 		try {
 			fmt = new TableData(formatFilename, true);
@@ -293,7 +293,7 @@ public class Estimator {
 	 * @return Project secured or not
 	 */
 	static public boolean IsProjectSecurityOK(String jobCode) {
-		String formatFilename = String.format("%s/Templates/%s.DIR/%s.CODELIST",  Global.projectsFolder, jobCode, jobCode); 
+		String formatFilename = String.format("%s/Templates/%s.Dir/%s.Codelist",  Global.projectsFolder, jobCode, jobCode); 
 		TableData fmt = new TableData(formatFilename, true);
 		
 		if (fmt.btd.secureJobCode != null && Global.accountName.equalsIgnoreCase("CCSi")==false) {
@@ -1383,10 +1383,10 @@ public class Estimator {
 							name = f[ct].getName().toUpperCase();
 							int idx = name.indexOf(".DIR");
 							if (idx > 0) {
-								File g = new File(f[ct].getAbsoluteFile() + "/" + name.substring(0, name.length() - 4) + ".Control");
+								File g = new File(f[ct].getAbsoluteFile() + "/" + f[ct].getName().substring(0, idx) + ".Control");
 								if (g.exists()) {
 									String jobTitle="Unavailable";
-									ioFile jf = new ioFile(f[ct].getAbsoluteFile()+"/" + name.substring(0, name.length() - 4)+ ".Defaults");
+									ioFile jf = new ioFile(f[ct].getAbsoluteFile()+"/" + f[ct].getName().substring(0, idx)+ ".Defaults");
 									if (jf.OpenReadOnly()) {
 										for (int fct=0;fct<3;fct++) jf.get_line();
 										String s=jf.get_line();

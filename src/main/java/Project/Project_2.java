@@ -1,6 +1,26 @@
 package Project;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.io.File;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import Common.Constants;
+import Common.Convert;
+import Common.LMessage;
+import Common.Utilities;
+import Common.ioFile;
+import FileUtilities.FileUtilities_2;
+import General.Estimator;
+import General.Global;
+import TabPanels.CommonIconsPanel;
+import TabPanels.ProjectEditTabPanel;
+import TabPanels.ProjectSectionTabPanel;
 import java.awt.event.MouseEvent;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -21,20 +41,43 @@ import lwst.TableList;
 public class Project_2 {
 	/** The _access locks that keep two users from changing a project at once. */
 	public class AccessControl {
+		File Lock(int type) {
+			return new File(JOBDR + "_access/" + type);
+		}
+
+		/** Whether someone has the project open: its lock 0 is taken. */
 		public boolean IsProjectLocked() {
-			throw new UnsupportedOperationException("not written yet");
+			return Lock(0).exists();
 		}
 
+		/** Tells who holds the lock. */
 		public void BusyMessage(int type) {
-			throw new UnsupportedOperationException("not written yet");
+			String user = "another user";
+			ioFile f = new ioFile(Lock(type == 1 ? 0 : type).getPath());
+			if (f.OpenReadOnly()) {
+				user = "'" + f.get_line() + "'";
+				f.close();
+			}
+			LMessage.Inform(Global.mainWindow, String.format("Project '%s' is in use by %s<br>Try again later, or Unlock it", jobCode, user));
 		}
 
+		/** Takes lock type: false when it is taken already. */
 		public boolean LockFile(int type) {
-			throw new UnsupportedOperationException("not written yet");
+			try {
+				Lock(type).getParentFile().mkdirs();
+				if (!Lock(type).createNewFile()) return false;
+				ioFile f = new ioFile(Lock(type).getPath());
+				f.OpenReadWrite();
+				f.put_line(Global.userName + "@" + Global.hostName);
+				f.close();
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
 		}
 
 		public void UnLockFile(int type) {
-			throw new UnsupportedOperationException("not written yet");
+			Lock(type).delete();
 		}
 
 		public void SetRCCollectMode(boolean on) {
@@ -82,8 +125,11 @@ public class Project_2 {
 
 	/** The project's variables, such as DJC and IJC. */
 	public class Variables {
+		public Hashtable<String, String> values = new Hashtable<String, String>();
+
+		/** The project's value of a variable, or null where the project does not set it. */
 		public Object GetValue(String name) {
-			throw new UnsupportedOperationException("not written yet");
+			return values.get(name);
 		}
 	}
 
@@ -205,47 +251,160 @@ public class Project_2 {
 	public TableList tableList;
 	public TimerTask resourcesTask;
 	public Vector errorRecords = new Vector();
+	public JLabel message = new JLabel(" ");
 	public boolean isLocked, includeVettingFlag, alteredFlag, collectRCUsage, doRerate, errorsExist, addingNewResources,
 			checkForNonExistentComposites, excludeOHDistributions, initiallyShowRCListPanel;
 
+	boolean closed = false;
+
+	/** The project in the projects folder; its settings are read, its window is not built yet. */
 	public Project_2(String jobCode) {
-		throw new UnsupportedOperationException("not written yet");
+		this.jobCode = jobCode;
+		JOBDR = Global.projectsFolder + "/" + jobCode + ".Dir/";
+		accessControl = new AccessControl();
+		variables = new Variables();
+		currencies = new Currencies();
+		costCat = new CostCategories();
+		printOptions = new PrintOptions();
+		cf = new CashFlow();
+		recalcMonitor = new RecalcMonitor();
+		vetting = new Vetting();
+		collectionRegister = new CollectionRegister();
+		elementCostTable = new ElementCostTable();
+		tableList = new TableList();
+		title = jobCode;
+		ioFile f = new ioFile(SetProjectFileName("Defaults"));
+		if (f.OpenReadOnly()) {
+			isLocked = Convert.StringToBoolean(f.get_line());
+			lockUser = f.get_line();
+			includeVettingFlag = Convert.StringToBoolean(f.get_line());
+			String t = f.get_line();
+			if (t != null && t.length() > 0) title = t;
+			f.close();
+		}
 	}
 
+	/** Takes the project's lock, loads its section list and shows its window. */
 	public boolean Open(boolean show) {
-		throw new UnsupportedOperationException("not written yet");
+		if (!accessControl.LockFile(0)) {
+			accessControl.BusyMessage(1);
+			return false;
+		}
+		fmt = new TableData(null, CodeListFileName(), CodeListParmFileName());
+		localResources = new Resources(this, SetProjectFileName("Resources"));
+		editSectionList = new SectionList();
+		editSectionList.thisProject = this;
+		editSectionList.id = jobCode + " Sections";
+		editSectionList.SetData(fmt);
+		editSectionList.editable = !isLocked;
+		JTabbedPane tabs = new JTabbedPane();
+		tabs.addTab("Edit", new ProjectEditTabPanel(this).dataPanel);
+		tabs.addTab("Sections", new ProjectSectionTabPanel(this).dataPanel);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(tabs, BorderLayout.CENTER);
+		top.add(new CommonIconsPanel(this, top, true, null, top.getBackground()).dataPanel, BorderLayout.EAST);
+		JPanel bottom = new JPanel(new BorderLayout());
+		bottom.add(message, BorderLayout.CENTER);
+		frame = new LWindow(this, jobCode + " - " + title, top, editSectionList, bottom) {
+			public void Close() {
+				Project_2.this.Close(true);
+			}
+		};
+		resourcesTask = new TimerTask() {
+			public void run() {
+				BackUpResources();
+			}
+		};
+		frame.timer = new java.util.Timer(true);
+		frame.timer.schedule(resourcesTask, Global.projectBackupInterval * 60000L, Global.projectBackupInterval * 60000L);
+		Estimator.projectList.Add(this);
+		Global.currentProject = this;
+		if (show) frame.setVisible(true);
+		return true;
 	}
 
+	/** Keeps a timed copy of the resource library in TIMEDBACKUP/<code>.RESOURCES. */
+	void BackUpResources() {
+		FileUtilities_2.CopyFile(SetProjectFileName("Resources"),
+				JOBDR + "TIMEDBACKUP/" + jobCode + ".RESOURCES/" + Utilities.FormattedDate("yyyy-MM-dd HH.mm.ss"));
+	}
+
+	/** Closes the window and gives up the lock; with save, the settings and section list are saved first. */
 	public void Close(boolean save) {
-		throw new UnsupportedOperationException("not written yet");
+		if (closed) return;
+		closed = true;
+		try {
+			if (save) {
+				SaveDefaults();
+				if (fmt != null && fmt.btd.alteredFlag) fmt.Save();
+			}
+		} finally {
+			if (resourcesTask != null) resourcesTask.cancel();
+			if (frame != null) frame.dispose();
+			if (frame != null) Constants.windowList.remove(frame.id);
+			if (frame != null && frame.timer != null) frame.timer.cancel();
+			accessControl.UnLockFile(0);
+			Estimator.projectList.Remove(jobCode);
+			if (Global.currentProject == this) Global.currentProject = null;
+		}
 	}
 
+	/** Closes the project and moves it to Deleted Projects. */
 	public boolean Delete() {
-		throw new UnsupportedOperationException("not written yet");
+		Close(false);
+		return Estimator.DeleteProject(jobCode);
 	}
 
 	public String SetProjectFileName(String suffix) {
-		throw new UnsupportedOperationException("not written yet");
+		return Estimator.SetProjectFileName(jobCode, suffix);
 	}
 
 	public String CodeListFileName() {
-		throw new UnsupportedOperationException("not written yet");
+		return SetProjectFileName("Codelist");
 	}
 
 	public String CodeListParmFileName() {
-		throw new UnsupportedOperationException("not written yet");
+		return SetProjectFileName("CodelistParms");
 	}
 
 	public void SetProjectLock(boolean locked) {
-		throw new UnsupportedOperationException("not written yet");
+		isLocked = locked;
+		if (editSectionList != null) editSectionList.editable = !locked;
+		SaveDefaults();
 	}
 
+	/** Writes the lock, its owner, the vetting choice and the title to the Defaults file. */
 	public void SaveDefaults() {
-		throw new UnsupportedOperationException("not written yet");
+		ioFile f = new ioFile(SetProjectFileName("Defaults"));
+		if (f.OpenReadWrite()) {
+			f.put_line(isLocked);
+			f.put_line(lockUser == null ? "" : lockUser);
+			f.put_line(includeVettingFlag);
+			f.put_line(title);
+			f.close();
+		}
 	}
 
+	/** Saves the project and copies it as a template under the name the user gives. */
 	public boolean MakeTemplate() {
-		throw new UnsupportedOperationException("not written yet");
+		String name = LMessage.Request(frame, "Name of the new Template", jobCode);
+		if (name == null || name.trim().length() == 0) return false;
+		name = name.trim();
+		String templates = Global.projectsFolder + "/Templates";
+		if (FileUtilities_2.FileExists(templates + "/" + name + ".Dir")) {
+			LMessage.Inform(frame, "Template '" + name + "' already exists");
+			return false;
+		}
+		SaveDefaults();
+		if (fmt.btd.alteredFlag) fmt.Save();
+		if (!FileUtilities_2.CopyFolder(Global.projectsFolder + "/" + jobCode + ".Dir", templates, jobCode, name, "")) return false;
+		FileUtilities_2.DeleteFile(templates + "/" + name + ".Dir/_access");
+		FileUtilities_2.DeleteFile(templates + "/" + name + ".Dir/TIMEDBACKUP");
+		return true;
+	}
+
+	public void Message(String text) {
+		message.setText(text);
 	}
 
 	public void EditSectionList() {
@@ -368,9 +527,6 @@ public class Project_2 {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
-	public void Message(String message) {
-		throw new UnsupportedOperationException("not written yet");
-	}
 
 	public void Message(int line, String message) {
 		throw new UnsupportedOperationException("not written yet");

@@ -25,7 +25,7 @@ import java.awt.event.KeyEvent;
 
 public class ProjectSectionTabPanel
 {
-MenuPanel dataPanel;
+public MenuPanel dataPanel;
 String result;
 public ProjectSectionTabPanel(Project_2 proj)
 {

@@ -9,7 +9,6 @@ import Worksheets.Formula;
 import Worksheets.Item;
 import lwst.Calculator;
 import lwst.LTable;
-import lwst.MyTableModel;
 import lwst.TableList;
 
 /** An estimate section's worksheet, or another sheet of a project. */
@@ -24,7 +23,6 @@ public class EWSTable extends LTable {
 	public Vector data;
 	public TableList tableList;
 	public RCListPanel rcListPanel;
-	public MyTableModel tableModel;
 
 	public EWSTable() {
 	}

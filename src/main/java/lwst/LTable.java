@@ -16,10 +16,24 @@ public class LTable extends JPanel {
 	public String id = "";
 	public LookUpListPanel luListPanel;
 	public TableData.LookUpSettings lookUpSettings = new TableData.LookUpSettings();
+	public MyTableModel tableModel;
 
 	public LTable() {
 		super(new BorderLayout());
 		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
+
+	/** Shows the table's data: its rows are the model's rows. */
+	public void SetData(TableData td) {
+		this.td = td;
+		td.ltable = this;
+		tableModel = new MyTableModel(this);
+		table.setModel(tableModel);
+		for (int col = 0; col < td.btd.colnum; col++) {
+			table.getColumnModel().getColumn(col).setPreferredWidth(td.cp.lcolumn[col].cwidth);
+			if (td.cp.lcolumn[col].hidden) table.getColumnModel().getColumn(col).setMinWidth(0);
+			if (td.cp.lcolumn[col].hidden) table.getColumnModel().getColumn(col).setPreferredWidth(0);
+		}
 	}
 
 	public double GetQty(int row) {

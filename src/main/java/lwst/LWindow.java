@@ -10,7 +10,10 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
+import Common.Constants;
 import Common.Utilities;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * The program's window: a top panel, a table beside a tabbed side pane, and a bottom panel.
@@ -29,9 +32,34 @@ public class LWindow extends JFrame {
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JTabbedPane(), tableSplitPane);
 	}
 
+	/** A window of the parts given, placed and sized as its table was last shown. */
 	public LWindow(Object parent, String title, JPanel top, LTable lt, JPanel bottom) {
 		this();
-		throw new UnsupportedOperationException("not written yet");
+		this.parent = parent;
+		this.title = title;
+		this.top = top;
+		this.bottom = bottom;
+		ltable = lt;
+		setTitle(title);
+		setLayout(new BorderLayout());
+		id = "" + System.nanoTime();
+		Constants.windowList.put(id, this);
+		if (top != null) add(top, BorderLayout.NORTH);
+		if (lt != null) {
+			lt.lwindow = this;
+			lt.td.parentWindow = id;
+			tableSplitPane.setTopComponent(lt);
+			add(splitPane, BorderLayout.CENTER);
+			splitPane.setDividerLocation(lt.td.ds.dividerLocation);
+			setBounds(lt.td.ds.xpos, lt.td.ds.ypos, lt.td.ds.width, lt.td.ds.depth);
+		} else setSize(600, 400);
+		if (bottom != null) add(bottom, BorderLayout.SOUTH);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent we) {
+				Close();
+			}
+		});
 	}
 
 	public Rectangle GetSystemBounds() {
@@ -44,7 +72,11 @@ public class LWindow extends JFrame {
 		return i < 0 ? 0 : i;
 	}
 
+	/** Closes the window, its timers and its table's place in the window list. */
 	public void Close() {
-		throw new UnsupportedOperationException("not written yet");
+		if (timer != null) timer.cancel();
+		if (creditTimer != null) creditTimer.cancel();
+		Constants.windowList.remove(id);
+		dispose();
 	}
 }

@@ -5,6 +5,9 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
+import Common.Convert;
+import Common.ioFile;
+
 /**
  * A table's rows (tableData, a Vector of row Vectors) with its settings and column parameters,
  * loaded from and saved to its data file and parameter file.
@@ -35,88 +38,250 @@ public class TableData {
 	public boolean autoRecalc = false, success = false;
 	public int parentRow = -1, parentColumn = -1;
 
-	public TableData(LTable ltable, String dataFile, String parmFile) {
-		throw new UnsupportedOperationException("not written yet");
+	TableData() {
 	}
 
+	/** The data file's rows; its own columns, or else the parameter file's. */
+	public TableData(LTable ltable, String dataFile, String parmFile) {
+		this.ltable = ltable;
+		dataFilename = dataFile;
+		parmFilename = parmFile;
+		if (parmFile.length() > 0) {
+			TableData parms = new TableData(null, parmFile, false);
+			if (parms.success) {
+				cp = parms.cp;
+				btd = parms.btd;
+				btd.columnTotals = new double[btd.colnum];
+			}
+		}
+		Load();
+	}
+
+	/** A table kept in one file with its columns. */
 	public TableData(LTable ltable, String file) {
-		throw new UnsupportedOperationException("not written yet");
+		this(ltable, file, true);
 	}
 
 	public TableData(LTable ltable, String file, boolean load) {
-		throw new UnsupportedOperationException("not written yet");
+		this.ltable = ltable;
+		dataFilename = file;
+		if (load) Load();
 	}
 
 	public TableData(String file, boolean load) {
-		throw new UnsupportedOperationException("not written yet");
+		this(null, file, load);
 	}
 
 	public boolean Load() {
-		throw new UnsupportedOperationException("not written yet");
+		return Load(dataFilename);
 	}
 
+	/** Reads the file; success tells whether it was a table. A missing file leaves the table empty. */
 	public boolean Load(String file) {
-		throw new UnsupportedOperationException("not written yet");
+		ioFile f = new ioFile(file);
+		if (!f.OpenReadOnly()) return success = false;
+		try {
+			success = Read(f);
+		} catch (Exception e) {
+			success = false;
+		} finally {
+			f.close();
+		}
+		return success;
 	}
+
+	boolean Read(ioFile f) {
+		if (!"VJTABLE".equals(f.get_line())) return false;
+		String[] b = f.get_line().split("\t", -1);
+		btd.moduleType = Convert.StringToInt(b[0]);
+		btd.wsFactor = Convert.StringToDouble(b[1]);
+		btd.secureJobCode = b[2].length() > 0 ? b[2] : null;
+		btd.secureAccountName = b[3].length() > 0 ? b[3] : null;
+		String[] d = f.get_line().split("\t", -1);
+		ds.width = Convert.StringToInt(d[0]);
+		ds.depth = Convert.StringToInt(d[1]);
+		ds.xpos = Convert.StringToInt(d[2]);
+		ds.ypos = Convert.StringToInt(d[3]);
+		ds.dividerLocation = Convert.StringToInt(d[4]);
+		ds.currentTabName = d[5];
+		String[] c = f.get_line().split("\t", -1);
+		int columns = Convert.StringToInt(c[0].substring(8));
+		if (columns > 0 || btd.colnum == 0) {
+			cp = new TableColumnParameters();
+			cp.valueColumnName = c[1];
+			cp.lcolumn = new TableColumnParameters.LColumn[columns];
+			for (int ct = 0; ct < columns; ct++) {
+				String[] l = f.get_line().split("\t", -1);
+				TableColumnParameters.LColumn lc = cp.lcolumn[ct] = new TableColumnParameters.LColumn();
+				lc.heading = l[0];
+				lc.position = Convert.StringToInt(l[1]);
+				lc.forms = l[2];
+				lc.coltotal = Convert.StringToInt(l[3]);
+				lc.column_format_type = Convert.StringToInt(l[4]);
+				lc.protect = Convert.StringToBoolean(l[5]);
+				lc.hidden = Convert.StringToBoolean(l[6]);
+				lc.ucase = Convert.StringToInt(l[7]);
+				lc.cwidth = Convert.StringToInt(l[8]);
+			}
+			btd.colnum = columns;
+			btd.columnTotals = new double[columns];
+		}
+		GetMajorColumns();
+		int rows = Convert.StringToInt(f.get_line().substring(5));
+		tableData = new Vector();
+		for (int row = 0; row < rows; row++) {
+			String[] cells = f.get_line().split("\t", -1);
+			Vector line = NewLine();
+			for (int col = 0; col < cells.length && col < btd.colnum; col++) line.set(col, cells[col]);
+			tableData.add(line);
+			for (int col = 0; col < btd.colnum; col++)
+				if (NESTED.equals(line.get(col))) {
+					TableData nested = new TableData();
+					nested.Read(f);
+					nested.masterWS = this;
+					nested.parentRow = row;
+					nested.parentColumn = col;
+					line.set(col, nested);
+				}
+		}
+		return true;
+	}
+
+	static final String NESTED = "\u0001";
 
 	public void Save() {
-		throw new UnsupportedOperationException("not written yet");
+		Save(dataFilename);
 	}
 
+	/** Writes the table with its columns; the table is then no longer altered. */
 	public void Save(String file) {
-		throw new UnsupportedOperationException("not written yet");
+		ioFile f = new ioFile(file);
+		if (!f.OpenReadWrite()) throw new IllegalStateException("Unable to save " + file);
+		Write(f);
+		f.close();
+		btd.alteredFlag = btd.dataAlteredFlag = false;
+	}
+
+	void Write(ioFile f) {
+		f.put_line("VJTABLE");
+		f.put_line(btd.moduleType + "\t" + btd.wsFactor + "\t" + (btd.secureJobCode == null ? "" : btd.secureJobCode) + "\t"
+				+ (btd.secureAccountName == null ? "" : btd.secureAccountName));
+		f.put_line(ds.width + "\t" + ds.depth + "\t" + ds.xpos + "\t" + ds.ypos + "\t" + ds.dividerLocation + "\t" + ds.currentTabName);
+		f.put_line("COLUMNS " + btd.colnum + "\t" + cp.valueColumnName);
+		for (int ct = 0; ct < btd.colnum; ct++) {
+			TableColumnParameters.LColumn lc = cp.lcolumn[ct];
+			f.put_line(Text(lc.heading) + "\t" + lc.position + "\t" + Text(lc.forms) + "\t" + lc.coltotal + "\t" + lc.column_format_type
+					+ "\t" + lc.protect + "\t" + lc.hidden + "\t" + lc.ucase + "\t" + lc.cwidth);
+		}
+		f.put_line("ROWS " + tableData.size());
+		Vector<TableData> nested = new Vector<TableData>();
+		for (Object r : tableData) {
+			StringBuilder sb = new StringBuilder();
+			Vector line = (Vector) r;
+			for (int col = 0; col < btd.colnum; col++) {
+				Object cell = col < line.size() ? line.get(col) : "";
+				if (col > 0) sb.append('\t');
+				if (cell instanceof TableData) {
+					sb.append(NESTED);
+					nested.add((TableData) cell);
+				} else sb.append(Text(cell));
+			}
+			f.put_line(sb.toString());
+			for (TableData n : nested) n.Write(f);
+			nested.clear();
+		}
+	}
+
+	static String Text(Object cell) {
+		return cell == null ? "" : cell.toString().replace('\t', ' ').replace('\n', ' ').replace('\r', ' ');
+	}
+
+	/** Finds the columns that play the major roles by their headings. */
+	public void GetMajorColumns() {
+		cp.RCColumn = cp.FindColumn("RC");
+		cp.CCColumn = cp.FindColumn("CC");
+		cp.DescriptionColumn = cp.FindColumn("DESCRIPTION");
+		cp.UnitColumn = cp.FindColumn("UNIT");
+		cp.QtyColumn = cp.FindColumn("QTY");
+		cp.RateColumn = cp.FindColumn("RATE");
+		cp.CostColumn = cp.FindColumn(cp.valueColumnName);
+		cp.FlagColumn = cp.FindColumn("FLAG");
+		cp.BQRefColumn = cp.FindColumn("REF");
 	}
 
 	public void dispose() {
-		throw new UnsupportedOperationException("not written yet");
+		tableData = new Vector();
+		ltable = null;
+		masterWS = null;
 	}
 
 	public int Size() {
 		return tableData.size();
 	}
 
-	public int Find(String text, int col) {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public int FindText(String text, int firstRow, int lastRow, int firstCol, int lastCol, boolean exact) {
-		throw new UnsupportedOperationException("not written yet");
+	/** A row of empty cells. */
+	public Vector NewLine() {
+		Vector line = new Vector();
+		for (int col = 0; col < btd.colnum; col++) line.add("");
+		return line;
 	}
 
 	public int FindColumn(String heading) {
 		return cp.FindColumn(heading);
 	}
 
-	public Object Cell(int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+	/** The first row from 0 whose cell in col is text, or -1. */
+	public int Find(String text, int col) {
+		return FindText(text, 0, tableData.size(), col, col + 1, true);
 	}
 
+	public int FindText(String text, int firstRow, int lastRow, int firstCol, int lastCol, boolean exact) {
+		for (int row = firstRow; row < lastRow && row < tableData.size(); row++)
+			for (int col = firstCol; col < lastCol && col < btd.colnum; col++) {
+				String s = GetString(row, col);
+				if (exact ? s.equalsIgnoreCase(text) : s.toUpperCase().contains(text.toUpperCase())) return row;
+			}
+		return -1;
+	}
+
+	public Object Cell(int row, int col) {
+		return ((Vector) tableData.get(row)).get(col);
+	}
+
+	/** The cell's text; for a workup sheet, its total. */
 	public String GetString(int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		if (row < 0 || col < 0 || row >= tableData.size()) return "";
+		Object cell = Cell(row, col);
+		if (cell instanceof TableData) return Convert.DoubleToString(((TableData) cell).ValueColumnTotal());
+		return cell == null ? "" : cell.toString();
 	}
 
 	public double GetValue(int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		return Convert.StringToDouble(GetString(row, col));
 	}
 
 	public void Set(int row, int col, String value) {
-		throw new UnsupportedOperationException("not written yet");
+		SetCell(value, row, col);
 	}
 
 	public void SetCell(Object value, int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		((Vector) tableData.get(row)).set(col, value);
+		SetDataAsAltered();
 	}
 
+	/** The cell's text, or a copy of its workup sheet. */
 	public Object CleanCell(int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		Object cell = Cell(row, col);
+		return cell instanceof TableData ? ((TableData) cell).Clone() : GetString(row, col);
 	}
 
+	/** Whether a cell holds a workup sheet. */
 	public boolean IsWUS(Object cell) {
-		throw new UnsupportedOperationException("not written yet");
+		return cell instanceof TableData;
 	}
 
 	public boolean IsWUS(int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		return row >= 0 && col >= 0 && row < tableData.size() && IsWUS(Cell(row, col));
 	}
 
 	public boolean IsSchedule(int row, int col) {
@@ -135,56 +300,72 @@ public class TableData {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** A workup sheet shows as its total. */
+	public String toString() {
+		return Convert.DoubleToString(ValueColumnTotal());
+	}
+
+	/** The column whose heading is the value column's name. */
 	public int ValueColumn() {
-		throw new UnsupportedOperationException("not written yet");
+		return cp.FindColumn(cp.valueColumnName);
 	}
 
+	/** The total of the value column, as the last recalculation left it. */
 	public double ValueColumnTotal() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void GetMajorColumns() {
-		throw new UnsupportedOperationException("not written yet");
+		int col = ValueColumn();
+		return col < 0 || col >= btd.columnTotals.length ? 0 : btd.columnTotals[col];
 	}
 
 	public void ClearColumnTotals() {
-		throw new UnsupportedOperationException("not written yet");
+		btd.columnTotals = new double[btd.colnum];
 	}
 
 	public void AddVarRefColumn() {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** A copy of the table, its workup sheets copied too. */
 	public TableData Clone() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public Vector NewLine() {
-		throw new UnsupportedOperationException("not written yet");
+		ioFile f = new ioFile(null);
+		java.io.StringWriter w = new java.io.StringWriter();
+		f.out = new java.io.BufferedWriter(w);
+		Write(f);
+		f.close();
+		f.in = new java.io.BufferedReader(new java.io.StringReader(w.toString()));
+		TableData copy = new TableData();
+		copy.Read(f);
+		copy.dataFilename = dataFilename;
+		copy.parmFilename = parmFilename;
+		copy.masterWS = masterWS;
+		return copy;
 	}
 
 	public LTable ParentTable() {
-		throw new UnsupportedOperationException("not written yet");
+		return ltable;
 	}
 
 	public JFrame ParentWindow() {
-		throw new UnsupportedOperationException("not written yet");
+		return ltable == null ? null : ltable.lwindow;
 	}
 
+	/** The sheet at the top of this sheet's chain of parents. */
 	public TableData TopMostMasterWS() {
-		throw new UnsupportedOperationException("not written yet");
+		TableData t = this;
+		while (t.masterWS != null) t = t.masterWS;
+		return t;
 	}
 
 	public void SetAsAltered() {
-		throw new UnsupportedOperationException("not written yet");
+		SetAsAltered(true);
 	}
 
 	public void SetAsAltered(boolean altered) {
-		throw new UnsupportedOperationException("not written yet");
+		btd.alteredFlag = altered;
 	}
 
+	/** Marks this sheet and the sheets it belongs to as changed. */
 	public void SetDataAsAltered() {
-		throw new UnsupportedOperationException("not written yet");
+		for (TableData t = this; t != null; t = t.masterWS) t.btd.alteredFlag = t.btd.dataAlteredFlag = true;
 	}
 
 	public void ConcatenateDescriptions() {
