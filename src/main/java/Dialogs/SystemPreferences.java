@@ -23,7 +23,7 @@ public class SystemPreferences {
 	public int inactivityInterval = 60, timedBackUpInterval = 15, timedBackUpNumber = 5, enterKeyAction = 0,
 			variableDisplayMode = 0;
 	public String backupFolder = "Backups", restoreFolder = "Backups", defaultTemplate = "Standard";
-	public boolean advancedUserFlag = false, compressProjectBackup = true, confirmProjectBackupFlag = true,
+	public boolean advancedUserFlag = false, compressProjectBackup = true, confirmProjectBackupFlag = false,
 			doNotConfirmAddingNewRC = false, enableBackgroundRecalculations = false, hideVariableWarnings = false,
 			ignoreRerateBeforePrinting = false, ignoreUnresourcedItems = false, isRCListSpringLoaded = false,
 			jobListSortFlag = true, prioritiseCost = false, projectBackupFlag = true, showDimensionsCompressed = false,

@@ -111,6 +111,17 @@ public class FileUtilities_2 {
 		return new File(path).getName();
 	}
 
+	/** Every file in a folder and the folders below it. */
+	public static java.util.List<File> ListFiles(File folder) {
+		java.util.List<File> list = new java.util.ArrayList<File>();
+		File[] files = folder.listFiles();
+		if (files != null) for (File f : files) {
+			if (f.isDirectory()) list.addAll(ListFiles(f));
+			else list.add(f);
+		}
+		return list;
+	}
+
 	/** The names of the files in a folder. */
 	public static Vector CreateFileList(String folder) {
 		Vector list = new Vector();

@@ -54,7 +54,7 @@ public class OldVJFileChooser extends MyFileChooser
 				return true;
 			return false;
 		case 2:
-			if (f.isDirectory() || f.getAbsolutePath().endsWith(".backup") || f.getAbsolutePath().endsWith(".estzip") || f.getAbsolutePath().endsWith(".DIR"))
+			if (f.isDirectory() || f.getAbsolutePath().endsWith(".backup") || f.getAbsolutePath().endsWith(".estzip") || f.getAbsolutePath().toUpperCase().endsWith(".DIR"))
 				return true;
 			return false;
 		case 3:
@@ -97,7 +97,7 @@ public class OldVJFileChooser extends MyFileChooser
 				break;			
 
 		case 2:
-			if (f.getAbsolutePath().endsWith(".backup") || f.getAbsolutePath().endsWith(".estzip") || f.getAbsolutePath().endsWith(".DIR"))
+			if (f.getAbsolutePath().endsWith(".backup") || f.getAbsolutePath().endsWith(".estzip") || f.getAbsolutePath().toUpperCase().endsWith(".DIR"))
 			{
 				selectedFile=f.getAbsolutePath();
 				select.setVisible(true);

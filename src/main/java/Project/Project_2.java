@@ -2,8 +2,14 @@ package Project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
@@ -18,6 +24,7 @@ import Common.ioFile;
 import FileUtilities.FileUtilities_2;
 import General.Estimator;
 import General.Global;
+import General.VJClient;
 import TabPanels.CommonIconsPanel;
 import TabPanels.ProjectEditTabPanel;
 import TabPanels.ProjectSectionTabPanel;
@@ -277,6 +284,7 @@ public class Project_2 {
 		if (f.OpenReadOnly()) {
 			isLocked = Convert.StringToBoolean(f.get_line());
 			lockUser = f.get_line();
+			if (lockUser != null && lockUser.length() == 0) lockUser = null;
 			includeVettingFlag = Convert.StringToBoolean(f.get_line());
 			String t = f.get_line();
 			if (t != null && t.length() > 0) title = t;
@@ -310,6 +318,11 @@ public class Project_2 {
 				Project_2.this.Close(true);
 			}
 		};
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent we) {
+				Project_2.this.Close(true);
+			}
+		});
 		resourcesTask = new TimerTask() {
 			public void run() {
 				BackUpResources();
@@ -334,9 +347,11 @@ public class Project_2 {
 		if (closed) return;
 		closed = true;
 		try {
-			if (save) {
+			if (save && fmt != null) {
 				SaveDefaults();
-				if (fmt != null && fmt.btd.alteredFlag) fmt.Save();
+				if (fmt.btd.alteredFlag) fmt.Save();
+				if (Global.preferences.projectBackupFlag)
+					BackUp(Global.preferences.compressProjectBackup, Global.preferences.confirmProjectBackupFlag, 0);
 			}
 		} finally {
 			if (resourcesTask != null) resourcesTask.cancel();
@@ -352,7 +367,7 @@ public class Project_2 {
 	/** Closes the project and moves it to Deleted Projects. */
 	public boolean Delete() {
 		Close(false);
-		return Estimator.DeleteProject(jobCode);
+		return Estimator.DeleteProject(Global.projectsFolder, jobCode);
 	}
 
 	public String SetProjectFileName(String suffix) {
@@ -423,20 +438,22 @@ public class Project_2 {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** Whether section element (counted from 1) has a worksheet. */
 	public boolean EWSExists(int element) {
-		throw new UnsupportedOperationException("not written yet");
+		return FileUtilities_2.FileExists(ElementFileName(element));
 	}
 
 	public String ElementName(int element) {
-		throw new UnsupportedOperationException("not written yet");
+		return fmt.GetString(element - 1, fmt.cp.DescriptionColumn);
 	}
 
 	public String ElementCode(int element) {
-		throw new UnsupportedOperationException("not written yet");
+		return fmt.GetString(element - 1, fmt.FindColumn("CODE"));
 	}
 
+	/** The worksheet file of section element: "b" and the section's row in the section list. */
 	public String ElementFileName(int element) {
-		throw new UnsupportedOperationException("not written yet");
+		return SetProjectFileName("b" + (element - 1));
 	}
 
 	public boolean LockProject() {
@@ -447,8 +464,72 @@ public class Project_2 {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
-	public void BackUp(boolean a, boolean b, int type) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * Kind 0 backs the project up into the preferences' backup folder: a zip of its folder as
+	 * <code>.estzip, or else the typed records of <code>.backup. Kind 1 copies each section's
+	 * worksheet into the project's Backup folder, from where a section can be restored.
+	 */
+	public void BackUp(boolean zip, boolean confirm, int kind) {
+		if (confirm && !LMessage.Confirm(frame, "Back up Project '" + jobCode + "'?")) return;
+		if (kind == 1) {
+			for (int element = 1; element <= fmt.Size(); element++)
+				if (EWSExists(element)) FileUtilities_2.CopyFile(ElementFileName(element), JOBDR + "Backup/" + jobCode + ".b" + (element - 1));
+			return;
+		}
+		String folder = Global.preferences.backupFolder;
+		FileUtilities_2.CreateFolder(folder);
+		try {
+			if (zip) ZipProject(folder + "/" + jobCode + ".estzip");
+			else WriteBackup(folder + "/" + jobCode + ".backup");
+		} catch (IOException e) {
+			VJClient.ExceptionError("Backing up Project failed", e, true);
+		}
+	}
+
+	void ZipProject(String file) throws IOException {
+		File dir = new File(JOBDR);
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			for (File f : FileUtilities_2.ListFiles(dir)) {
+				String name = dir.toPath().relativize(f.toPath()).toString();
+				if (name.startsWith("_access")) continue;
+				zip.putNextEntry(new ZipEntry(jobCode + ".Dir/" + name));
+				Files.copy(f.toPath(), zip);
+				zip.closeEntry();
+			}
+		}
+	}
+
+	/**
+	 * The records that Estimator.RestoreCompressedBackup reads: the code, then type 0 files
+	 * (line count, name, lines), type 6 the section list, type 5 the library and type 2 each
+	 * section (its number), each table as a clip block.
+	 */
+	void WriteBackup(String file) throws IOException {
+		ioFile f = new ioFile(file);
+		if (!f.OpenReadWrite()) throw new IOException("Unable to write " + file);
+		f.put_line(jobCode);
+		for (String suffix : new String[] { "Control", "Defaults", "CodelistParms", "ResourceParms", "EWSParms" }) {
+			if (!FileUtilities_2.FileExists(SetProjectFileName(suffix))) continue;
+			java.util.List<String> lines = Files.readAllLines(new File(SetProjectFileName(suffix)).toPath());
+			f.put_line(0);
+			f.put_line(lines.size());
+			f.put_line(jobCode + "." + suffix);
+			for (String line : lines) f.put_line(line);
+		}
+		f.put_line(6);
+		f.put_line(fmt.Size());
+		fmt.Write(f);
+		TableData library = new TableData(null, SetProjectFileName("Resources"), SetProjectFileName("ResourceParms"));
+		f.put_line(5);
+		f.put_line(library.Size());
+		library.Write(f);
+		for (int element = 1; element <= fmt.Size(); element++)
+			if (EWSExists(element)) {
+				f.put_line(2);
+				f.put_line(element);
+				new TableData(null, ElementFileName(element), SetProjectFileName("EWSParms")).Write(f);
+			}
+		f.close();
 	}
 
 	public void ShuffleSections() {

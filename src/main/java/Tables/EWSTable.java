@@ -9,6 +9,7 @@ import Worksheets.Formula;
 import Worksheets.Item;
 import lwst.Calculator;
 import lwst.LTable;
+import lwst.TableData;
 import lwst.TableList;
 
 /** An estimate section's worksheet, or another sheet of a project. */
@@ -27,8 +28,13 @@ public class EWSTable extends LTable {
 	public EWSTable() {
 	}
 
+	/** The worksheet of section element, loaded from its file, with no window yet. */
 	public EWSTable(Project_2 thisProject, int element, String id) {
-		throw new UnsupportedOperationException("not written yet");
+		this.thisProject = thisProject;
+		this.id = id;
+		thisTable = this;
+		elementNumber = element;
+		SetData(new TableData(this, thisProject.ElementFileName(element), thisProject.SetProjectFileName("EWSParms")));
 	}
 
 	public void Setup() {

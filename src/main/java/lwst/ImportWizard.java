@@ -2,15 +2,17 @@ package lwst;
 
 import Common.ioFile;
 
-/** Reads the blocks of a clip file into tables. */
+/** Reads a clip block, a table written by TableData.Write, for importing into a table. */
 public class ImportWizard {
 	public boolean recalcFlag = false;
+	public TableData td, clip;
 
 	public ImportWizard(String source, String dest, TableData td, boolean flag) {
-		throw new UnsupportedOperationException("not written yet");
+		this.td = td;
 	}
 
 	public void LoadClipfile(ioFile f) {
-		throw new UnsupportedOperationException("not written yet");
+		clip = new TableData();
+		clip.Read(f);
 	}
 }

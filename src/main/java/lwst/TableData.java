@@ -47,7 +47,7 @@ public class TableData {
 		dataFilename = dataFile;
 		parmFilename = parmFile;
 		if (parmFile.length() > 0) {
-			TableData parms = new TableData(null, parmFile, false);
+			TableData parms = new TableData(null, parmFile, true);
 			if (parms.success) {
 				cp = parms.cp;
 				btd = parms.btd;
@@ -90,7 +90,7 @@ public class TableData {
 		return success;
 	}
 
-	boolean Read(ioFile f) {
+	public boolean Read(ioFile f) {
 		if (!"VJTABLE".equals(f.get_line())) return false;
 		String[] b = f.get_line().split("\t", -1);
 		btd.moduleType = Convert.StringToInt(b[0]);
@@ -162,7 +162,7 @@ public class TableData {
 		btd.alteredFlag = btd.dataAlteredFlag = false;
 	}
 
-	void Write(ioFile f) {
+	public void Write(ioFile f) {
 		f.put_line("VJTABLE");
 		f.put_line(btd.moduleType + "\t" + btd.wsFactor + "\t" + (btd.secureJobCode == null ? "" : btd.secureJobCode) + "\t"
 				+ (btd.secureAccountName == null ? "" : btd.secureAccountName));
@@ -368,11 +368,45 @@ public class TableData {
 		for (TableData t = this; t != null; t = t.masterWS) t.btd.alteredFlag = t.btd.dataAlteredFlag = true;
 	}
 
+	/**
+	 * Joins each continuation row, a row holding only a description that starts with "...", to
+	 * the description of the row above it.
+	 */
 	public void ConcatenateDescriptions() {
-		throw new UnsupportedOperationException("not written yet");
+		int dc = cp.DescriptionColumn;
+		if (dc < 0) return;
+		for (int row = tableData.size() - 1; row > 0; row--) {
+			String d = GetString(row, dc);
+			if (!d.startsWith("...")) continue;
+			boolean only = true;
+			for (int col = 0; col < btd.colnum; col++) if (col != dc && GetString(row, col).length() > 0) only = false;
+			if (!only) continue;
+			((Vector) tableData.get(row - 1)).set(dc, GetString(row - 1, dc) + " " + d.substring(3).trim());
+			tableData.remove(row);
+		}
 	}
 
+	/**
+	 * Puts the clip's rows in place of this table's rows from firstRow (counted from 1), each
+	 * cell going to the column of the same heading; a table with no columns takes the clip's.
+	 */
 	public void ImportWSFromClipFile(int firstRow, int lastColumn, int a, int b, ImportWizard iw1, ImportWizard iw2, boolean flag, Object other) {
-		throw new UnsupportedOperationException("not written yet");
+		TableData clip = iw1.clip;
+		if (btd.colnum == 0) {
+			cp = clip.cp;
+			btd.colnum = clip.btd.colnum;
+			btd.columnTotals = new double[btd.colnum];
+			GetMajorColumns();
+		}
+		tableData.setSize(Math.max(0, firstRow - 1));
+		for (Object r : clip.tableData) {
+			Vector line = NewLine();
+			for (int col = 0; col < clip.btd.colnum; col++) {
+				int to = cp.FindColumn(clip.cp.lcolumn[col].heading);
+				if (to >= 0 && to < lastColumn) line.set(to, ((Vector) r).get(col));
+			}
+			tableData.add(line);
+		}
+		SetDataAsAltered();
 	}
 }

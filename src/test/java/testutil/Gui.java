@@ -92,7 +92,8 @@ public class Gui {
 		String text = String.valueOf(pane.getMessage() instanceof Object[] ? ((Object[]) pane.getMessage())[0] : pane.getMessage());
 		for (JTextComponent tc : All(d, JTextComponent.class)) if (tc.isEditable()) OnEdt(() -> tc.setText(buttonText.startsWith("=") ? buttonText.substring(1) : tc.getText()));
 		String label = buttonText.startsWith("=") ? "OK" : buttonText;
-		AbstractButton b = All(d, AbstractButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().orElseThrow();
+		AbstractButton b = All(d, AbstractButton.class).stream().filter(x -> label.equals(x.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError(label + " not in " + text + All(d, AbstractButton.class).stream().map(x -> x.getText()).toList()));
 		OnEdt(b::doClick);
 		WaitFor(() -> !d.isShowing());
 		return text;
@@ -133,5 +134,29 @@ public class Gui {
 	/** Clicks a component as the mouse would, without waiting for what the click opens. */
 	public static void Click(Component c, int modifiers) {
 		SwingUtilities.invokeLater(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 5, 5, 1, false)));
+	}
+
+	/** Presses the button whose text or tip starts with name, without waiting for what it opens. */
+	public static void Press(Container c, String name) {
+		AbstractButton b = WaitFor(() -> All(c, AbstractButton.class).stream().filter(x -> x.isShowing()
+				&& (String.valueOf(x.getText()).startsWith(name) || String.valueOf(x.getToolTipText()).startsWith(name))).findFirst().orElse(null));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** The showing dialog with the given title. */
+	public static JDialog Dialog(String title) {
+		return (JDialog) WaitFor(() -> FindWindow(w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())));
+	}
+
+	/** Chooses the row whose first cell is text in the showing selection dialog. */
+	public static void Choose(String title, String text) {
+		JDialog d = Dialog(title);
+		javax.swing.JTable t = All(d, javax.swing.JTable.class).get(0);
+		OnEdt(() -> {
+			for (int row = 0; row < t.getRowCount(); row++)
+				if (text.equals(t.getValueAt(row, 0))) t.setRowSelectionInterval(row, row);
+		});
+		Press(d, "Select");
+		WaitFor(() -> !d.isShowing());
 	}
 }

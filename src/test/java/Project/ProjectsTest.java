@@ -1,0 +1,204 @@
+package Project;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import FileUtilities.OldVJFileChooserDriver;
+import GUI.LImage;
+import General.Estimator;
+import General.Global;
+import cryptic.Cryptic;
+import testutil.Gui;
+
+/** The Projects tab and the project window, driven as the user does after a Trial log-in. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ProjectsTest {
+	static File projects;
+
+	@BeforeAll
+	static void logIn() throws Exception {
+		Gui.LogInTrial();
+		projects = new File(Global.projectsFolder);
+		File template = new File("../../Estdata8/Templates/Standard.Dir");
+		FileUtilities.FileUtilities_2.CopyFolder(template.getPath(), projects + "/Templates", "", "", "");
+	}
+
+	static void New(String code) {
+		Gui.Press(Global.mainWindow.getContentPane(), "Create a NEW Project");
+		JDialog d = Gui.Dialog("Create NEW Project");
+		JTextField field = Gui.All(d, JTextField.class).get(0);
+		Gui.OnEdt(() -> field.setText(code));
+		Gui.Press(d, "Create");
+	}
+
+	static void Open(String code) {
+		Gui.Press(Global.mainWindow.getContentPane(), "Open an existing Project");
+		Gui.Choose("Select Project", code);
+	}
+
+	static Project_2 Current(String code) {
+		return Gui.WaitFor(() -> Global.currentProject != null && Global.currentProject.jobCode.equals(code) && Global.currentProject.frame != null && Global.currentProject.frame.isShowing() ? Global.currentProject : null);
+	}
+
+	@Test
+	@Order(1)
+	void aNewProjectFromTheShippedTemplateOpensInItsWindow() {
+		New("P1");
+		Project_2 p = Current("P1");
+		assertTrue(new File(projects, "P1.Dir/P1.Codelist").isFile());
+		assertEquals("Preliminaries", p.ElementName(1));
+		assertEquals(3, p.editSectionList.table.getRowCount());
+		assertTrue(p.accessControl.IsProjectLocked());
+	}
+
+	@Test
+	@Order(2)
+	void anExistingOrEmptyCodeIsRefused() {
+		New("P1");
+		assertEquals("Project already exists", Gui.Answer("OK"));
+		New("");
+		assertEquals("Job Code cannot be empty", Gui.Answer("OK"));
+		Gui.Press(Gui.Dialog("Create NEW Project"), "Cancel");
+	}
+
+	@Test
+	@Order(3)
+	void theLockIconLocksAndUnlocksTheProject() throws Exception {
+		Project_2 p = Global.currentProject;
+		LImage lock = Gui.All(p.frame.getContentPane(), LImage.class).stream().filter(i -> "Click to Lock".equals(i.imageLabel.getToolTipText())).findFirst().orElseThrow();
+		Gui.Click(lock.imageLabel, 0);
+		Gui.WaitFor(() -> FirstLine(p).equals("true"));
+		assertTrue(p.isLocked);
+		assertFalse(p.editSectionList.editable);
+		LImage unlock = Gui.WaitFor(() -> Gui.All(p.frame.getContentPane(), LImage.class).stream().filter(i -> "Click to Unlock".equals(i.imageLabel.getToolTipText())).findFirst().orElse(null));
+		Gui.Click(unlock.imageLabel, 0);
+		Gui.WaitFor(() -> FirstLine(p).equals("false"));
+		assertFalse(p.isLocked);
+	}
+
+	static String FirstLine(Project_2 p) {
+		try {
+			return Files.readAllLines(Path.of(p.SetProjectFileName("Defaults"))).get(0);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@Test
+	@Order(4)
+	void aClosedProjectIsListedAndOpensAgain() {
+		Project_2 p = Global.currentProject;
+		p.frame.Close();
+		assertFalse(p.accessControl.IsProjectLocked());
+		assertNull(Estimator.projectList.Find("P1"));
+		Open("P1");
+		Current("P1");
+	}
+
+	@Test
+	@Order(5)
+	void projectsOpenAtExitAreReopenedAtStart() {
+		Estimator.CloseAllProjects();
+		assertNull(Global.currentProject);
+		Estimator.Init();
+		assertNotNull(Estimator.projectList.Find("P1"));
+	}
+
+	@Test
+	@Order(6)
+	void makeTemplateAddsATemplateThatANewProjectCanUse() {
+		Project_2 p = Global.currentProject;
+		Gui.Press(p.frame.getContentPane(), "Make \\Template");
+		Gui.Answer("=T2");
+		assertEquals("Template Creation Successful", Gui.Answer("OK"));
+		assertTrue(new File(projects, "Templates/T2.Dir/T2.Codelist").isFile());
+		assertFalse(new File(projects, "Templates/T2.Dir/_access").exists());
+		Gui.Press(Global.mainWindow.getContentPane(), "Create a NEW Project");
+		JDialog d = Gui.Dialog("Create NEW Project");
+		Gui.Press(d, "Standard");
+		Gui.Choose("Select Project", "T2");
+		Gui.OnEdt(() -> Gui.All(d, JTextField.class).get(0).setText("P2"));
+		Gui.Press(d, "Create");
+		Current("P2");
+		assertTrue(new File(projects, "P2.Dir/P2.Control").isFile());
+	}
+
+	@Test
+	@Order(7)
+	void aProjectInUseIsRefusedUntilUnlocked() throws Exception {
+		Global.currentProject.frame.Close();
+		Files.writeString(Path.of(projects + "/P2.Dir/_access/0"), "someone\n");
+		Open("P2");
+		assertTrue(Gui.Answer("OK").contains("in use by 'someone'"));
+		Gui.Press(Global.mainWindow.getContentPane(), "Unlock a Project");
+		Gui.Choose("Select Project", "P2");
+		Gui.Answer("Yes");
+		assertEquals("Project Unlocked", Gui.Answer("OK"));
+		Open("P2");
+		Current("P2").frame.Close();
+	}
+
+	@Test
+	@Order(8)
+	void aProjectSecuredToAnotherAccountIsRefused() throws Exception {
+		Path codelist = Path.of(projects + "/P2.Dir/P2.Codelist");
+		String text = Files.readString(codelist);
+		Files.writeString(codelist, text.replaceFirst("\n6\t1.0\t\t\n", "\n6\t1.0\t" + Cryptic.Encrypt("P2") + "\t" + Cryptic.Encrypt("Other") + "\n"));
+		Open("P2");
+		assertTrue(Gui.Answer("OK").contains("SECURE"));
+		assertNull(Estimator.projectList.Find("P2"));
+	}
+
+	@Test
+	@Order(9)
+	void deleteMovesTheProjectToDeletedProjects() {
+		Gui.Press(Global.mainWindow.getContentPane(), "Open an existing Project");
+		JDialog picker = Gui.Dialog("Select Project");
+		javax.swing.JTable t = Gui.All(picker, javax.swing.JTable.class).get(0);
+		Gui.OnEdt(() -> {
+			for (int row = 0; row < t.getRowCount(); row++) if ("P2".equals(t.getValueAt(row, 0))) t.setRowSelectionInterval(row, row);
+		});
+		Gui.Press(picker, "<html><u>D</u>elete");
+		Gui.Answer("Yes");
+		Gui.WaitFor(() -> t.getRowCount() == 1);
+		Gui.Press(picker, "Cancel");
+		assertFalse(new File(projects, "P2.Dir").exists());
+		assertTrue(new File(projects, "Deleted Projects/P2.Dir/P2.Control").isFile());
+	}
+
+	@Test
+	@Order(10)
+	void eachKindOfBackupRestoresAndOpens() throws Exception {
+		Project_2 p = Estimator.projectList.Find("P1");
+		File backups = new File(Global.preferences.backupFolder);
+		p.BackUp(true, false, 0);
+		p.BackUp(false, false, 0);
+		assertTrue(new File(backups, "P1.estzip").isFile());
+		assertTrue(new File(backups, "P1.backup").isFile());
+		for (String kind : new String[] { "P1.estzip", "P1.backup", "P1.Dir" }) {
+			p.Delete();
+			assertFalse(new File(projects, "P1.Dir").exists());
+			Gui.Press(Global.mainWindow.getContentPane(), "Restore a Project");
+			OldVJFileChooserDriver.Choose(kind.equals("P1.Dir") ? new File(projects, "Deleted Projects/P1.Dir") : new File(backups, kind));
+			if (!kind.equals("P1.backup")) {
+				assertEquals("Project Restored", Gui.Answer("OK"));
+				Open("P1");
+			}
+			p = Current("P1");
+			assertEquals("Superstructure", p.ElementName(3), kind);
+			assertTrue(new File(projects, "P1.Dir/P1.Resources").isFile(), kind);
+		}
+	}
+}
