@@ -34,7 +34,7 @@ public class Constants {
 	public static int iconSize = 24, lTableCounter = 0;
 
 	public static int worksheet_fl = 1, ews_fl = 2, qwus_fl = 3, rwus_fl = 4, rcf_fl = 5, codelist_fl = 6,
-			schedule_fl = 7, sclist_fl = 8, vet_fl = 9;
+			schedule_fl = 7, sclist_fl = 8, vet_fl = 9, cwus_fl = 17;
 	public static int text_format = 0, cost_format = 1, boolean_format = 2;
 	public static int matchExactly = 0;
 	public static boolean falseBoolean = false;

@@ -79,8 +79,9 @@ public class Utilities {
 		return reply.toArray();
 	}
 
+	/** A value typed over a column's formula starts with "=". */
 	public static boolean IsOverRiddenCell(String cell) {
-		throw new UnsupportedOperationException("not written yet");
+		return cell.startsWith("=");
 	}
 
 	public static int GetOSType() {

@@ -2,6 +2,8 @@ package Project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Color;
+import java.awt.event.MouseAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -12,6 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.util.Hashtable;
 
+import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -23,6 +26,7 @@ import Common.Utilities;
 import Common.ioFile;
 import FileUtilities.FileUtilities_2;
 import General.Estimator;
+import General.EstimatorDefaults;
 import General.Global;
 import General.VJClient;
 import TabPanels.CommonIconsPanel;
@@ -34,6 +38,7 @@ import java.util.Vector;
 
 import General.ErrorRecord;
 import Tables.EWSTable;
+import Tables.WUSTable;
 import Worksheets.RCQTY;
 import Worksheets.Resources;
 import lwst.LTable;
@@ -94,39 +99,88 @@ public class Project_2 {
 
 	/** The project's section list. */
 	public class SectionList extends EWSTable {
+		/** Recalculates every section that has a worksheet (all), or the selected ones. */
 		public void Recalculate(boolean all) {
-			throw new UnsupportedOperationException("not written yet");
+			for (int row = 0; row < fmt.Size(); row++)
+				if ((all || table.isRowSelected(row)) && EWSExists(row + 1)) {
+					EWSTable ews = new EWSTable(Project_2.this, row + 1, "EWS" + (row + 1));
+					ews.Recalculate();
+					ews.Close();
+				}
 		}
 
+		/** The project's total cost, on the window's message line. */
 		public void ShowColumnTotals() {
-			throw new UnsupportedOperationException("not written yet");
+			double total = 0;
+			for (int row = 0; row < fmt.Size(); row++) total += fmt.GetValue(row, fmt.ValueColumn());
+			Message("Project Total: " + Convert.DoubleToString(total));
 		}
 
 		public boolean Ranged() {
-			throw new UnsupportedOperationException("not written yet");
+			return table.getSelectedRowCount() > 0;
 		}
 
+		/** Lets the user choose the worksheets' font and colours. */
 		public void ChooseWSAttributes() {
-			throw new UnsupportedOperationException("not written yet");
+			EstimatorDefaults.estimatorFonts.ews = GUI.GUI_2.ChooseFont(frame, EstimatorDefaults.estimatorFonts.ews);
+			Color fg = JColorChooser.showDialog(frame, "Text Colour", EstimatorDefaults.estimatorColours.ews.fg);
+			Color bg = JColorChooser.showDialog(frame, "Background Colour", EstimatorDefaults.estimatorColours.ews.bg);
+			if (fg != null) EstimatorDefaults.estimatorColours.ews.fg = fg;
+			if (bg != null) EstimatorDefaults.estimatorColours.ews.bg = bg;
+			EstimatorDefaults.SaveDefaults();
 		}
 
+		/** Shows this project's sheets in the chosen font and colours. */
 		public void SetWindowAttributes() {
-			throw new UnsupportedOperationException("not written yet");
+			SetAttributes(this);
+			for (LTable lt : Global.tableList.tables) if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == Project_2.this) SetAttributes(lt);
+		}
+
+		void SetAttributes(LTable lt) {
+			if (EstimatorDefaults.estimatorFonts.ews != null) lt.table.setFont(EstimatorDefaults.estimatorFonts.ews);
+			if (EstimatorDefaults.estimatorColours.ews != null) {
+				lt.table.setForeground(EstimatorDefaults.estimatorColours.ews.fg);
+				lt.table.setBackground(EstimatorDefaults.estimatorColours.ews.bg);
+			}
+			lt.table.repaint();
+		}
+
+		/** The section list itself is edited in place; its changes are kept. */
+		public void Edited(int row, int col) {
+			fmt.SetDataAsAltered();
+		}
+
+		public void Close() {
+			if (fmt.btd.alteredFlag) fmt.Save();
 		}
 	}
 
 	/** The cost of each section, as the section list shows it. */
 	public class ElementCostTable {
+		/** Clears the costs of all sections. */
 		public void Reset() {
-			throw new UnsupportedOperationException("not written yet");
+			for (int row = 0; row < fmt.Size(); row++) fmt.Set(row, fmt.ValueColumn(), "");
+			Show();
 		}
 
+		/** The section's cost from its worksheet. */
 		public void UpdateElementCost(int section) {
-			throw new UnsupportedOperationException("not written yet");
+			EWSTable ews = new EWSTable(Project_2.this, section, "EWS" + section);
+			ews.Recalculate();
+			UpdateElementCost(section, ews.td.ValueColumnTotal());
 		}
 
 		public void UpdateElementCost(int section, double cost) {
-			throw new UnsupportedOperationException("not written yet");
+			if (fmt == null || section < 1 || section > fmt.Size()) return;
+			fmt.Set(section - 1, fmt.ValueColumn(), Convert.DoubleToString(cost));
+			Show();
+		}
+
+		void Show() {
+			if (editSectionList != null && editSectionList.tableModel != null) {
+				editSectionList.tableModel.fireTableDataChanged();
+				editSectionList.ShowColumnTotals();
+			}
 		}
 	}
 
@@ -305,6 +359,12 @@ public class Project_2 {
 		editSectionList.id = jobCode + " Sections";
 		editSectionList.SetData(fmt);
 		editSectionList.editable = !isLocked;
+		editSectionList.table.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent me) {
+				int row = editSectionList.table.getSelectedRow();
+				if (me.getClickCount() == 2 && row >= 0) EditSection(row + 1);
+			}
+		});
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab("Edit", new ProjectEditTabPanel(this).dataPanel);
 		tabs.addTab("Sections", new ProjectSectionTabPanel(this).dataPanel);
@@ -422,8 +482,32 @@ public class Project_2 {
 		message.setText(text);
 	}
 
+	/** Adds a section at the end of the section list, with the name the user gives. */
 	public void EditSectionList() {
-		throw new UnsupportedOperationException("not written yet");
+		if (isLocked) {
+			LMessage.Inform(frame, "Unlock the Project First");
+			return;
+		}
+		String name = LMessage.Request(frame, "Name of the new Section", "");
+		if (name == null || name.trim().length() == 0) return;
+		Vector line = fmt.NewLine();
+		line.set(fmt.FindColumn("CODE"), String.format("%02d", fmt.Size() + 1));
+		line.set(fmt.cp.DescriptionColumn, name.trim());
+		fmt.tableData.add(line);
+		fmt.SetDataAsAltered();
+		fmt.Save();
+		editSectionList.tableModel.fireTableDataChanged();
+	}
+
+	/** Opens section element's worksheet, made from the section parameters when it is new. */
+	public WUSTable EditSection(int element) {
+		if (!EWSExists(element)) new TableData(null, ElementFileName(element), SetProjectFileName("EWSParms")).Save(ElementFileName(element));
+		WUSTable wt = Estimator.EditWorksheet(this, ElementFileName(element));
+		wt.elementNumber = element;
+		wt.title = ElementName(element);
+		wt.lwindow.setTitle(jobCode + " - " + ElementCode(element) + " " + wt.title);
+		wt.editable = !isLocked;
+		return wt;
 	}
 
 	public void EditResourceLibrary(MouseEvent me) {
@@ -572,12 +656,19 @@ public class Project_2 {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** An error at a cell; a warning does not count as an error. */
 	public ErrorRecord CreateErrorRecord(TableData td, String error, int row, int col, boolean warning) {
-		throw new UnsupportedOperationException("not written yet");
+		ErrorRecord er = new ErrorRecord();
+		er.message = error;
+		er.td = td;
+		er.warning = warning;
+		er.locations.add(new java.awt.Point(row, col));
+		return er;
 	}
 
 	public void GenerateErrorRecord(TableData td, String error, int row, int col, boolean warning) {
-		throw new UnsupportedOperationException("not written yet");
+		errorRecords.add(CreateErrorRecord(td, error, row, col, warning));
+		if (!warning) errorsExist = true;
 	}
 
 	public void ShowErrorWarning(LWindow lw) {
@@ -593,7 +684,8 @@ public class Project_2 {
 	}
 
 	public void ClearErrorWarnings() {
-		throw new UnsupportedOperationException("not written yet");
+		errorRecords.clear();
+		errorsExist = false;
 	}
 
 	public String RoundedString(double value, TableData td, int row, int col) {

@@ -4,20 +4,45 @@ import Panels.TemplatesPanel;
 import Project.Project_2;
 import lwst.TableData;
 
-/** A workup sheet, or a worksheet or template file opened on its own. */
-public class WUSTable extends EWSTable {
+/** A sheet in a window of its own: a section, a worksheet or template file, or a workup sheet on a cell. */
+public class WUSTable extends Worksheet {
 	public String fileName = "";
 	public TemplatesPanel templatesPanel;
 
+	/** A view of the table, as the library uses it for its columns. */
 	public WUSTable(Project_2 thisProject, TableData td) {
-		throw new UnsupportedOperationException("not written yet");
+		super(thisProject);
+		SetData(td);
 	}
 
 	public WUSTable(Project_2 thisProject, TableData td, boolean edit, boolean showEditor) {
-		throw new UnsupportedOperationException("not written yet");
+		super(thisProject, td, null, -1, -1);
+		SetData(td);
+		editable = edit;
 	}
 
+	/** The workup sheet td of the parent's cell (prow, pcol). */
 	public WUSTable(Project_2 thisProject, EWSTable parent, int prow, int pcol, TableData td) {
-		throw new UnsupportedOperationException("not written yet");
+		super(thisProject, td, parent.td, prow, pcol);
+		parentTable = parent;
+		SetData(td);
+		CalculateColumnTotals();
+	}
+
+	/** After an edit: the sheet is recalculated, and its total reaches its parent. */
+	public void Edited(int row, int col) {
+		td.SetDataAsAltered();
+		Recalculate();
+		CalculateColumnTotals();
+		UpdateParentDetails();
+		if (parentTable instanceof EWSTable) ((EWSTable) parentTable).Edited(parentRow, parentCol);
+	}
+
+	public void Activate() {
+		table.requestFocusInWindow();
+	}
+
+	public void Resized() {
+		SaveTableSettings();
 	}
 }

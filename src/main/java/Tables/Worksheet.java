@@ -343,7 +343,7 @@ public class Worksheet extends EWSTable {
 
 
 				td.Set(row, wsCol, Convert.DoubleToString(val));
-				if (qty != 0) td.Set(row, td.cp.RCColumn, Convert.DoubleToString(val/qty));
+				if (qty != 0) td.Set(row, td.cp.RateColumn, Convert.DoubleToString(val/qty));
 			}
 			else if (td.cp.lcolumn[wsCol].forms.length() > 0 && !Utilities.IsOverRiddenCell(td.GetString(row, wsCol))) {
 				
@@ -394,7 +394,7 @@ public class Worksheet extends EWSTable {
 
 
 				td.Set(row, wsCol, Convert.DoubleToString(val));
-				if (qty != 0) td.Set(row, td.cp.RCColumn, Convert.DoubleToString(val/qty));
+				if (qty != 0) td.Set(row, td.cp.RateColumn, Convert.DoubleToString(val/qty));
 			}
 			else if (td.cp.lcolumn[wsCol].forms.length() > 0 && !Utilities.IsOverRiddenCell(td.GetString(row, wsCol))) {
 				

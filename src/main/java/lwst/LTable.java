@@ -6,6 +6,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
+import Common.ioFile;
+
 /** The Swing view of a TableData: a JTable in a scroll pane. */
 public class LTable extends JPanel {
 	public TableData td;
@@ -37,15 +39,40 @@ public class LTable extends JPanel {
 	}
 
 	public double GetQty(int row) {
-		throw new UnsupportedOperationException("not written yet");
+		return td.GetValue(row, td.cp.QtyColumn);
 	}
 
+	/** After the user changed a cell. */
+	public void Edited(int row, int col) {
+		td.SetDataAsAltered();
+	}
+
+	/**
+	 * A timed backup: the table is written to the recovery folder under its file's name and the
+	 * time, and only the newest keep backups of it are kept.
+	 */
 	public void Backup(int keep) {
-		throw new UnsupportedOperationException("not written yet");
+		String name = new java.io.File(td.TopMostMasterWS().dataFilename).getName();
+		java.io.File folder = new java.io.File(General.Global.recoveryFolder);
+		folder.mkdirs();
+		ioFile f = new ioFile(new java.io.File(folder, name + "." + System.currentTimeMillis()).getPath());
+		if (!f.OpenReadWrite()) return;
+		td.TopMostMasterWS().Write(f);
+		f.close();
+		java.io.File[] old = folder.listFiles((d, n) -> n.startsWith(name + "."));
+		java.util.Arrays.sort(old);
+		for (int ct = 0; ct < old.length - Math.max(keep, 1); ct++) old[ct].delete();
 	}
 
+	/** Saves a picture of the table's window as a PNG file, by default named after the window. */
 	public void CaptureFrame(Object file) {
-		throw new UnsupportedOperationException("not written yet");
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(lwindow.getWidth(), lwindow.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		lwindow.paint(image.getGraphics());
+		try {
+			javax.imageio.ImageIO.write(image, "png", new java.io.File(file == null ? lwindow.getTitle().replaceAll("[^A-Za-z0-9]", "_") + ".png" : file.toString()));
+		} catch (java.io.IOException e) {
+			General.VJClient.ExceptionError(e);
+		}
 	}
 
 	public void WaitCursor() {
@@ -64,7 +91,8 @@ public class LTable extends JPanel {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/** Saves the table when it changed. */
 	public void Close() {
-		throw new UnsupportedOperationException("not written yet");
+		if (td.btd.alteredFlag) td.Save();
 	}
 }

@@ -72,8 +72,21 @@ public class LWindow extends JFrame {
 		return i < 0 ? 0 : i;
 	}
 
-	/** Closes the window, its timers and its table's place in the window list. */
+	boolean closing = false;
+
+	/** However the window goes, it closes first. */
+	public void dispose() {
+		if (!closing) {
+			closing = true;
+			Close();
+		}
+		super.dispose();
+	}
+
+	/** Closes the table (saving it when it changed), the timers and the window. */
 	public void Close() {
+		closing = true;
+		if (ltable != null) ltable.Close();
 		if (timer != null) timer.cancel();
 		if (creditTimer != null) creditTimer.cancel();
 		Constants.windowList.remove(id);

@@ -25,7 +25,7 @@ public class MyTableModel extends DefaultTableModel {
 	public void setValueAt(Object value, int row, int col) {
 		if (lt.td.cp.lcolumn[col].ucase != 0 && value != null) value = value.toString().toUpperCase();
 		super.setValueAt(value, row, col);
-		lt.td.SetDataAsAltered();
+		lt.Edited(row, col);
 	}
 
 	public void AddColumn(String heading, int afterColumn) {

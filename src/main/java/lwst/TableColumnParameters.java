@@ -23,7 +23,8 @@ public class TableColumnParameters {
 		return -1;
 	}
 
+	/** The column whose heading is the value column's name. */
 	public int ValueColumn() {
-		throw new UnsupportedOperationException("not written yet");
+		return FindColumn(valueColumnName);
 	}
 }

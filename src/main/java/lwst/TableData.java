@@ -127,6 +127,10 @@ public class TableData {
 			btd.columnTotals = new double[columns];
 		}
 		GetMajorColumns();
+		if (b.length > 4 && b[4].length() > 0) {
+			String[] totals = b[4].split(",");
+			for (int col = 0; col < totals.length && col < btd.colnum; col++) btd.columnTotals[col] = Convert.StringToDouble(totals[col]);
+		}
 		int rows = Convert.StringToInt(f.get_line().substring(5));
 		tableData = new Vector();
 		for (int row = 0; row < rows; row++) {
@@ -149,8 +153,10 @@ public class TableData {
 
 	static final String NESTED = "\u0001";
 
+	/** Saves the table; a workup sheet is saved with the sheet it belongs to. */
 	public void Save() {
-		Save(dataFilename);
+		if (masterWS != null) masterWS.Save();
+		else Save(dataFilename);
 	}
 
 	/** Writes the table with its columns; the table is then no longer altered. */
@@ -164,8 +170,10 @@ public class TableData {
 
 	public void Write(ioFile f) {
 		f.put_line("VJTABLE");
+		StringBuilder totals = new StringBuilder();
+		for (double t : btd.columnTotals) totals.append(totals.length() > 0 ? "," : "").append(t);
 		f.put_line(btd.moduleType + "\t" + btd.wsFactor + "\t" + (btd.secureJobCode == null ? "" : btd.secureJobCode) + "\t"
-				+ (btd.secureAccountName == null ? "" : btd.secureAccountName));
+				+ (btd.secureAccountName == null ? "" : btd.secureAccountName) + "\t" + totals);
 		f.put_line(ds.width + "\t" + ds.depth + "\t" + ds.xpos + "\t" + ds.ypos + "\t" + ds.dividerLocation + "\t" + ds.currentTabName);
 		f.put_line("COLUMNS " + btd.colnum + "\t" + cp.valueColumnName);
 		for (int ct = 0; ct < btd.colnum; ct++) {
@@ -256,8 +264,10 @@ public class TableData {
 		return cell == null ? "" : cell.toString();
 	}
 
+	/** The cell's value: its arithmetic worked out, or a workup sheet's total. */
 	public double GetValue(int row, int col) {
-		return Convert.StringToDouble(GetString(row, col));
+		if (IsWUS(row, col)) return ((TableData) Cell(row, col)).ValueColumnTotal();
+		return new Calculator(this).Evaluate(GetString(row, col));
 	}
 
 	public void Set(int row, int col, String value) {
@@ -285,19 +295,22 @@ public class TableData {
 	}
 
 	public boolean IsSchedule(int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		return IsWUS(row, col) && ((TableData) Cell(row, col)).btd.moduleType == Common.Constants.schedule_fl;
 	}
 
+	/** A subtotal row: its unit starts with "*" (since the last subtotal) or "#" (all above). */
 	public boolean IsSubTotalRow(int row) {
-		throw new UnsupportedOperationException("not written yet");
+		String unit = GetString(row, cp.UnitColumn);
+		return unit.startsWith("*") || unit.startsWith("#");
 	}
 
+	/** 0 for an omitted row, whose flag is "O", else 1. */
 	public double Omit(int row) {
-		throw new UnsupportedOperationException("not written yet");
+		return IsOmitted(row) ? 0 : 1;
 	}
 
 	public boolean IsOmitted(int row) {
-		throw new UnsupportedOperationException("not written yet");
+		return cp.FlagColumn >= 0 && GetString(row, cp.FlagColumn).equalsIgnoreCase("O");
 	}
 
 	/** A workup sheet shows as its total. */
@@ -320,8 +333,18 @@ public class TableData {
 		btd.columnTotals = new double[btd.colnum];
 	}
 
+	/** Gives a workup sheet a REF column, where its rows' variables are named, when it has none. */
 	public void AddVarRefColumn() {
-		throw new UnsupportedOperationException("not written yet");
+		if (cp.BQRefColumn >= 0) return;
+		TableColumnParameters.LColumn[] l = java.util.Arrays.copyOf(cp.lcolumn, btd.colnum + 1);
+		l[btd.colnum] = new TableColumnParameters.LColumn();
+		l[btd.colnum].heading = "REF";
+		l[btd.colnum].position = btd.colnum;
+		cp.lcolumn = l;
+		btd.colnum++;
+		btd.columnTotals = java.util.Arrays.copyOf(btd.columnTotals, btd.colnum);
+		for (Object r : tableData) ((Vector) r).add("");
+		GetMajorColumns();
 	}
 
 	/** A copy of the table, its workup sheets copied too. */

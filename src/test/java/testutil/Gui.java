@@ -159,4 +159,16 @@ public class Gui {
 		Press(d, "Select");
 		WaitFor(() -> !d.isShowing());
 	}
+
+	/** Double-clicks a table's row. */
+	public static void DoubleClick(javax.swing.JTable t, int row) {
+		OnEdt(() -> t.setRowSelectionInterval(row, row));
+		java.awt.Rectangle r = t.getCellRect(row, 0, true);
+		SwingUtilities.invokeLater(() -> t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false)));
+	}
+
+	/** Types text into a table's cell as its editor would. */
+	public static void Type(javax.swing.JTable t, int row, int col, String text) {
+		OnEdt(() -> t.getModel().setValueAt(text, row, col));
+	}
 }

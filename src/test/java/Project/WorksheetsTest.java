@@ -1,0 +1,163 @@
+package Project;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import GUI.LImage;
+import General.Estimator;
+import General.Global;
+import Panels.WSTopPanel;
+import Tables.WUSTable;
+import lwst.LTable;
+import lwst.TableData;
+import testutil.Gui;
+
+/** Section worksheets, workup sheets and the section list, in a project made from the shipped template. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WorksheetsTest {
+	static Project_2 p;
+	static WUSTable ws;
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		ProjectsTest.logIn();
+		ProjectsTest.New("W1");
+		p = ProjectsTest.Current("W1");
+	}
+
+	static WUSTable Section(int row) {
+		Gui.DoubleClick(p.editSectionList.table, row);
+		return Gui.WaitFor(() -> (WUSTable) Global.tableList.Find(p.ElementFileName(row + 1)));
+	}
+
+	static void Row(WUSTable wt, String... cells) {
+		int row = wt.td.Size();
+		Gui.Press(wt.lwindow.getContentPane(), "Insert a Row");
+		Gui.WaitFor(() -> wt.td.Size() == row + 1);
+		for (int ct = 0; ct < cells.length; ct += 2) Gui.Type(wt.table, row, wt.td.FindColumn(cells[ct]), cells[ct + 1]);
+	}
+
+	@Test
+	@Order(1)
+	void aSectionComputesItsItemsPercentageAndSubtotalAndItsCostReachesTheSectionList() {
+		ws = Section(0);
+		Row(ws, "DESCRIPTION", "Concrete", "QTY", "10", "RATE", "180");
+		Row(ws, "DESCRIPTION", "Formwork", "QTY", "2*3", "RATE", "10");
+		Row(ws, "DESCRIPTION", "Overheads", "UNIT", "%", "QTY", "10");
+		Row(ws, "DESCRIPTION", "Subtotal", "UNIT", "*");
+		TableData td = ws.td;
+		int cost = td.ValueColumn();
+		assertEquals(1800, td.GetValue(0, cost));
+		assertEquals(60, td.GetValue(1, cost));
+		assertEquals(186, td.GetValue(2, cost), 0.001);
+		assertEquals(18.6, td.GetValue(2, td.cp.RateColumn), 0.001);
+		assertEquals("", td.GetString(2, td.cp.RCColumn));
+		assertEquals(2046, td.GetValue(3, cost), 0.001);
+		assertEquals(2046, td.ValueColumnTotal(), 0.001);
+		assertEquals(2046, p.fmt.GetValue(0, p.fmt.ValueColumn()), 0.001);
+	}
+
+	@Test
+	@Order(2)
+	void aWorkupTotalReturnsToItsParentCell() {
+		WSTopPanel top = (WSTopPanel) ws.lwindow.top;
+		Gui.OnEdt(() -> top.Workup(0, ws.td.cp.QtyColumn));
+		WUSTable wus = Gui.WaitFor(() -> ws.tableList.tables.isEmpty() ? null : (WUSTable) ws.tableList.tables.get(0));
+		Row(wus, "QTY", "2", "RATE", "3");
+		Row(wus, "QTY", "1", "RATE", "4");
+		assertEquals(10, ws.td.GetValue(0, ws.td.cp.QtyColumn), 0.001);
+		assertEquals(1800, ws.td.GetValue(0, ws.td.ValueColumn()), 0.001);
+		assertEquals(2046, p.fmt.GetValue(0, p.fmt.ValueColumn()), 0.001);
+		Row(wus, "QTY", "1", "RATE", "2");
+		assertEquals(12, ws.td.GetValue(0, ws.td.cp.QtyColumn), 0.001);
+		assertEquals(2160 + 60 + 222, p.fmt.GetValue(0, p.fmt.ValueColumn()), 0.001);
+	}
+
+	@Test
+	@Order(3)
+	void anOpenSheetMakesItsTimedBackupAndShowsTheCredit() {
+		ws.lwindow.backupTask.run();
+		assertTrue(new File(Global.recoveryFolder).list((d, n) -> n.startsWith("W1.b0.")).length == 1);
+		ws.lwindow.creditTask.run();
+		assertEquals("Credit Left=" + Global.localQuota + " mins", ((Panels.WSBottomPanel) ws.lwindow.bottom).creditPanel.getText());
+	}
+
+	@Test
+	@Order(4)
+	void theLookUpIconPutsTheChosenValueInTheCell() throws Exception {
+		Files.writeString(Path.of(Global.projectsFolder, "LookUp", "Rates"), "Item\tRate\nSand\t42\nGravel\t55\n");
+		Gui.OnEdt(() -> ws.table.changeSelection(1, ws.td.cp.RateColumn, false, false));
+		LImage eye = Gui.All(ws.lwindow.getContentPane(), LImage.class).stream().filter(i -> "Look Up Value".equals(i.imageLabel.getToolTipText())).findFirst().orElseThrow();
+		Gui.Click(eye.imageLabel, 0);
+		JFileChooser fc = Gui.WaitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog && !Gui.All((javax.swing.JDialog) w, JFileChooser.class).isEmpty())
+					return Gui.All((javax.swing.JDialog) w, JFileChooser.class).get(0);
+			return null;
+		});
+		Gui.OnEdt(() -> {
+			fc.setSelectedFile(new File(Global.projectsFolder, "LookUp/Rates").getAbsoluteFile());
+			fc.approveSelection();
+		});
+		Gui.Choose("Look Up", "Gravel");
+		Gui.WaitFor(() -> ws.td.GetString(1, ws.td.cp.RateColumn).equals("55"));
+		assertEquals(330, ws.td.GetValue(1, ws.td.ValueColumn()), 0.001);
+	}
+
+	@Test
+	@Order(5)
+	void theSectionCostSurvivesClosingAndReopening() {
+		double total = ws.td.ValueColumnTotal();
+		ws.lwindow.Close();
+		assertTrue(new File(p.ElementFileName(1)).isFile());
+		p.frame.Close();
+		ProjectsTest.Open("W1");
+		p = ProjectsTest.Current("W1");
+		assertEquals(total, p.fmt.GetValue(0, p.fmt.ValueColumn()), 0.001);
+		ws = Section(0);
+		assertEquals(total, ws.td.ValueColumnTotal(), 0.001);
+		assertTrue(ws.td.IsWUS(0, ws.td.cp.QtyColumn));
+		ws.lwindow.Close();
+	}
+
+	@Test
+	@Order(6)
+	void aWorksheetFileOpensAndSaves() throws Exception {
+		String file = new File(Global.projectsFolder, "Templates/Walls" + Global.wsTemplatesSuffix).getPath();
+		new TableData(null, file, p.SetProjectFileName("EWSParms")).Save(file);
+		WUSTable wt = Estimator.EditWorksheet(p, file);
+		Row(wt, "DESCRIPTION", "Blockwork", "QTY", "5", "RATE", "20");
+		wt.lwindow.Close();
+		TableData saved = new TableData(null, file);
+		assertEquals("Blockwork", saved.GetString(0, saved.cp.DescriptionColumn));
+		assertEquals(100, saved.GetValue(0, saved.ValueColumn()), 0.001);
+	}
+
+	@Test
+	@Order(7)
+	void theSectionListTakesANewSectionAndColoursAndFontsApply() {
+		Gui.Press(p.frame.getContentPane(), "Edit Section List");
+		Gui.Answer("=Finishes");
+		Gui.WaitFor(() -> p.fmt.Size() == 4);
+		assertEquals("Finishes", p.ElementName(4));
+		assertEquals("04", p.ElementCode(4));
+		Gui.Press(p.frame.getContentPane(), Global.chooseWSAttributesMessage);
+		Gui.Answer("OK");
+		Gui.Press(Gui.Dialog("Text Colour"), "OK");
+		Gui.Press(Gui.Dialog("Background Colour"), "OK");
+		Gui.WaitFor(() -> p.editSectionList.table.getFont().equals(General.EstimatorDefaults.estimatorFonts.ews));
+		assertEquals(General.EstimatorDefaults.estimatorColours.ews.bg, p.editSectionList.table.getBackground());
+	}
+}
