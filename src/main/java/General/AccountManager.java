@@ -321,7 +321,7 @@ public class AccountManager extends javax.swing.JDialog
             catch(Exception e)
             {
 
-                LMessage.Inform(null, "Request to Extend/Purchase Contracts failed<br>Please Contact 'Contracts Support' for assistance");
+                LMessage.Inform(null, "Request to Extend/Purchase Contracts failed<br>" + uri + "<br>Please Contact 'Contracts Support' for assistance");
             }
         }
         

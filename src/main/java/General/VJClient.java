@@ -381,7 +381,8 @@ public class VJClient
   public static mysqlResult rQuery(String request, boolean log)
   {
     Object[] req = Utilities.DoIt("23", request);
-    return new mysqlResult(true, null, req);
+    // A query the server does not answer with rows has failed.
+    return new mysqlResult(req.length > 0, null, req);
   }
 
 //.........................................................................

@@ -83,6 +83,8 @@ public class UsersTabPanel
                         Global.mainWindow.frame.setCursor(Global.waitCursor);
                         final JPanel jp = new JPanel();
                         String[] userList = DBaseAccess.GetUserList();
+                        Global.mainWindow.frame.setCursor(Global.defaultCursor);
+                        if (userList == null) return;
                         // Natural String order is case-sensitive, so names starting with capitals
                         // sort before lowercase ones.
                         Arrays.sort(userList);
@@ -142,6 +144,8 @@ public class UsersTabPanel
                         Global.mainWindow.frame.setCursor(Global.waitCursor);
                         final JPanel jp = new JPanel();
                         String[] userList = DBaseAccess.GetUserList();
+                        Global.mainWindow.frame.setCursor(Global.defaultCursor);
+                        if (userList == null) return;
                         Arrays.sort(userList);
                         Global.mainWindow.frame.setCursor(Global.defaultCursor);
                         Point loc = du.button.getLocation();
