@@ -11,6 +11,7 @@ import javax.swing.table.DefaultTableModel;
 
 import Project.Project_2;
 import Tables.WUSTable;
+import Worksheets.Resources;
 import lwst.TableData;
 
 /** The library's resources beside a worksheet. */
@@ -34,6 +35,16 @@ public class RCListPanel extends JPanel {
 	}
 
 	public RCListTable rcListTable = new RCListTable();
+
+	/** Recalls the library's resource in row into the worksheet's selected row, which is then recalculated. */
+	public void Recall(int row) {
+		int wsRow = wt.table.getSelectedRow();
+		if (row < 0 || wsRow < 0) return;
+		Resources library = thisProject.localResources;
+		library.Find(library.td.GetString(row, library.td.cp.RCColumn), 0);
+		library.Recall(wt, wt.td, wsRow);
+		wt.Edited(wsRow, -1);
+	}
 	Project_2 thisProject;
 	WUSTable wt;
 
@@ -43,6 +54,11 @@ public class RCListPanel extends JPanel {
 		this.wt = wt;
 		thisProject.localResources.Load(false);
 		rcListTable.Update();
+		rcListTable.table.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseClicked(java.awt.event.MouseEvent me) {
+				if (me.getClickCount() == 2) Recall(rcListTable.table.getSelectedRow());
+			}
+		});
 		add(new JScrollPane(rcListTable.table), BorderLayout.CENTER);
 	}
 }

@@ -70,7 +70,12 @@ public class WSTopPanel extends JPanel {
 	 * with the section's columns, whose total becomes the cell's value.
 	 */
 	public WUSWindow Workup(int row, int col) {
+		return Workup(wt, row, col);
+	}
+
+	public static WUSWindow Workup(EWSTable wt, int row, int col) {
 		TableData td = wt.td;
+		Project_2 thisProject = wt.thisProject;
 		if (row < 0 || (col != td.cp.QtyColumn && col != td.cp.RateColumn && col != td.ValueColumn())) {
 			LMessage.Inform(wt.lwindow, "Select a Quantity, Rate or Cost cell first");
 			return null;
@@ -84,7 +89,7 @@ public class WSTopPanel extends JPanel {
 			wus.parentColumn = col;
 			td.SetCell(wus, row, col);
 		}
-		WUSWindow w = new WUSWindow((EWSTable) wt, row, col, (TableData) td.Cell(row, col));
+		WUSWindow w = new WUSWindow(wt, row, col, (TableData) td.Cell(row, col));
 		w.setVisible(true);
 		return w;
 	}

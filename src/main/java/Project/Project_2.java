@@ -38,6 +38,7 @@ import java.util.Vector;
 
 import General.ErrorRecord;
 import Tables.EWSTable;
+import Tables.RCFTable;
 import Tables.WUSTable;
 import Worksheets.RCQTY;
 import Worksheets.Resources;
@@ -73,11 +74,18 @@ public class Project_2 {
 			LMessage.Inform(Global.mainWindow, String.format("Project '%s' is in use by %s<br>Try again later, or Unlock it", jobCode, user));
 		}
 
-		/** Takes lock type: false when it is taken already. */
+		int[] held = new int[10];
+
+		/** Takes lock type: false when someone else holds it. This program may take it again. */
 		public boolean LockFile(int type) {
+			if (held[type] > 0) {
+				held[type]++;
+				return true;
+			}
 			try {
 				Lock(type).getParentFile().mkdirs();
 				if (!Lock(type).createNewFile()) return false;
+				held[type] = 1;
 				ioFile f = new ioFile(Lock(type).getPath());
 				f.OpenReadWrite();
 				f.put_line(Global.userName + "@" + Global.hostName);
@@ -88,12 +96,18 @@ public class Project_2 {
 			}
 		}
 
+		/** Gives up one hold of lock type; the lock goes with the last. */
 		public void UnLockFile(int type) {
+			if (held[type] > 1) {
+				held[type]--;
+				return;
+			}
+			held[type] = 0;
 			Lock(type).delete();
 		}
 
 		public void SetRCCollectMode(boolean on) {
-			throw new UnsupportedOperationException("not written yet");
+			collectRCUsage = on;
 		}
 	}
 
@@ -198,37 +212,61 @@ public class Project_2 {
 	public class Currencies {
 		public boolean exist = false;
 		public String[] code = new String[0];
+		public double[] rates = new double[0];
 		public int bidRate = 0;
 
+		/** Currencies are defined in the project's Currencies file: a code and its rate a line. */
 		public double GetExchangeRate(String currency) {
-			throw new UnsupportedOperationException("not written yet");
+			Load();
+			int i = java.util.Arrays.asList(code).indexOf(currency);
+			return i < 0 ? 1 : rates[i];
+		}
+
+		void Load() {
+			java.util.List<String> c = new java.util.ArrayList<String>();
+			java.util.List<Double> r = new java.util.ArrayList<Double>();
+			ioFile f = new ioFile(SetProjectFileName("Currencies"));
+			if (f.OpenReadOnly()) {
+				String line;
+				while ((line = f.get_line()) != null) if (line.contains("\t")) {
+					c.add(line.split("\t")[0].trim());
+					r.add(Convert.StringToDouble(line.split("\t")[1]));
+				}
+				f.close();
+			}
+			code = c.toArray(new String[0]);
+			rates = new double[r.size()];
+			for (int ct = 0; ct < rates.length; ct++) rates[ct] = r.get(ct);
+			exist = localResources != null && localResources.currenciesExist;
 		}
 
 		public boolean ValidateCurrencyCode(String currency) {
-			throw new UnsupportedOperationException("not written yet");
+			Load();
+			return java.util.Arrays.asList(code).contains(currency);
 		}
 
 		public int PurchasePriceColumn() {
-			throw new UnsupportedOperationException("not written yet");
+			return localResources.purchasePriceColumn;
 		}
 
 		public int CurrencyNameColumn() {
-			throw new UnsupportedOperationException("not written yet");
+			return localResources.currencyNameColumn;
 		}
 
 		public int ExchangeRateColumn() {
-			throw new UnsupportedOperationException("not written yet");
+			return localResources.exchangeRateColumn;
 		}
 
 		public int EstimateRateColumn() {
-			throw new UnsupportedOperationException("not written yet");
+			return localResources.td.FindColumn("EstRate");
 		}
 	}
 
 	/** The project's cost categories. */
 	public class CostCategories {
+		/** A cost category is one to four letters or digits. */
 		public boolean ValidateCCCode(String code) {
-			throw new UnsupportedOperationException("not written yet");
+			return code != null && code.matches("[A-Za-z0-9]{1,4}");
 		}
 	}
 
@@ -256,34 +294,44 @@ public class Project_2 {
 
 	/** Background recalculation of what a change affects. */
 	public class RecalcMonitor {
+		public java.util.Set<String> tags = new java.util.HashSet<String>();
+		public boolean active;
+
 		public void TagRCF(boolean on) {
-			throw new UnsupportedOperationException("not written yet");
+			if (on) tags.add("RCF");
+			doRerate = true;
 		}
 
 		public void RemoveAllTags(boolean show) {
-			throw new UnsupportedOperationException("not written yet");
+			tags.clear();
+			if (show) ShowStatus("");
 		}
 
 		public void Activate(boolean on) {
-			throw new UnsupportedOperationException("not written yet");
+			active = on;
 		}
 
-		public void ShowStatus(String message) {
-			throw new UnsupportedOperationException("not written yet");
+		public void ShowStatus(String text) {
+			Message(text);
 		}
 	}
 
 	/** The vetting of the project's costs. */
 	public class Vetting {
+		public boolean subcontract, vetted;
+
 		public void SetSubcontractStatus(boolean a, Object b, boolean c) {
-			throw new UnsupportedOperationException("not written yet");
+			subcontract = a;
+			vetted = c;
 		}
 	}
 
 	/** The kinds of data to collect across the project. */
 	public class CollectionRegister {
+		public java.util.Set<String> kinds = new java.util.HashSet<String>();
+
 		public void Add(String kind) {
-			throw new UnsupportedOperationException("not written yet");
+			kinds.add(kind);
 		}
 	}
 
@@ -510,8 +558,14 @@ public class Project_2 {
 		return wt;
 	}
 
+	/** The project's resource library in its window. */
 	public void EditResourceLibrary(MouseEvent me) {
-		throw new UnsupportedOperationException("not written yet");
+		if (localResources.rcfTable != null) {
+			localResources.rcfTable.lwindow.toFront();
+			return;
+		}
+		localResources.Load(true);
+		new RCFTable(this, localResources);
 	}
 
 	public void EditQuerySheet() {
@@ -628,36 +682,81 @@ public class Project_2 {
 		throw new UnsupportedOperationException("not written yet");
 	}
 
+	/**
+	 * Puts each composite used in the sections (all, or those selected) in place of its row: the
+	 * composite's rows, their quantities multiplied by the row's quantity.
+	 */
 	public void ExpandAllComposites(boolean all) {
-		throw new UnsupportedOperationException("not written yet");
+		localResources.Load(false);
+		for (int element = 1; element <= fmt.Size(); element++) {
+			if (!EWSExists(element) || !(all || editSectionList.table.isRowSelected(element - 1))) continue;
+			EWSTable ews = new EWSTable(this, element, "EWS" + element);
+			TableData td = ews.td;
+			for (int row = td.Size() - 1; row >= 0; row--) {
+				String rc = td.GetString(row, td.cp.RCColumn);
+				if (rc.length() == 0 || localResources.Find(rc, 0) < 0 || !localResources.isComposite) continue;
+				TableData c = localResources.compositeData;
+				double qty = td.GetValue(row, td.cp.QtyColumn) / c.btd.wsFactor;
+				td.tableData.remove(row);
+				for (int cr = c.Size() - 1; cr >= 0; cr--) {
+					Vector line = td.NewLine();
+					for (int col = 0; col < c.btd.colnum; col++) {
+						int to = td.FindColumn(c.cp.lcolumn[col].heading);
+						if (to >= 0 && !c.IsWUS(cr, col)) line.set(to, c.GetString(cr, col));
+					}
+					line.set(td.cp.QtyColumn, Convert.DoubleToString(c.GetValue(cr, c.cp.QtyColumn) * qty));
+					td.tableData.add(row, line);
+				}
+			}
+			td.SetDataAsAltered();
+			ews.Recalculate();
+			ews.Close();
+		}
 	}
 
+	/** The library that resources are imported from: another project's, or this one's. */
 	public void SetExternalLibrary(String name) {
-		throw new UnsupportedOperationException("not written yet");
+		externalProjectName = name == null || name.length() == 0 ? jobCode : name;
+		externalResources = externalProjectName.equals(jobCode) ? localResources : new Resources(this, Estimator.SetProjectFileName(externalProjectName, "Resources"));
 	}
 
 	public void SelectExternalLibrary() {
-		throw new UnsupportedOperationException("not written yet");
+		String name = Estimator.SelectProject(frame, Global.projectsFolder);
+		if (name.length() > 0) SetExternalLibrary(name);
 	}
 
 	public void SetCollectionMode(boolean on) {
-		throw new UnsupportedOperationException("not written yet");
+		collectRCUsage = on;
 	}
 
+	/** Brings a resource of the external library into this project's library. */
 	public void AddRC(LTable lt, String rc, Resources library) {
-		throw new UnsupportedOperationException("not written yet");
+		if (!localResources.Exists(rc)) localResources.DoImportExternalResource(rc);
 	}
 
+	/** The quantity of each library resource that the sections use, composites exploded. */
 	public void CollectRCUsage(int a, int b) {
-		throw new UnsupportedOperationException("not written yet");
+		localResources.Load(false);
+		rcQty = new RCQTY(this);
+		for (int element = 1; element <= fmt.Size(); element++)
+			if (EWSExists(element)) rcQty.Add(new TableData(null, ElementFileName(element), SetProjectFileName("EWSParms")), 1);
+		rcQty.ExplodeComposites(rcQty, 1, false);
+		collectRCUsage = false;
 	}
 
+	/** The codes a composite uses that this project's library lacks. */
 	public Vector CreateListOfNewResources(TableData composite) {
-		throw new UnsupportedOperationException("not written yet");
+		Vector list = new Vector();
+		for (int row = 0; row < composite.Size(); row++) {
+			String rc = composite.GetString(row, composite.cp.RCColumn);
+			if (rc.length() > 0 && !localResources.Exists(rc) && !list.contains(rc)) list.add(rc);
+		}
+		return list;
 	}
 
 	/** An error at a cell; a warning does not count as an error. */
 	public ErrorRecord CreateErrorRecord(TableData td, String error, int row, int col, boolean warning) {
+		errorsExist = true;
 		ErrorRecord er = new ErrorRecord();
 		er.message = error;
 		er.td = td;
@@ -668,11 +767,16 @@ public class Project_2 {
 
 	public void GenerateErrorRecord(TableData td, String error, int row, int col, boolean warning) {
 		errorRecords.add(CreateErrorRecord(td, error, row, col, warning));
-		if (!warning) errorsExist = true;
 	}
 
+	/** Reports the errors found, each with its row. */
 	public void ShowErrorWarning(LWindow lw) {
-		throw new UnsupportedOperationException("not written yet");
+		StringBuilder sb = new StringBuilder("Errors found:");
+		for (Object o : errorRecords) {
+			ErrorRecord er = (ErrorRecord) o;
+			sb.append("<br>Row ").append(((java.awt.Point) er.locations.get(0)).x + 1).append(": ").append(er.message);
+		}
+		LMessage.Inform(lw, sb.toString());
 	}
 
 	public void ExportSectionToClipFile(String folder, int section, boolean all) {
@@ -688,20 +792,22 @@ public class Project_2 {
 		errorsExist = false;
 	}
 
+	/** A value shown to the precision of its column: quantity, rate or cost. */
 	public String RoundedString(double value, TableData td, int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		int places = col == td.cp.QtyColumn ? EstimatorDefaults.precisions.qty : col == td.cp.RateColumn ? EstimatorDefaults.precisions.rate : EstimatorDefaults.precisions.cost;
+		return Convert.DoubleToString(new java.math.BigDecimal(value).setScale(places, java.math.RoundingMode.HALF_UP).doubleValue());
 	}
 
 	public String GetRoundedString(TableData td, int row, int col) {
-		throw new UnsupportedOperationException("not written yet");
+		return RoundedString(td.GetValue(row, col), td, row, col);
 	}
 
-	public void SubNotify(String message) {
-		throw new UnsupportedOperationException("not written yet");
+	public void SubNotify(String text) {
+		Message(text);
 	}
 
 
-	public void Message(int line, String message) {
-		throw new UnsupportedOperationException("not written yet");
+	public void Message(int line, String text) {
+		Message(text);
 	}
 }

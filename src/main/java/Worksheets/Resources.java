@@ -245,6 +245,8 @@ public boolean ImportNewRC(TableData rcf,Vector line)
  */
 public boolean Load(boolean enforce)
     {
+    // Only a lock this load took is given up at its end.
+    boolean locked = false;
     try
         {
         File f = new File(filename);
@@ -262,6 +264,7 @@ public boolean Load(boolean enforce)
                     return false;
                 Thread.currentThread().sleep(500);
                 }
+            locked = true;
             // The wait cursor is switched only if it was off, so a caller already showing it keeps
             // it after the load.
             if (!waitCursorFlag)
@@ -355,7 +358,7 @@ public boolean Load(boolean enforce)
         return false;
         }
     finally
-        {UnLock();}
+        {if (locked) UnLock();}
     return true;
     }
     
@@ -631,7 +634,7 @@ public void Recalculate(boolean doUpdateParent,boolean local)
         	// Moves each record left past records whose first-location row is smaller, then
         	// inserts it after the first record with an equal or larger row. Records are thereby
         	// ordered by descending row.
-        	for (from=1;from<thisProject.errorRecords.size()-1;from++)
+        	for (from=1;from<thisProject.errorRecords.size();from++)
         		{
         		for (to=from-1;;)
         			{

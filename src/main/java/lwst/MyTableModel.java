@@ -28,11 +28,29 @@ public class MyTableModel extends DefaultTableModel {
 		lt.Edited(row, col);
 	}
 
+	/** Adds an empty column after afterColumn, to the data and to the view. */
 	public void AddColumn(String heading, int afterColumn) {
-		throw new UnsupportedOperationException("not written yet");
+		TableData td = lt.td;
+		int at = afterColumn + 1;
+		java.util.List<TableColumnParameters.LColumn> l = new java.util.ArrayList<TableColumnParameters.LColumn>(java.util.Arrays.asList(td.cp.lcolumn));
+		TableColumnParameters.LColumn c = new TableColumnParameters.LColumn();
+		c.heading = heading;
+		l.add(at, c);
+		td.cp.lcolumn = l.toArray(new TableColumnParameters.LColumn[0]);
+		for (int col = 0; col < td.cp.lcolumn.length; col++) td.cp.lcolumn[col].position = col;
+		td.btd.colnum++;
+		td.ClearColumnTotals();
+		for (Object r : td.tableData) ((Vector) r).add(at, "");
+		td.GetMajorColumns();
+		Vector headings = new Vector();
+		for (TableColumnParameters.LColumn lc : td.cp.lcolumn) headings.add(lc.heading);
+		setDataVector(td.tableData, headings);
+		td.SetDataAsAltered();
 	}
 
+	/** Recalculates the table and shows it again. */
 	public void Recalculate() {
-		throw new UnsupportedOperationException("not written yet");
+		if (lt instanceof Tables.EWSTable) ((Tables.EWSTable) lt).Recalculate();
+		fireTableDataChanged();
 	}
 }

@@ -38,6 +38,10 @@ class WorksheetsTest {
 	}
 
 	static WUSTable Section(int row) {
+		return Section(p, row);
+	}
+
+	static WUSTable Section(Project_2 p, int row) {
 		Gui.DoubleClick(p.editSectionList.table, row);
 		return Gui.WaitFor(() -> (WUSTable) Global.tableList.Find(p.ElementFileName(row + 1)));
 	}

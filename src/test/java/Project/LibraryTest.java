@@ -1,0 +1,156 @@
+package Project;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import GUI.LTextField;
+import General.Global;
+import Panels.RCListPanel;
+import Tables.RCFTable;
+import Tables.WUSTable;
+import Worksheets.Resources;
+import testutil.Gui;
+
+/** The resource library, opened from a project's Edit tab and used from its worksheets. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LibraryTest {
+	static Project_2 p;
+	static RCFTable rcf;
+	static WUSTable ws;
+
+	@BeforeAll
+	static void newProject() throws Exception {
+		ProjectsTest.logIn();
+		ProjectsTest.New("L1");
+		p = ProjectsTest.Current("L1");
+		Gui.Press(p.frame.getContentPane(), "Edit Resource Library");
+		rcf = Gui.WaitFor(() -> p.localResources.rcfTable);
+	}
+
+	static void Confirm(String... fields) {
+		JDialog d = Gui.Dialog("Confirm New Resource");
+		Gui.OnEdt(() -> {
+			for (LTextField f : Gui.All(d, LTextField.class))
+				for (int ct = 0; ct < fields.length; ct += 2) if (f.jl.getText().equals(fields[ct])) f.jtf.setText(fields[ct + 1]);
+		});
+		Gui.Press(d, "Accept");
+	}
+
+	@Test
+	@Order(1)
+	void anAddedResourceIsFoundAndPricedInAWorksheetRow() {
+		Gui.Press(rcf.lwindow.getContentPane(), "Add a New Resource");
+		Confirm("RC", "P01", "CC", "M", "DESCRIPTION", "Paint", "UNIT", "l", "RATE", "12");
+		Gui.WaitFor(() -> rcf.library.FindRC("P01") >= 0);
+		ws = WorksheetsTest.Section(p, 0);
+		WorksheetsTest.Row(ws, "QTY", "3");
+		Gui.OnEdt(() -> ws.table.changeSelection(0, 0, false, false));
+		RCListPanel list = Gui.All(ws.lwindow.getContentPane(), RCListPanel.class).get(0);
+		Gui.WaitFor(() -> list.rcListTable.table.getRowCount() == 5);
+		Gui.DoubleClick(list.rcListTable.table, rcf.library.FindRC("P01"));
+		Gui.WaitFor(() -> ws.td.GetString(0, ws.td.cp.RCColumn).equals("P01"));
+		assertEquals("Paint", ws.td.GetString(0, ws.td.cp.DescriptionColumn));
+		assertEquals(36, ws.td.GetValue(0, ws.td.ValueColumn()), 0.001);
+	}
+
+	@Test
+	@Order(2)
+	void aDuplicateOrIncompleteResourceIsRefused() {
+		Gui.Press(rcf.lwindow.getContentPane(), "Add a New Resource");
+		Confirm("RC", "X01", "CC", "", "DESCRIPTION", "Nails", "UNIT", "kg", "RATE", "3");
+		assertEquals("Details are not complete", Gui.Answer("OK"));
+		Confirm("RC", "L01", "CC", "L", "DESCRIPTION", "Labourer", "UNIT", "hr", "RATE", "45");
+		assertEquals("This Resource has already been added", Gui.Answer("OK"));
+		assertEquals(5, rcf.library.td.Size());
+	}
+
+	@Test
+	@Order(3)
+	void aCompositesRateComesFromItsWorkup() {
+		int row = rcf.library.FindRC("M02");
+		Gui.OnEdt(() -> rcf.table.changeSelection(row, 0, false, false));
+		Gui.Press(rcf.lwindow.getContentPane(), "Composite: Workup Sheet");
+		WUSTable wus = Gui.WaitFor(() -> rcf.tableList.tables.isEmpty() ? null : (WUSTable) rcf.tableList.tables.get(0));
+		WorksheetsTest.Row(wus, "RC", "L01", "QTY", "2", "RATE", "5");
+		WorksheetsTest.Row(wus, "RC", "M01", "QTY", "1", "RATE", "3");
+		assertEquals(13, rcf.library.GetRate("M02"), 0.001);
+		Gui.OnEdt(() -> ws.table.changeSelection(0, 0, false, false));
+		RCListPanel list = Gui.All(ws.lwindow.getContentPane(), RCListPanel.class).get(0);
+		Gui.DoubleClick(list.rcListTable.table, row);
+		Gui.WaitFor(() -> ws.td.GetString(0, ws.td.cp.RCColumn).equals("M02"));
+		assertEquals(39, ws.td.GetValue(0, ws.td.ValueColumn()), 0.001);
+	}
+
+	@Test
+	@Order(4)
+	void aMissingResourceInAWorksheetIsOfferedAndAdded() {
+		Gui.Press(rcf.lwindow.getContentPane(), "Offer the Resources");
+		Gui.WaitFor(() -> Global.checkForNewResources);
+		WorksheetsTest.Row(ws, "RC", "Z99", "CC", "M", "DESCRIPTION", "Glass", "UNIT", "m2", "QTY", "1");
+		int row = ws.td.Size() - 1;
+		SwingUtilities.invokeLater(() -> ws.table.getModel().setValueAt("50", row, ws.td.cp.RateColumn));
+		Confirm();
+		Gui.WaitFor(() -> rcf.library.FindRC("Z99") >= 0);
+		Global.checkForNewResources = false;
+	}
+
+	@Test
+	@Order(5)
+	void theLibrarySavesAndReloads() {
+		Gui.Press(rcf.lwindow.getContentPane(), "Save the Library");
+		Resources again = new Resources(p, p.SetProjectFileName("Resources"));
+		Gui.WaitFor(() -> again.Load(true) && again.FindRC("P01") >= 0 && again.FindRC("Z99") >= 0);
+		assertEquals(13, again.GetRate("M02"), 0.001);
+	}
+
+	@Test
+	@Order(6)
+	void ctrlClickRevertsToATimedBackup() throws Exception {
+		p.resourcesTask.run();
+		File[] backups = new File(p.JOBDR + "TIMEDBACKUP/L1.RESOURCES").listFiles();
+		assertEquals(1, backups.length);
+		Files.writeString(Path.of(p.SetProjectFileName("Resources")), "changed");
+		javax.swing.JButton library = Gui.All(p.frame.getContentPane(), javax.swing.JButton.class).stream()
+				.filter(b -> "Edit Resource Library".equals(b.getToolTipText())).findFirst().orElseThrow();
+		Gui.Click(library, InputEvent.CTRL_DOWN_MASK);
+		Gui.Answer("Yes");
+		JFileChooser fc = Gui.WaitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && !Gui.All((JDialog) w, JFileChooser.class).isEmpty()) return Gui.All((JDialog) w, JFileChooser.class).get(0);
+			return null;
+		});
+		Gui.OnEdt(() -> {
+			fc.setSelectedFile(backups[0]);
+			fc.approveSelection();
+		});
+		assertEquals("REVERT was Successful", Gui.Answer("OK"));
+		assertEquals(Files.readString(backups[0].toPath()), Files.readString(Path.of(p.SetProjectFileName("Resources"))));
+	}
+
+	@Test
+	@Order(7)
+	void expandCompositesPutsTheCompositesRowsInItsPlace() {
+		ws.lwindow.Close();
+		Gui.Press(p.frame.getContentPane(), "Expand All Composites");
+		Gui.Answer("Yes");
+		Gui.WaitFor(() -> new lwst.TableData(null, p.ElementFileName(1)).Find("L01", new lwst.TableData(null, p.ElementFileName(1)).cp.RCColumn) >= 0);
+		lwst.TableData section = new lwst.TableData(null, p.ElementFileName(1));
+		int l01 = section.Find("L01", section.cp.RCColumn);
+		assertEquals(6, section.GetValue(l01, section.cp.QtyColumn), 0.001);
+		assertEquals(-1, section.Find("M02", section.cp.RCColumn));
+	}
+}
