@@ -1,16 +1,24 @@
 #!/usr/bin/env bash
-# Starts EstimatorVJ with its stand-ins: builds the jar when it is missing, starts the
-# account-server stand-in on 127.0.0.1:8089, and runs the program in the working folder run/,
-# made from the shipped Estdata8 and Extras on first use.
+# Starts EstimatorVJ with its stand-ins: builds the jar, starts the
+# account-server stand-in (also the log server) on 127.0.0.1:8089 and the mail-server stand-in on
+# 127.0.0.1:2525 (keeping mail in run/mail), and runs the program in the working folder run/, made
+# from the shipped Estdata8 and Extras on first use, with the DocumentViewer stand-in beside it.
 set -e
 cd "$(dirname "$0")/.."
-[ -f EstimatorVJ.jar ] || mvn -q -B package -DskipTests
+mvn -q -B package -DskipTests
 mkdir -p run
 [ -d run/Estdata8 ] || [ ! -d Estdata8 ] || cp -r Estdata8 run/
 [ -d run/Extras ] || [ ! -d Extras ] || cp -r Extras run/
 cp EstimatorVJ.jar run/
+mkdir -p target/viewer
+(cd target/viewer && jar xf ../../EstimatorVJ.jar standin/DocumentViewer.class)
+printf 'Main-Class: standin.DocumentViewer\n' > target/viewer/manifest
+jar cfm run/DocumentViewer.jar target/viewer/manifest -C target/viewer standin
 java -cp EstimatorVJ.jar standin.AccountServer 8089 &
 server=$!
-trap 'kill $server' EXIT
+java -cp EstimatorVJ.jar standin.MailServer 2525 run/mail &
+mail=$!
+trap 'kill $server $mail' EXIT
 cd run
-java -Dvj.accountServer=http://127.0.0.1:8089/ -Dvj.website=http://127.0.0.1:8089/ -jar EstimatorVJ.jar
+java -Dvj.accountServer=http://127.0.0.1:8089/ -Dvj.website=http://127.0.0.1:8089/ -Dvj.logServer=http://127.0.0.1:8089 \
+  -Dvj.smtpServer=127.0.0.1:2525 -jar EstimatorVJ.jar

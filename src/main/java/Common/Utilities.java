@@ -225,8 +225,10 @@ public class Utilities {
 		});
 	}
 
+	/** The key does what the button does. */
 	public static void SetActionKey(JComponent c, Object source, int key, int modifiers, String name, final ActionListener al) {
 		SetAcceleratorKey(c, key, modifiers, name, al);
+		if (source instanceof javax.swing.AbstractButton) ((javax.swing.AbstractButton) source).addActionListener(al);
 	}
 
 	/** Escape closes the dialog. */

@@ -1,5 +1,6 @@
 package General;
 
+import Common.Utilities;
 import GUI.GUI_2;
 
 import java.awt.Container;
@@ -99,29 +100,43 @@ public class ChatClient
             public void actionPerformed(ActionEvent ae)
             {
                 
-                try
+                javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
+                if (fc.showOpenDialog(d) != javax.swing.JFileChooser.APPROVE_OPTION)
+                    return;
+                final java.io.File file = fc.getSelectedFile();
+                // The transfer runs on its own connection and thread: the file type, the file's
+                // name, then its content as Base64 text, which the receiver's filter lets through.
+                new Thread()
                 {
-                    // A new connection is made for each click. If the recipient cannot be reached,
-                    // the notice below is shown.
-                    sock = new Socket(ruIPAddress, 22000);
-                    oos = new ObjectOutputStream(sock.getOutputStream());
-                    oos.writeObject(fileTransferType);
-                    oos.close();
-                    sock.close();
-    
-                    new Thread()
+                    public void run()
                     {
-                        public void run()
+                        try
                         {
+                            progressBar.setVisible(true);
+                            progressBar.setValue(0);
+                            String content = java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath()));
+                            progressBar.setValue(50);
+                            Socket s = new Socket(ruIPAddress, 22000);
+                            ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+                            out.writeObject(fileTransferType);
+                            out.writeObject(file.getName());
+                            out.writeObject(content);
+                            out.close();
+                            s.close();
+                            progressBar.setValue(100);
+                            textOut.append("\nFile '" + file.getName() + "' sent");
                         }
-                    }.start();
-                    
-                    send.requestFocus();
-                } 
-                catch (Exception e)
-                {
-                    JOptionPane.showMessageDialog(null, "Recipient is Unavailable");
-                }
+                        catch (Exception e)
+                        {
+                            JOptionPane.showMessageDialog(null, "Recipient is Unavailable");
+                        }
+                        finally
+                        {
+                            progressBar.setVisible(false);
+                        }
+                    }
+                }.start();
+                send.requestFocus();
 
             }
         });
@@ -351,6 +366,20 @@ public class ChatClient
                                 GUI_2.SoundFile(Global.images + "Success.wav");
                                 break;
                           
+                            case 1:
+                                // A file: its name, then its content, kept in Received Files.
+                                String name = new java.io.File((String) ois.readObject()).getName();
+                                byte[] content = java.util.Base64.getDecoder().decode((String) ois.readObject());
+                                java.io.File folder = new java.io.File("Received Files");
+                                folder.mkdirs();
+                                java.nio.file.Files.write(new java.io.File(folder, name).toPath(), content);
+                                if (!openFlag)
+                                {
+                                    OpenChatDialog();
+                                }
+                                textIn.append("\nFile '" + name + "' received in 'Received Files'");
+                                break;
+
                             default:
                         }
                 
@@ -382,20 +411,20 @@ public class ChatClient
             boolean useHttp = DBaseAccess.useHttpComms;
             DBaseAccess.useHttpComms = false;
             String[] actionSet = new String[] {"12", Global.accountNumber+""};
-            int numFields = 2;
-            String[] data = new String[numFields];
+            Object[] data = Utilities.DoIt(actionSet[0], actionSet[1]);
         
             DBaseAccess.useHttpComms = useHttp;
 
             // Entries come in name / IP address pairs
-            for (int ct = 0; ct < data.length; ct++)
+            for (int ct = 0; ct + 1 < data.length; ct++)
             {
-                userList.add(data[ct]);
+                userList.add((String) data[ct]);
                 rm.addItem(data[ct]);
-                ipList.add(data[++ct]);
+                ipList.add((String) data[++ct]);
             }
         }
-        else
+        // With no users from the server, this user on this machine is the one the code knows.
+        if (userList.isEmpty())
         {
             userList.add(me);
             rm.addItem(me);

@@ -20,6 +20,11 @@ public class StartUp {
 				Global.hostIPAddress = "127.0.0.1";
 			}
 			if (!Estimator.GetProgramID()) Estimator.SetProgramID();
+			// The log and mail servers, like the account server, come from settings.
+			VJClient.url = System.getProperty("vj.logServer");
+			Global.logServerAvailable = VJClient.url != null;
+			Global.smtpServer = System.getProperty("vj.smtpServer");
+			VJClient.UploadLogs();
 			Global.usedQuota = Estimator.GetUsedQuota();
 			Global.mainWindow = new MainWindow(Global.programName, 600, 430);
 			Global.estimatorDefaults = new EstimatorDefaults();

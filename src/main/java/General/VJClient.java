@@ -1,6 +1,7 @@
 package General;
 
 import Common.Constants;
+import Common.Convert;
 import Common.LMessage;
 import Common.Utilities;
 
@@ -58,7 +59,24 @@ public class VJClient
 
 //..........................................................................
 
-  public static void SaveLog(String tabName, String message) {}
+  /** Keeps a message that could not be sent in a file of its own in Logs, for UploadLog. */
+  public static void SaveLog(String tabName, String message) {
+    try {
+      File folder = new File("Logs");
+      folder.mkdirs();
+      try (java.io.FileWriter w = new java.io.FileWriter(new File(folder, tabName + "." + System.nanoTime()))) {
+        w.write(message.replace('\n', ' ') + "\n");
+      }
+    } catch (Exception e) {
+      LMessage.ExceptionError(e, Constants.debugMode);
+    }
+  }
+
+  /** Sends the messages kept in Logs, when the log server answers. */
+  public static void UploadLogs() {
+    File[] kept = new File("Logs").listFiles();
+    if (kept != null && Global.logServerAvailable) for (File f : kept) UploadLog(f);
+  }
 
   //................................................................................
 
@@ -243,9 +261,9 @@ public class VJClient
     String[] parms = errorlist.split("::");
     Amend(String.format(
       "INSERT into errors VALUES('%s','%s','%s','%.4f','%s','%s','%s','%s','%s','%s') ON DUPLICATE KEY UPDATE date='%s', version='%.4f', worksheet='%s', row='%s', col='%s'",
-      Utilities.FormattedDate("yyyy-MM-dd"), EscapeSql(Global.accountName), EscapeSql(Global.userName), Constants.VJVersion,
+      Utilities.FormattedDate("yyyy-MM-dd"), EscapeSql(Global.accountName), EscapeSql(Global.userName), Convert.StringToDouble(Constants.VJVersion),
       EscapeSql(parms[0]), EscapeSql(parms[1]), EscapeSql(parms[2]), EscapeSql(parms[3]), EscapeSql(parms[4]), EscapeSql(parms[5]), Utilities.FormattedDate("yyyy-MM-dd"),
-      Constants.VJVersion, EscapeSql(parms[3]), EscapeSql(parms[4]), EscapeSql(parms[5])
+      Convert.StringToDouble(Constants.VJVersion), EscapeSql(parms[3]), EscapeSql(parms[4]), EscapeSql(parms[5])
       ));
   }
 

@@ -29,6 +29,7 @@ import General.Estimator;
 import General.EstimatorDefaults;
 import General.Global;
 import General.VJClient;
+import Panels.PaperClip;
 import TabPanels.CommonIconsPanel;
 import TabPanels.ProjectEditTabPanel;
 import TabPanels.ProjectSectionTabPanel;
@@ -418,7 +419,12 @@ public class Project_2 {
 		tabs.addTab("Sections", new ProjectSectionTabPanel(this).dataPanel);
 		JPanel top = new JPanel(new BorderLayout());
 		top.add(tabs, BorderLayout.CENTER);
-		top.add(new CommonIconsPanel(this, top, true, null, top.getBackground()).dataPanel, BorderLayout.EAST);
+		JPanel right = new JPanel();
+		PaperClip documents = new PaperClip(editSectionList, 60, 30, JOBDR + Global.printFilesFolder);
+		documents.addActionListener(documents::ShowList);
+		right.add(documents);
+		right.add(new CommonIconsPanel(this, top, true, null, top.getBackground()).dataPanel);
+		top.add(right, BorderLayout.EAST);
 		JPanel bottom = new JPanel(new BorderLayout());
 		bottom.add(message, BorderLayout.CENTER);
 		frame = new LWindow(this, jobCode + " - " + title, top, editSectionList, bottom) {
@@ -568,8 +574,15 @@ public class Project_2 {
 		new RCFTable(this, localResources);
 	}
 
+	/** The project's query sheet, a worksheet of questions kept with the project. */
 	public void EditQuerySheet() {
-		throw new UnsupportedOperationException("not written yet");
+		String file = SetProjectFileName("QuerySheet");
+		if (!FileUtilities_2.FileExists(file)) {
+			TableData td = new TableData(null, file, SetProjectFileName("EWSParms"));
+			td.btd.moduleType = Global.querysheet_fl;
+			td.Save(file);
+		}
+		Estimator.EditWorksheet(this, file).lwindow.setTitle(jobCode + " - Query Sheet");
 	}
 
 	public void EditGCFLookUp() {

@@ -62,9 +62,9 @@ class LibraryTest {
 		RCListPanel list = Gui.All(ws.lwindow.getContentPane(), RCListPanel.class).get(0);
 		Gui.WaitFor(() -> list.rcListTable.table.getRowCount() == 5);
 		Gui.DoubleClick(list.rcListTable.table, rcf.library.FindRC("P01"));
-		Gui.WaitFor(() -> ws.td.GetString(0, ws.td.cp.RCColumn).equals("P01"));
+		Gui.WaitFor(() -> ws.td.GetValue(0, ws.td.ValueColumn()) == 36);
+		assertEquals("P01", ws.td.GetString(0, ws.td.cp.RCColumn));
 		assertEquals("Paint", ws.td.GetString(0, ws.td.cp.DescriptionColumn));
-		assertEquals(36, ws.td.GetValue(0, ws.td.ValueColumn()), 0.001);
 	}
 
 	@Test
@@ -91,8 +91,8 @@ class LibraryTest {
 		Gui.OnEdt(() -> ws.table.changeSelection(0, 0, false, false));
 		RCListPanel list = Gui.All(ws.lwindow.getContentPane(), RCListPanel.class).get(0);
 		Gui.DoubleClick(list.rcListTable.table, row);
-		Gui.WaitFor(() -> ws.td.GetString(0, ws.td.cp.RCColumn).equals("M02"));
-		assertEquals(39, ws.td.GetValue(0, ws.td.ValueColumn()), 0.001);
+		Gui.WaitFor(() -> ws.td.GetValue(0, ws.td.ValueColumn()) == 39);
+		assertEquals("M02", ws.td.GetString(0, ws.td.cp.RCColumn));
 	}
 
 	@Test

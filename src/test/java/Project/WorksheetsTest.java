@@ -116,8 +116,8 @@ class WorksheetsTest {
 			fc.approveSelection();
 		});
 		Gui.Choose("Look Up", "Gravel");
-		Gui.WaitFor(() -> ws.td.GetString(1, ws.td.cp.RateColumn).equals("55"));
-		assertEquals(330, ws.td.GetValue(1, ws.td.ValueColumn()), 0.001);
+		Gui.WaitFor(() -> ws.td.GetValue(1, ws.td.ValueColumn()) == 330);
+		assertEquals("55", ws.td.GetString(1, ws.td.cp.RateColumn));
 	}
 
 	@Test
