@@ -20,7 +20,7 @@ public class Constants {
 	public static String VJVersion = "3.801";
 	public static String images = "./Extras/Images/";
 	public static String EOL = System.getProperty("line.separator");
-	public static String updateFolder = "VJUpdate";
+	public static String updateFolder = "/public_html/EstimatorVJ/VJUpdate";
 	public static String sectionCopyFilename = "";
 
 	public static int timeOut = 10;

@@ -88,9 +88,21 @@ public class FileUtilities_2 {
 		return true;
 	}
 
-	/** The time a file was last changed, or 0 where there is no such file. */
+	/**
+	 * The time a file was last changed, or 0 where there is no such file. A path on the update
+	 * site, under /public_html, is asked of the site.
+	 */
 	public static long GetDate(String path) {
-		return new File(path).lastModified();
+		if (!path.startsWith("/public_html")) return new File(path).lastModified();
+		myftp.CCSiFTPClient ftp = null;
+		try {
+			ftp = new myftp.CCSiFTPClient("", "", "");
+			return ftp.GetDate(path);
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			if (ftp != null) ftp.Disconnect();
+		}
 	}
 
 	public static String CurrentFolder() {
@@ -169,11 +181,31 @@ public class FileUtilities_2 {
 		return Choose(parent, new File(folder, initial).getPath(), null, JFileChooser.DIRECTORIES_ONLY, false);
 	}
 
-	public static boolean SyncFolders(String local, String remote, Object ftp) {
-		throw new UnsupportedOperationException("not written yet");
+	/** Brings a local folder up to date from a folder on the update site. */
+	public static boolean SyncFolders(String local, String remote, Object ftp) throws Exception {
+		General.SyncFolders sync = new General.SyncFolders();
+		try {
+			sync.DoSync(remote, local, null, new myftp.CCSiFTPClient("", "", ""), false, "");
+			return sync.didUpdate;
+		} finally {
+			sync.dispose();
+		}
 	}
 
+	/** Fetches a web address, through the program's proxy, into a file; false when it cannot. */
 	public static boolean Download(String url, String file, Object status) {
-		throw new UnsupportedOperationException("not written yet");
+		try {
+			java.net.HttpURLConnection cnx = (java.net.HttpURLConnection) new java.net.URL(url).openConnection(General.Global.proxy);
+			cnx.setConnectTimeout(General.Global.connectTimeOut);
+			cnx.setReadTimeout(General.Global.readTimeOut);
+			if (cnx.getResponseCode() != 200) return false;
+			new File(file).getAbsoluteFile().getParentFile().mkdirs();
+			try (java.io.InputStream in = cnx.getInputStream()) {
+				Files.copy(in, new File(file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

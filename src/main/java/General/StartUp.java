@@ -24,6 +24,10 @@ public class StartUp {
 			VJClient.url = System.getProperty("vj.logServer");
 			Global.logServerAvailable = VJClient.url != null;
 			Global.smtpServer = System.getProperty("vj.smtpServer");
+			// Downloads go through the proxy of the log-in options, or else the one vj.proxy names.
+			String proxy = VJPreferences.IsProxyConnection() ? VJPreferences.GetProxyHost() + ":" + VJPreferences.GetProxyPort() : System.getProperty("vj.proxy");
+			if (proxy != null) Global.proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
+					new java.net.InetSocketAddress(proxy.split(":")[0], Common.Convert.StringToInt(proxy.split(":")[1])));
 			VJClient.UploadLogs();
 			Global.usedQuota = Estimator.GetUsedQuota();
 			Global.mainWindow = new MainWindow(Global.programName, 600, 430);

@@ -278,9 +278,15 @@ public class SystemDefaultsTabPanel
                 @Override
                 public void actionPerformed(ActionEvent ae)
                 {
-                    String wsname = FileUtilities_2.ChooseFile(proj.frame, proj.JOBDR, null);
+                    // The main window's panel has no project of its own: the current one is used.
+                    Project_2 p = proj != null ? proj : Global.currentProject;
+                    if (p == null) {
+                        LMessage.Inform(dataPanel, "Open a Project first");
+                        return;
+                    }
+                    String wsname = FileUtilities_2.ChooseFile(p.frame, p.JOBDR, null);
                     if (!wsname.isEmpty()) {
-                        Estimator.EditWorksheet(proj, wsname);
+                        Estimator.EditWorksheet(p, wsname);
                     }
                 }
             });

@@ -171,4 +171,12 @@ public class Gui {
 	public static void Type(javax.swing.JTable t, int row, int col, String text) {
 		OnEdt(() -> t.getModel().setValueAt(text, row, col));
 	}
+
+	/** Types into a text field as the user does: its text, then the key's release. */
+	public static void Type(JTextComponent field, String text) {
+		OnEdt(() -> {
+			field.setText(text);
+			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_0, '0'));
+		});
+	}
 }
