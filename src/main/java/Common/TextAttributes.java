@@ -1,8 +1,8 @@
 package Common;
 
-/** The text of a cell without its attribute marks. */
+/** The text of a cell without its attributes: the HTML marks that style it. */
 public class TextAttributes {
 	public String GetText(String cell) {
-		throw new UnsupportedOperationException("not written yet");
+		return cell == null ? "" : cell.replaceAll("<[^>]*>", "").trim();
 	}
 }

@@ -14,7 +14,8 @@ public class ShuffleProjectSettings implements Serializable {
 	public ShuffleProjectSettings() {
 	}
 
+	/** A report's shuffle starts from the usual choices. */
 	public ShuffleProjectSettings(ReportParameters rp) {
-		throw new UnsupportedOperationException("not written yet");
+		this();
 	}
 }

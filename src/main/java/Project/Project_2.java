@@ -172,9 +172,10 @@ public class Project_2 {
 
 	/** The cost of each section, as the section list shows it. */
 	public class ElementCostTable {
-		/** Clears the costs of all sections. */
+		/** Takes every section's cost from its worksheet again; a section without one costs nothing. */
 		public void Reset() {
-			for (int row = 0; row < fmt.Size(); row++) fmt.Set(row, fmt.ValueColumn(), "");
+			for (int row = 0; row < fmt.Size(); row++)
+				fmt.Set(row, fmt.ValueColumn(), EWSExists(row + 1) ? Convert.DoubleToString(new TableData(null, ElementFileName(row + 1)).ValueColumnTotal()) : "");
 			Show();
 		}
 
@@ -288,8 +289,39 @@ public class Project_2 {
 		public int profitType;
 		public String profitAllowance = "";
 
+		/** The profit the cash flow allows, asked of the user and kept with the project. */
 		public void Edit(Component parent) {
-			throw new UnsupportedOperationException("not written yet");
+			String s = LMessage.Request(parent, "Profit Allowance (%)", profitAllowance);
+			if (s != null) profitAllowance = s.trim();
+			Save();
+		}
+
+		/** The choices are kept in the project's CashFlow file, a line each. */
+		public void Save() {
+			ioFile f = new ioFile(SetProjectFileName("CashFlow"));
+			if (!f.OpenReadWrite()) return;
+			for (boolean b : new boolean[] { clientReport, companyReport, createXLSReport, showChart, sectionReport, cumulativeCF, showProfitSeparately, percentInCost }) f.put_line(b);
+			f.put_line(profitType);
+			f.put_line(profitAllowance);
+			f.close();
+		}
+
+		public void Load() {
+			ioFile f = new ioFile(SetProjectFileName("CashFlow"));
+			if (!f.OpenReadOnly()) return;
+			boolean[] b = new boolean[8];
+			for (int ct = 0; ct < 8; ct++) b[ct] = Convert.StringToBoolean(f.get_line());
+			clientReport = b[0];
+			companyReport = b[1];
+			createXLSReport = b[2];
+			showChart = b[3];
+			sectionReport = b[4];
+			cumulativeCF = b[5];
+			showProfitSeparately = b[6];
+			percentInCost = b[7];
+			profitType = Convert.StringToInt(f.get_line());
+			profitAllowance = f.get_line();
+			f.close();
 		}
 	}
 
@@ -402,6 +434,7 @@ public class Project_2 {
 			return false;
 		}
 		fmt = new TableData(null, CodeListFileName(), CodeListParmFileName());
+		cf.prefs.Load();
 		localResources = new Resources(this, SetProjectFileName("Resources"));
 		editSectionList = new SectionList();
 		editSectionList.thisProject = this;
@@ -423,6 +456,10 @@ public class Project_2 {
 		PaperClip documents = new PaperClip(editSectionList, 60, 30, JOBDR + Global.printFilesFolder);
 		documents.addActionListener(documents::ShowList);
 		right.add(documents);
+		javax.swing.JButton cashFlow = new javax.swing.JButton("Cash Flow");
+		cashFlow.setToolTipText("Cash Flow Options");
+		cashFlow.addActionListener(ae -> EditCashFlowOptions());
+		right.add(cashFlow);
 		right.add(new CommonIconsPanel(this, top, true, null, top.getBackground()).dataPanel);
 		top.add(right, BorderLayout.EAST);
 		JPanel bottom = new JPanel(new BorderLayout());
@@ -448,6 +485,12 @@ public class Project_2 {
 		Global.currentProject = this;
 		if (show) frame.setVisible(true);
 		return true;
+	}
+
+	/** The cash-flow report's options, kept in the project's cash-flow preferences. */
+	public void EditCashFlowOptions() {
+		javax.swing.JOptionPane.showMessageDialog(frame, new Printing.CashFlowOptionsPanel(this), "Cash Flow Options", javax.swing.JOptionPane.PLAIN_MESSAGE);
+		cf.prefs.Save();
 	}
 
 	/** Keeps a timed copy of the resource library in TIMEDBACKUP/<code>.RESOURCES. */
@@ -585,8 +628,24 @@ public class Project_2 {
 		Estimator.EditWorksheet(this, file).lwindow.setTitle(jobCode + " - Query Sheet");
 	}
 
+	/** The Gantt and cash-flow look-up data: each code's start, end and duration, kept with the project. */
 	public void EditGCFLookUp() {
-		throw new UnsupportedOperationException("not written yet");
+		String file = SetProjectFileName("GCFLookUp");
+		if (!FileUtilities_2.FileExists(file)) {
+			TableData td = new TableData(null, SetProjectFileName("EWSParms"), true);
+			td.btd.moduleType = Global.gcflookup_fl;
+			td.cp.lcolumn = new lwst.TableColumnParameters.LColumn[5];
+			String[] headings = { "CODE", "DESCRIPTION", "START", "END", "DURATION" };
+			for (int col = 0; col < 5; col++) {
+				td.cp.lcolumn[col] = new lwst.TableColumnParameters.LColumn();
+				td.cp.lcolumn[col].heading = headings[col];
+				td.cp.lcolumn[col].position = col;
+			}
+			td.btd.colnum = 5;
+			td.ClearColumnTotals();
+			td.Save(file);
+		}
+		Estimator.EditWorksheet(this, file).lwindow.setTitle(jobCode + " - GCF Look Up Data");
 	}
 
 	/** Whether section element (counted from 1) has a worksheet. */
@@ -607,12 +666,13 @@ public class Project_2 {
 		return SetProjectFileName("b" + (element - 1));
 	}
 
+	/** Keeps others from changing the project while a tool works on its sections. */
 	public boolean LockProject() {
-		throw new UnsupportedOperationException("not written yet");
+		return accessControl.LockFile(1);
 	}
 
 	public void UnLockProject() {
-		throw new UnsupportedOperationException("not written yet");
+		accessControl.UnLockFile(1);
 	}
 
 	/**
@@ -683,16 +743,84 @@ public class Project_2 {
 		f.close();
 	}
 
+	/**
+	 * Puts every item in the section whose code its code column holds: a copy there (mode 1), or
+	 * moved there (2); a section is added for a code that has none. Mode 3 makes a new project
+	 * from the chosen template with a section a code, named from the look-up worksheet, the
+	 * filters' characters taken out of the codes.
+	 */
 	public void ShuffleSections() {
-		throw new UnsupportedOperationException("not written yet");
+		Dialogs.ShuffleOptions so = new Dialogs.ShuffleOptions(this);
+		if (!so.result) return;
+		Dialogs.ShuffleProjectSettings st = so.shuffleSettings;
+		Project_2 target = this;
+		if (st.shuffleMode == 3) {
+			String code = jobCode + "_Shuffled";
+			if (Estimator.ProjectExists(code) || !Estimator.CreateProject(code, st.templateName)) {
+				LMessage.Inform(frame, "Unable to create Project '" + code + "'");
+				return;
+			}
+			target = new Project_2(code);
+			target.fmt = new TableData(null, target.CodeListFileName(), target.CodeListParmFileName());
+			target.fmt.tableData.clear();
+		}
+		TableData lookUp = st.shuffleMode == 3 ? GetEWS(st.lookUpSectionNumber + 1) : null;
+		java.util.Map<String, Vector> items = new java.util.LinkedHashMap<String, Vector>();
+		for (int element = 1; element <= fmt.Size(); element++) {
+			TableData td = GetEWS(element);
+			if (td == null) continue;
+			int col = td.FindColumn(st.shuffleCodeColumn);
+			if (col < 0) continue;
+			for (int row = td.Size() - 1; row >= 0; row--) {
+				String code = td.GetString(row, col);
+				for (String filter : new String[] { st.filter1, st.filter2, st.filter3 })
+					if (st.shuffleMode == 3 && filter != null) for (char c : filter.toCharArray()) code = code.replace(String.valueOf(c), "");
+				if (code.length() == 0 || (st.shuffleMode != 3 && code.equalsIgnoreCase(ElementCode(element)))) continue;
+				if (!items.containsKey(code)) items.put(code, new Vector());
+				items.get(code).add(0, ((Vector) td.tableData.get(row)).clone());
+				if (st.shuffleMode == 2) td.tableData.remove(row);
+			}
+			if (st.shuffleMode == 2) td.Save();
+		}
+		for (String code : items.keySet()) {
+			int element = target.fmt.Find(code, target.fmt.FindColumn("CODE")) + 1;
+			if (element == 0) {
+				Vector line = target.fmt.NewLine();
+				line.set(target.fmt.FindColumn("CODE"), code);
+				int found = lookUp == null ? -1 : lookUp.Find(code, lookUp.FindColumn(st.shuffleLookUpCodeCodeColumn));
+				line.set(target.fmt.cp.DescriptionColumn, found < 0 ? code : lookUp.GetString(found, lookUp.FindColumn(st.shuffleLookUpCodeDescriptionColumn)));
+				target.fmt.tableData.add(line);
+				element = target.fmt.Size();
+			}
+			TableData td = new TableData(null, target.ElementFileName(element), target.SetProjectFileName("EWSParms"));
+			td.tableData.addAll(items.get(code));
+			td.Save(target.ElementFileName(element));
+			EWSTable ews = new EWSTable(target, element, "EWS" + element);
+			ews.Recalculate();
+			ews.td.Save();
+			target.fmt.Set(element - 1, target.fmt.ValueColumn(), Convert.DoubleToString(ews.td.ValueColumnTotal()));
+		}
+		target.fmt.Save();
+		if (target == this) {
+			elementCostTable.Reset();
+			editSectionList.tableModel.fireTableDataChanged();
+		}
+		LMessage.Inform(frame, "Shuffle Complete");
 	}
 
+	/** The headings of the sections' columns. */
 	public Vector<String> DefaultSectionColumnList() {
-		throw new UnsupportedOperationException("not written yet");
+		TableData parms = new TableData(null, SetProjectFileName("EWSParms"), true);
+		Vector<String> list = new Vector<String>();
+		for (int col = 0; col < parms.btd.colnum; col++) list.add(parms.cp.lcolumn[col].heading);
+		return list;
 	}
 
+	/** The sections, by code and name. */
 	public Vector CreateSectionList() {
-		throw new UnsupportedOperationException("not written yet");
+		Vector list = new Vector();
+		for (int element = 1; element <= fmt.Size(); element++) list.add(ElementCode(element) + " " + ElementName(element));
+		return list;
 	}
 
 	/**
@@ -792,12 +920,25 @@ public class Project_2 {
 		LMessage.Inform(lw, sb.toString());
 	}
 
+	/**
+	 * Writes section (its row) as a clip file, <code>.<section code>.clip, in the form the
+	 * .backup restore reads. With all its workup sheets go too, else only their totals.
+	 */
 	public void ExportSectionToClipFile(String folder, int section, boolean all) {
-		throw new UnsupportedOperationException("not written yet");
+		TableData td = new TableData(null, ElementFileName(section + 1), SetProjectFileName("EWSParms"));
+		if (!all)
+			for (Object r : td.tableData)
+				for (int col = 0; col < td.btd.colnum; col++)
+					if (((Vector) r).get(col) instanceof TableData) ((Vector) r).set(col, ((Vector) r).get(col).toString());
+		ioFile f = new ioFile(folder + "/" + jobCode + "." + ElementCode(section + 1) + ".clip");
+		if (!f.OpenReadWrite()) return;
+		td.Write(f);
+		f.close();
 	}
 
+	/** Section element's worksheet, or null where it has none. */
 	public TableData GetEWS(int element) {
-		throw new UnsupportedOperationException("not written yet");
+		return element > 0 && EWSExists(element) ? new TableData(null, ElementFileName(element), SetProjectFileName("EWSParms")) : null;
 	}
 
 	public void ClearErrorWarnings() {

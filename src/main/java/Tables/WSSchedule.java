@@ -1,8 +1,16 @@
 package Tables;
 
-/** A schedule held in a worksheet cell. */
+import lwst.TableData;
+
+/** A schedule held in a rate cell: its value is the schedule's total for one unit. */
 public class WSSchedule {
+	public TableData schedule;
+
+	public WSSchedule(TableData schedule) {
+		this.schedule = schedule;
+	}
+
 	public double GetValue() {
-		throw new UnsupportedOperationException("not written yet");
+		return schedule.ValueColumnTotal() / schedule.btd.wsFactor;
 	}
 }

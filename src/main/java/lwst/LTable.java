@@ -83,13 +83,6 @@ public class LTable extends JPanel {
 		setCursor(java.awt.Cursor.getDefaultCursor());
 	}
 
-	public void Activate() {
-		throw new UnsupportedOperationException("not written yet");
-	}
-
-	public void Resized() {
-		throw new UnsupportedOperationException("not written yet");
-	}
 
 	/** Saves the table when it changed. */
 	public void Close() {

@@ -14,7 +14,6 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -105,15 +104,7 @@ class HelpChatDocumentsTest {
 		Path doc = Files.writeString(Path.of("Spec.txt"), "Specification");
 		PaperClip clip = Gui.All(p.frame.getContentPane(), PaperClip.class).get(0);
 		javax.swing.SwingUtilities.invokeLater(() -> clip.ShowList(false, true));
-		JFileChooser fc = Gui.WaitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && !Gui.All((JDialog) w, JFileChooser.class).isEmpty()) return Gui.All((JDialog) w, JFileChooser.class).get(0);
-			return null;
-		});
-		Gui.OnEdt(() -> {
-			fc.setSelectedFile(doc.toFile().getAbsoluteFile());
-			fc.approveSelection();
-		});
+		Gui.ChooseFile(doc.toFile());
 		Gui.WaitFor(() -> new File(p.JOBDR + "Documents/Spec.txt").isFile());
 		javax.swing.SwingUtilities.invokeLater(clip::doClick);
 		JDialog list = Gui.Dialog("Select File");
@@ -167,15 +158,7 @@ class HelpChatDocumentsTest {
 		Gui.WaitFor(() -> ChatClient.textIn.getText().contains("Quote ready"));
 		Path file = Files.writeString(Path.of("Quote.txt"), "12345");
 		Gui.Press(ChatClient.d, "Send File");
-		JFileChooser fc = Gui.WaitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && !Gui.All((JDialog) w, JFileChooser.class).isEmpty()) return Gui.All((JDialog) w, JFileChooser.class).get(0);
-			return null;
-		});
-		Gui.OnEdt(() -> {
-			fc.setSelectedFile(file.toFile().getAbsoluteFile());
-			fc.approveSelection();
-		});
+		Gui.ChooseFile(file.toFile());
 		Gui.WaitFor(() -> ChatClient.textIn.getText().contains("File 'Quote.txt' received"));
 		assertEquals("12345", Files.readString(Path.of("Received Files/Quote.txt")));
 	}

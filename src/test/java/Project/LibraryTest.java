@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -128,15 +127,7 @@ class LibraryTest {
 				.filter(b -> "Edit Resource Library".equals(b.getToolTipText())).findFirst().orElseThrow();
 		Gui.Click(library, InputEvent.CTRL_DOWN_MASK);
 		Gui.Answer("Yes");
-		JFileChooser fc = Gui.WaitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && !Gui.All((JDialog) w, JFileChooser.class).isEmpty()) return Gui.All((JDialog) w, JFileChooser.class).get(0);
-			return null;
-		});
-		Gui.OnEdt(() -> {
-			fc.setSelectedFile(backups[0]);
-			fc.approveSelection();
-		});
+		Gui.ChooseFile(backups[0]);
 		assertEquals("REVERT was Successful", Gui.Answer("OK"));
 		assertEquals(Files.readString(backups[0].toPath()), Files.readString(Path.of(p.SetProjectFileName("Resources"))));
 	}

@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -105,16 +104,7 @@ class WorksheetsTest {
 		Gui.OnEdt(() -> ws.table.changeSelection(1, ws.td.cp.RateColumn, false, false));
 		LImage eye = Gui.All(ws.lwindow.getContentPane(), LImage.class).stream().filter(i -> "Look Up Value".equals(i.imageLabel.getToolTipText())).findFirst().orElseThrow();
 		Gui.Click(eye.imageLabel, 0);
-		JFileChooser fc = Gui.WaitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && w instanceof javax.swing.JDialog && !Gui.All((javax.swing.JDialog) w, JFileChooser.class).isEmpty())
-					return Gui.All((javax.swing.JDialog) w, JFileChooser.class).get(0);
-			return null;
-		});
-		Gui.OnEdt(() -> {
-			fc.setSelectedFile(new File(Global.projectsFolder, "LookUp/Rates").getAbsoluteFile());
-			fc.approveSelection();
-		});
+		Gui.ChooseFile(new File(Global.projectsFolder, "LookUp/Rates"));
 		Gui.Choose("Look Up", "Gravel");
 		Gui.WaitFor(() -> ws.td.GetValue(1, ws.td.ValueColumn()) == 330);
 		assertEquals("55", ws.td.GetString(1, ws.td.cp.RateColumn));

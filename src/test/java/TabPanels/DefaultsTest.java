@@ -147,11 +147,7 @@ class DefaultsTest {
 		File other = new File("Other/Estdata8").getAbsoluteFile();
 		new File(other, "Templates").mkdirs();
 		Gui.Press(defaults, "Change Projects Location");
-		JFileChooser fc = Chooser();
-		Gui.OnEdt(() -> {
-			fc.setSelectedFile(other);
-			fc.approveSelection();
-		});
+		Gui.ChooseFile(other);
 		assertEquals("Projects Folder changed", Gui.Answer("OK"));
 		assertEquals("Other/Estdata8", Global.projectsFolder);
 		File fresh = new File("Fresh").getAbsoluteFile();
@@ -160,14 +156,6 @@ class DefaultsTest {
 		OldVJFileChooserDriver.Choose(fresh);
 		assertEquals("New Projects Locations Created", Gui.Answer("OK"));
 		assertTrue(new File(fresh, "Estdata8/Templates").isDirectory());
-	}
-
-	static JFileChooser Chooser() {
-		return Gui.WaitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && !Gui.All((JDialog) w, JFileChooser.class).isEmpty()) return Gui.All((JDialog) w, JFileChooser.class).get(0);
-			return null;
-		});
 	}
 
 	@Test

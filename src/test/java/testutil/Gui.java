@@ -179,4 +179,17 @@ public class Gui {
 			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_0, '0'));
 		});
 	}
+
+	/** Chooses a file in the showing file chooser and approves it. */
+	public static void ChooseFile(java.io.File file) {
+		javax.swing.JFileChooser fc = WaitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && !All((JDialog) w, javax.swing.JFileChooser.class).isEmpty()) return All((JDialog) w, javax.swing.JFileChooser.class).get(0);
+			return null;
+		});
+		OnEdt(() -> {
+			fc.setSelectedFile(file.getAbsoluteFile());
+			fc.approveSelection();
+		});
+	}
 }
