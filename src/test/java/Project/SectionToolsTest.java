@@ -170,6 +170,7 @@ class SectionToolsTest {
 		Gui.OnEdt(() -> t.setRowSelectionInterval(0, 0));
 		Gui.Press(results, "Select");
 		WUSTable ws = Gui.WaitFor(() -> (WUSTable) Global.tableList.Find(p.ElementFileName(2)));
+		Gui.WaitFor(() -> ws.table.getSelectedRow() >= 0);
 		assertEquals("Steel", ws.td.GetString(ws.table.getSelectedRow(), ws.td.cp.DescriptionColumn));
 		ws.lwindow.Close();
 	}

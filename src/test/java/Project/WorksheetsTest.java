@@ -42,7 +42,10 @@ class WorksheetsTest {
 
 	static WUSTable Section(Project_2 p, int row) {
 		Gui.DoubleClick(p.editSectionList.table, row);
-		return Gui.WaitFor(() -> (WUSTable) Global.tableList.Find(p.ElementFileName(row + 1)));
+		return Gui.WaitFor(() -> {
+			WUSTable wt = (WUSTable) Global.tableList.Find(p.ElementFileName(row + 1));
+			return wt != null && wt.elementNumber == row + 1 && wt.lwindow.isShowing() ? wt : null;
+		});
 	}
 
 	static void Row(WUSTable wt, String... cells) {
