@@ -56,7 +56,15 @@ public class RCListPanel extends JPanel {
 		rcListTable.Update();
 		rcListTable.table.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent me) {
-				if (me.getClickCount() == 2) Recall(rcListTable.table.getSelectedRow());
+				int row = rcListTable.table.getSelectedRow();
+				if (me.getClickCount() != 2 || row < 0) return;
+				// Ctrl edits a composite's workup, Alt views it; a plain double-click recalls.
+				Object rate = thisProject.localResources.td.Cell(row, thisProject.localResources.td.cp.RateColumn);
+				String rc = thisProject.localResources.td.GetString(row, thisProject.localResources.td.cp.RCColumn);
+				if ((me.isControlDown() || me.isAltDown()) && rate instanceof TableData) {
+					if (me.isControlDown()) General.Estimator.EditComposite(thisProject, (TableData) rate, rc, RCListPanel.this);
+					else General.Estimator.ViewComposite(thisProject, (TableData) rate, rc, RCListPanel.this);
+				} else Recall(row);
 			}
 		});
 		add(new JScrollPane(rcListTable.table), BorderLayout.CENTER);

@@ -57,7 +57,11 @@ public class LWindow extends JFrame {
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent we) {
-				Close();
+				if (!closing) {
+					closing = true;
+					Close();
+				}
+				LWindow.super.dispose();
 			}
 		});
 	}

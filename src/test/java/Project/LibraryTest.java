@@ -96,6 +96,24 @@ class LibraryTest {
 
 	@Test
 	@Order(4)
+	void ctrlDoubleClickEditsACompositesWorkupAndItsRateIsSaved() {
+		RCListPanel list = Gui.All(ws.lwindow.getContentPane(), RCListPanel.class).get(0);
+		int row = rcf.library.FindRC("M02");
+		Gui.OnEdt(() -> list.rcListTable.table.setRowSelectionInterval(row, row));
+		java.awt.Rectangle r = list.rcListTable.table.getCellRect(row, 0, true);
+		SwingUtilities.invokeLater(() -> list.rcListTable.table.dispatchEvent(new java.awt.event.MouseEvent(list.rcListTable.table,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 2, false)));
+		WUSTable composite = Gui.WaitFor(() -> (WUSTable) p.tableList.Find("M02"));
+		WorksheetsTest.Row(composite, "RC", "L02", "QTY", "1", "RATE", "7");
+		Gui.OnEdt(() -> composite.lwindow.dispatchEvent(new java.awt.event.WindowEvent(composite.lwindow, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		Gui.WaitFor(() -> !composite.lwindow.isShowing());
+		Resources again = new Resources(p, p.SetProjectFileName("Resources"));
+		assertTrue(again.Load(true));
+		assertEquals(20, again.GetRate("M02"), 0.001);
+	}
+
+	@Test
+	@Order(5)
 	void aMissingResourceInAWorksheetIsOfferedAndAdded() {
 		Gui.Press(rcf.lwindow.getContentPane(), "Offer the Resources");
 		Gui.WaitFor(() -> Global.checkForNewResources);
@@ -108,16 +126,16 @@ class LibraryTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void theLibrarySavesAndReloads() {
 		Gui.Press(rcf.lwindow.getContentPane(), "Save the Library");
 		Resources again = new Resources(p, p.SetProjectFileName("Resources"));
 		Gui.WaitFor(() -> again.Load(true) && again.FindRC("P01") >= 0 && again.FindRC("Z99") >= 0);
-		assertEquals(13, again.GetRate("M02"), 0.001);
+		assertEquals(20, again.GetRate("M02"), 0.001);
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void ctrlClickRevertsToATimedBackup() throws Exception {
 		p.resourcesTask.run();
 		File[] backups = new File(p.JOBDR + "TIMEDBACKUP/L1.RESOURCES").listFiles();
@@ -133,7 +151,7 @@ class LibraryTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(8)
 	void expandCompositesPutsTheCompositesRowsInItsPlace() {
 		ws.lwindow.Close();
 		Gui.Press(p.frame.getContentPane(), "Expand All Composites");
