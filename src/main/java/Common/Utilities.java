@@ -144,7 +144,7 @@ public class Utilities {
 	}
 
 	public static boolean CreateFolder(String path) {
-		return new File(path).mkdirs();
+		return FileUtilities.FileUtilities_2.CreateFolder(path);
 	}
 
 	public static boolean DeleteFile(String path) {
@@ -156,7 +156,7 @@ public class Utilities {
 	}
 
 	public static String GetFilename(String path) {
-		return new File(path).getName();
+		return FileUtilities.FileUtilities_2.GetFilename(path);
 	}
 
 	/** A comma-separated list as a Vector of its items. */

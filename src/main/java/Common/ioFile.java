@@ -108,21 +108,19 @@ public class ioFile {
 
 	/** The next line without its end, or null at the end of the file. */
 	public String get_line() {
-		if (eof()) return null;
-		StringBuilder sb = new StringBuilder();
-		char c;
-		while ((c = get_char()) != '\n' && !atEnd) sb.append(c);
-		int l = sb.length();
-		if (l > 0 && sb.charAt(l - 1) == '\r') sb.setLength(l - 1);
-		return sb.toString();
+		return Read(false);
 	}
 
 	/** The text up to the next tab or end of line, or null at the end of the file. */
 	public String get_field() {
+		return Read(true);
+	}
+
+	String Read(boolean toTab) {
 		if (eof()) return null;
 		StringBuilder sb = new StringBuilder();
 		char c;
-		while ((c = get_char()) != '\n' && c != '\t' && !atEnd) sb.append(c);
+		while ((c = get_char()) != '\n' && !(toTab && c == '\t') && !atEnd) sb.append(c);
 		int l = sb.length();
 		if (l > 0 && sb.charAt(l - 1) == '\r') sb.setLength(l - 1);
 		return sb.toString();

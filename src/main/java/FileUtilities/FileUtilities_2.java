@@ -120,7 +120,7 @@ public class FileUtilities_2 {
 
 	/** The file's name without its folder. */
 	public static String GetPathFilename(String path) {
-		return new File(path).getName();
+		return GetFilename(path);
 	}
 
 	/** Every file in a folder and the folders below it. */

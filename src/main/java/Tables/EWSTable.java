@@ -101,11 +101,7 @@ public class EWSTable extends LTable {
 
 	/** -1 for an item; 0 for a heading ("!"), 1 for a subtotal ("*"), 2 for a total ("#"). */
 	public int SubTotalType(int row) {
-		String unit = td.GetString(row, td.cp.UnitColumn);
-		if (unit.startsWith("!")) return 0;
-		if (unit.startsWith("*")) return 1;
-		if (unit.startsWith("#")) return 2;
-		return -1;
+		return td.SubTotalType(row);
 	}
 
 	public void AdjustParentTotal(double adjustment) {

@@ -298,10 +298,14 @@ public class TableData {
 		return IsWUS(row, col) && ((TableData) Cell(row, col)).btd.moduleType == Common.Constants.schedule_fl;
 	}
 
-	/** A subtotal row: its unit starts with "*" (since the last subtotal) or "#" (all above). */
-	public boolean IsSubTotalRow(int row) {
+	/** -1 for an item; by the unit's first mark, 0 for a heading ("!"), 1 for a subtotal ("*"), 2 for a total ("#"). */
+	public int SubTotalType(int row) {
 		String unit = GetString(row, cp.UnitColumn);
-		return unit.startsWith("*") || unit.startsWith("#");
+		return unit.startsWith("!") ? 0 : unit.startsWith("*") ? 1 : unit.startsWith("#") ? 2 : -1;
+	}
+
+	public boolean IsSubTotalRow(int row) {
+		return SubTotalType(row) > 0;
 	}
 
 	/** 0 for an omitted row, whose flag is "O", else 1. */

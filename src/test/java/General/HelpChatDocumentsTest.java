@@ -44,10 +44,7 @@ class HelpChatDocumentsTest {
 			jar.write(Files.readAllBytes(Path.of("../classes/standin/DocumentViewer.class")));
 		}
 		FileUtilities.FileUtilities_2.CopyFolder("../../Extras", ".", "", "", "");
-		int port;
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = Gui.FreePort();
 		standin.MailServer.Start(port, mail);
 		System.setProperty("vj.smtpServer", "127.0.0.1:" + port);
 		ProjectsDriver.LogIn();

@@ -39,12 +39,6 @@ class DefaultsTest {
 	static File site = new File("updatesite").getAbsoluteFile(), downloads = new File("downloads").getAbsoluteFile();
 	static List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
-	static int FreePort() throws Exception {
-		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	static void Zip(File dir, File zip) throws Exception {
 		try (ZipOutputStream z = new ZipOutputStream(new java.io.FileOutputStream(zip))) {
 			for (File f : FileUtilities_2.ListFiles(dir)) {
@@ -74,7 +68,7 @@ class DefaultsTest {
 		FileUtilities_2.CopyFolder("../../Estdata8/Templates/Standard.Dir", "tmp", "Standard", "Demo", "");
 		Write(downloads, "Tutorials/Projects/ProjectList", "Demo\tDemo project\n");
 		Zip(new File("tmp/Demo.Dir"), downloads.toPath().resolve("Tutorials/Projects/Demo.estzip").toFile());
-		int ftp = FreePort(), web = FreePort();
+		int ftp = Gui.FreePort(), web = Gui.FreePort();
 		standin.UpdateSite.Start(ftp, site);
 		standin.WebServer.Start(web, downloads);
 		System.setProperty("vj.updateSite", "127.0.0.1:" + ftp);

@@ -180,6 +180,13 @@ public class Gui {
 		});
 	}
 
+	/** A port no one listens on. */
+	public static int FreePort() throws java.io.IOException {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
 	/** Chooses a file in the showing file chooser and approves it. */
 	public static void ChooseFile(java.io.File file) {
 		javax.swing.JFileChooser fc = WaitFor(() -> {
