@@ -97,7 +97,10 @@ class HelpChatDocumentsTest {
 	@Order(2)
 	void documentsAreAddedListedOpenedEmailedAndDeleted() throws Exception {
 		ProjectsDriver.New("D1");
-		Project_2 p = Gui.WaitFor(() -> Global.currentProject != null && Global.currentProject.frame != null && Global.currentProject.frame.isShowing() ? Global.currentProject : null);
+		Project_2 p = Gui.WaitFor(() -> {
+			Project_2 d1 = General.Estimator.projectList.Find("D1");
+			return d1 != null && d1.frame != null && d1.frame.isShowing() ? d1 : null;
+		});
 		Path doc = Files.writeString(Path.of("Spec.txt"), "Specification");
 		PaperClip clip = Gui.All(p.frame.getContentPane(), PaperClip.class).get(0);
 		javax.swing.SwingUtilities.invokeLater(() -> clip.ShowList(false, true));

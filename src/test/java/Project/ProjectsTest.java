@@ -49,7 +49,11 @@ class ProjectsTest {
 	}
 
 	static Project_2 Current(String code) {
-		return Gui.WaitFor(() -> Global.currentProject != null && Global.currentProject.jobCode.equals(code) && Global.currentProject.frame != null && Global.currentProject.frame.isShowing() ? Global.currentProject : null);
+		// Found in the open projects: activating the main window clears Global.currentProject.
+		return Gui.WaitFor(() -> {
+			Project_2 p = Estimator.projectList.Find(code);
+			return p != null && p.frame != null && p.frame.isShowing() ? p : null;
+		});
 	}
 
 	@Test
@@ -76,7 +80,7 @@ class ProjectsTest {
 	@Test
 	@Order(3)
 	void theLockIconLocksAndUnlocksTheProject() throws Exception {
-		Project_2 p = Global.currentProject;
+		Project_2 p = Estimator.projectList.Find("P1");
 		LImage lock = Gui.All(p.frame.getContentPane(), LImage.class).stream().filter(i -> "Click to Lock".equals(i.imageLabel.getToolTipText())).findFirst().orElseThrow();
 		Gui.Click(lock.imageLabel, 0);
 		Gui.WaitFor(() -> FirstLine(p).equals("true"));
@@ -99,7 +103,7 @@ class ProjectsTest {
 	@Test
 	@Order(4)
 	void aClosedProjectIsListedAndOpensAgain() {
-		Project_2 p = Global.currentProject;
+		Project_2 p = Estimator.projectList.Find("P1");
 		p.frame.Close();
 		assertFalse(p.accessControl.IsProjectLocked());
 		assertNull(Estimator.projectList.Find("P1"));
@@ -111,7 +115,7 @@ class ProjectsTest {
 	@Order(5)
 	void projectsOpenAtExitAreReopenedAtStart() {
 		Estimator.CloseAllProjects();
-		assertNull(Global.currentProject);
+		assertEquals(0, Estimator.projectList.count);
 		Estimator.Init();
 		assertNotNull(Estimator.projectList.Find("P1"));
 	}
@@ -119,7 +123,7 @@ class ProjectsTest {
 	@Test
 	@Order(6)
 	void makeTemplateAddsATemplateThatANewProjectCanUse() {
-		Project_2 p = Global.currentProject;
+		Project_2 p = Estimator.projectList.Find("P1");
 		Gui.Press(p.frame.getContentPane(), "Make \\Template");
 		Gui.Answer("=T2");
 		assertEquals("Template Creation Successful", Gui.Answer("OK"));
@@ -138,7 +142,7 @@ class ProjectsTest {
 	@Test
 	@Order(7)
 	void aProjectInUseIsRefusedUntilUnlocked() throws Exception {
-		Global.currentProject.frame.Close();
+		Estimator.projectList.Find("P2").frame.Close();
 		Files.writeString(Path.of(projects + "/P2.Dir/_access/0"), "someone\n");
 		Open("P2");
 		assertTrue(Gui.Answer("OK").contains("in use by 'someone'"));
