@@ -3,7 +3,8 @@
 # account-server stand-in (also the log server) on 127.0.0.1:8089 and the mail-server stand-in on
 # 127.0.0.1:2525 (keeping mail in run/mail), the update site on 127.0.0.1:2121 (serving
 # run/updatesite) and the download site on 127.0.0.1:8090 (serving run/downloads), and runs the program in the working folder run/, made
-# from the shipped Estdata8 and Extras on first use, with the DocumentViewer stand-in beside it.
+# from the shipped Estdata8 and Extras on first use, with the DocumentViewer stand-in beside it
+# (reaching the vendor's pages through the download site).
 set -e
 cd "$(dirname "$0")/.."
 mvn -q -B package -DskipTests
@@ -15,6 +16,7 @@ mkdir -p target/viewer
 (cd target/viewer && jar xf ../../EstimatorVJ.jar standin/DocumentViewer.class)
 printf 'Main-Class: standin.DocumentViewer\n' > target/viewer/manifest
 jar cfm run/DocumentViewer.jar target/viewer/manifest -C target/viewer standin
+printf 'proxy=127.0.0.1:8090\n' > run/DocumentViewer.properties
 java -cp EstimatorVJ.jar standin.AccountServer 8089 &
 server=$!
 java -cp EstimatorVJ.jar standin.MailServer 2525 run/mail &

@@ -37,9 +37,10 @@ public class LMessage {
 				JOptionPane.QUESTION_MESSAGE, null, options, options[0]) == 1;
 	}
 
-	/** Asks for a line of text; null when cancelled. */
+	/** Asks for a line of text; "" when cancelled. */
 	public static String Request(Component parent, String message, String initial) {
-		return (String) JOptionPane.showInputDialog(parent, Html(message), "EstimatorVJ", JOptionPane.QUESTION_MESSAGE, null, null, initial);
+		Object answer = JOptionPane.showInputDialog(parent, Html(message), "EstimatorVJ", JOptionPane.QUESTION_MESSAGE, null, null, initial);
+		return answer == null ? "" : (String) answer;
 	}
 
 	/** Asks for a password; null when cancelled. */

@@ -89,7 +89,8 @@ public class StatusPanel {
 		Hide();
 	}
 
+	/** Closes the window on the event thread, without waiting: the exit may be running there. */
 	public void Close() {
-		dlg.dispose();
+		javax.swing.SwingUtilities.invokeLater(dlg::dispose);
 	}
 }

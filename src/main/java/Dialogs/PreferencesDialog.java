@@ -879,12 +879,14 @@ public class PreferencesDialog extends JDialog {
 			// its monitor is activated. The other branch clears the tags and deactivates.
 			if ( !prefs.enableBackgroundRecalculations )
 				for ( int ct = 0; ct < Estimator.projectList.count; ct++ ) {
+					if (Estimator.projectList.project[ct] == null) continue;
 					Estimator.projectList.project[ct].recalcMonitor.RemoveAllTags(false);
 					Estimator.projectList.project[ct].recalcMonitor.TagRCF(true);
 					Estimator.projectList.project[ct].recalcMonitor.Activate(true);
 				}
 			 else
 				 for ( int ct = 0; ct < Estimator.projectList.count; ct++ ) {
+					if (Estimator.projectList.project[ct] == null) continue;
 					Estimator.projectList.project[ct].recalcMonitor.RemoveAllTags(false);
 					Estimator.projectList.project[ct].recalcMonitor.Activate(false);
 				}

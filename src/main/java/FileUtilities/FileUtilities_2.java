@@ -37,12 +37,12 @@ public class FileUtilities_2 {
 		return f.isDirectory() || f.mkdirs();
 	}
 
-	/** Creates an empty file where there is none. */
+	/** Creates an empty file where there is none; a file that is there takes the present time. */
 	public static boolean CreateFile(String path) {
 		try {
 			File f = new File(path).getAbsoluteFile();
 			f.getParentFile().mkdirs();
-			return f.createNewFile() || f.isFile();
+			return f.createNewFile() || f.isFile() && f.setLastModified(System.currentTimeMillis());
 		} catch (IOException e) {
 			return false;
 		}

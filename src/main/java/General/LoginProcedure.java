@@ -28,6 +28,9 @@ public class LoginProcedure
       {
         try
         {
+          // A stored off-line log-in of a user that the server does not know ends here.
+          if (Estimator.RemainLoggedIn() && VJClient.ServerIsAvailable() && DBaseAccess.GetUserDetails(Global.userName, Global.accountName) == null)
+            VJPreferences.Put("tlie", "" + (Global.timeLoginExpires = 0));
           if (!Estimator.RemainLoggedIn()) // don't remain log in
           {
             if (!AttemptLogIn())

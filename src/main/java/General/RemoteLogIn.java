@@ -21,7 +21,7 @@ public class RemoteLogIn {
 		String code = LMessage.Request(parent, String.format(
 				"Ring the help desk and quote<br>Account '%s', User '%s'<br>Program ID <b>%s</b><br><br>Enter the code you are given",
 				account, user, Global.programID), "");
-		if (code == null || code.length() == 0) return false;
+		if (code.length() == 0) return false;
 		String[] details = VJClient.dbServerIsAvailable() ? DBaseAccess.GetUserDetails(user, account) : null;
 		if (details == null || details.length < 4 || !code.equals(details[3])) {
 			LMessage.Inform(parent, "The code could not be validated<br>Telephone log-in refused");

@@ -292,7 +292,7 @@ public class Project_2 {
 		/** The profit the cash flow allows, asked of the user and kept with the project. */
 		public void Edit(Component parent) {
 			String s = LMessage.Request(parent, "Profit Allowance (%)", profitAllowance);
-			if (s != null) profitAllowance = s.trim();
+			if (!s.isEmpty()) profitAllowance = s.trim();
 			Save();
 		}
 
@@ -560,7 +560,7 @@ public class Project_2 {
 	/** Saves the project and copies it as a template under the name the user gives. */
 	public boolean MakeTemplate() {
 		String name = LMessage.Request(frame, "Name of the new Template", jobCode);
-		if (name == null || name.trim().length() == 0) return false;
+		if (name.trim().length() == 0) return false;
 		name = name.trim();
 		String templates = Global.projectsFolder + "/Templates";
 		if (FileUtilities_2.FileExists(templates + "/" + name + ".Dir")) {
@@ -586,7 +586,7 @@ public class Project_2 {
 			return;
 		}
 		String name = LMessage.Request(frame, "Name of the new Section", "");
-		if (name == null || name.trim().length() == 0) return;
+		if (name.trim().length() == 0) return;
 		Vector line = fmt.NewLine();
 		line.set(fmt.FindColumn("CODE"), String.format("%02d", fmt.Size() + 1));
 		line.set(fmt.cp.DescriptionColumn, name.trim());

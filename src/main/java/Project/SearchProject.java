@@ -14,7 +14,7 @@ public class SearchProject {
 
 	public SearchProject(Project_2 proj) {
 		String text = LMessage.Request(proj.frame, "Search the Project for", "");
-		if (text == null || text.length() == 0) return;
+		if (text.length() == 0) return;
 		for (int element = 1; element <= proj.fmt.Size(); element++) {
 			TableData td = proj.GetEWS(element);
 			if (td == null) continue;

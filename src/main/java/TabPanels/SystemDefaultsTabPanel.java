@@ -278,8 +278,10 @@ public class SystemDefaultsTabPanel
                 @Override
                 public void actionPerformed(ActionEvent ae)
                 {
-                    // The main window's panel has no project of its own: the current one is used.
+                    // The main window's panel has no project of its own: the current one, or else
+                    // an open one, is used.
                     Project_2 p = proj != null ? proj : Global.currentProject;
+                    for (int ct = 0; p == null && ct < Estimator.projectList.count; ct++) p = Estimator.projectList.project[ct];
                     if (p == null) {
                         LMessage.Inform(dataPanel, "Open a Project first");
                         return;

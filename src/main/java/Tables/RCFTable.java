@@ -66,7 +66,7 @@ public class RCFTable extends EWSTable {
 
 	void Find() {
 		String code = LMessage.Request(lwindow, "Resource code, or part of it", "");
-		if (code == null) return;
+		if (code.isEmpty()) return;
 		int row = library.Find(code, 1);
 		if (row < 0) LMessage.Inform(lwindow, "'" + code + "' was not found");
 		else table.changeSelection(row, td.cp.RCColumn, false, false);
@@ -81,7 +81,7 @@ public class RCFTable extends EWSTable {
 	void Import() {
 		if (thisProject.externalResources == null || thisProject.externalResources == library) thisProject.SelectExternalLibrary();
 		String code = LMessage.Request(lwindow, "Code of the Resource to import from '" + thisProject.externalProjectName + "'", "");
-		if (code == null) return;
+		if (code.isEmpty()) return;
 		if (library.DoImportExternalResource(code)) tableModel.fireTableDataChanged();
 		else LMessage.Inform(lwindow, "'" + code + "' was not imported");
 	}

@@ -24,7 +24,7 @@ public class TableHeaderMouseListener extends MouseAdapter {
 			return;
 		}
 		String forms = LMessage.Request(wt.lwindow, "Formula of column '" + wt.td.cp.lcolumn[col].heading + "'", wt.td.cp.lcolumn[col].forms);
-		if (forms == null) return;
+		if (forms.isEmpty()) return;
 		wt.td.cp.lcolumn[col].forms = forms.trim();
 		wt.Edited(-1, col);
 	}

@@ -35,6 +35,20 @@ class ExitTest {
 	}
 
 	@Test
+	void aPreReleaseUpdateTakesItsFilesLeavesTheOthersAndEnds() throws Exception {
+		Files.writeString(dir.resolve("Keep.txt"), "not on the site");
+		Process p = Run("prerelease");
+		try {
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS), "still running");
+		} finally {
+			p.destroyForcibly();
+		}
+		assertEquals(0, p.exitValue());
+		assertEquals("pre-release", Files.readString(dir.resolve("PreRelease.txt")));
+		assertTrue(Files.isRegularFile(dir.resolve("Keep.txt")));
+	}
+
+	@Test
 	void aSecondStartSaysItIsAlreadyRunning() throws Exception {
 		Process first = Run("idle");
 		try {

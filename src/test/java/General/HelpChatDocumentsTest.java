@@ -83,6 +83,14 @@ class HelpChatDocumentsTest {
 		Gui.WaitFor(() -> Log().contains("Extras/Content.html"));
 		HelpItem(Global.mainWindow.getContentPane(), "Show Release Notes");
 		Gui.WaitFor(() -> Log().contains("Extras/Release Notes.html"));
+		// The vendor's pages come through the download site's stand-in, as the README sets it up.
+		Path page = Path.of("downloads/HowDoI/HowDoI.html");
+		Files.createDirectories(page.getParent());
+		Files.writeString(page, "<html>How do I</html>");
+		Files.writeString(Path.of("DocumentViewer.properties"), "proxy=127.0.0.1:" + standin.WebServer.Start(0, new File("downloads")).getAddress().getPort());
+		HelpItem(Global.mainWindow.getContentPane(), "How Do I");
+		Gui.WaitFor(() -> Log().contains("HowDoI.html"));
+		assertTrue(Log().contains("/HowDoI/HowDoI.html\tshown"), Log());
 	}
 
 	static String Log() {

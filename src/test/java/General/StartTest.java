@@ -24,6 +24,8 @@ class StartTest {
 	@Test
 	@Order(1)
 	void startShowsTheLogInOverTheMainWindow() throws Exception {
+		// Downloads go through the download site's stand-in; the website check goes through it too.
+		System.setProperty("vj.proxy", "127.0.0.1:" + standin.WebServer.Start(0, new java.io.File("downloads")).getAddress().getPort());
 		login = Gui.Start();
 		assertTrue(Global.mainWindow.isShowing());
 		assertEquals(600, Global.mainWindow.getWidth());

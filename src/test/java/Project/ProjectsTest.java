@@ -113,11 +113,20 @@ class ProjectsTest {
 
 	@Test
 	@Order(5)
-	void projectsOpenAtExitAreReopenedAtStart() {
+	void projectsOpenAtExitAreReopenedAtStart() throws Exception {
+		New("P3");
+		Current("P3");
+		New("P4");
+		java.util.List<String> codes = java.util.List.of("P1", "P3", "P4");
+		java.util.List<Project_2> open = codes.stream().map(ProjectsTest::Current).toList();
 		Estimator.CloseAllProjects();
 		assertEquals(0, Estimator.projectList.count);
+		assertEquals(codes, Files.readAllLines(Path.of("OpenJobList")));
+		for (Project_2 p : open) assertFalse(p.accessControl.IsProjectLocked(), p.jobCode);
 		Estimator.Init();
-		assertNotNull(Estimator.projectList.Find("P1"));
+		for (String code : codes) assertNotNull(Estimator.projectList.Find(code), code);
+		Estimator.projectList.Find("P3").Delete();
+		Estimator.projectList.Find("P4").Delete();
 	}
 
 	@Test

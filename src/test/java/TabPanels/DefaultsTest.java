@@ -180,12 +180,24 @@ class DefaultsTest {
 		Write(site, "public_html/EstimatorVJ/VJUpdate/EstimatorVJ.jar", "new program");
 		Write(site, "public_html/EstimatorVJ/VJUpdate/Updates/ForceUpdate.txt", "");
 		Write(site, "public_html/EstimatorVJ/VJUpdate/Updates/LastUpdate.txt", "");
+		Write(new File("."), "VJUpdate/Keep.txt", "not on the site");
 		Gui.Press(defaults, "Download Latest Update");
 		assertTrue(Gui.Answer("Later").contains("has been downloaded"));
 		Gui.WaitFor(() -> new File("Updates/LastUpdate.txt").isFile());
 		assertEquals("new program", Files.readString(Path.of("VJUpdate/EstimatorVJ.jar")));
+		assertTrue(new File("VJUpdate/Keep.txt").isFile());
 		assertTrue(new File("UpdateReady").isFile());
 		new File("Updates/UpdatesReadyToInstall").delete();
+		Gui.Press(defaults, "Download Latest Update");
+		assertEquals("No Updates are Available", Gui.Answer("OK"));
+		// A newer release (a second later, as the site's times are in seconds) is offered and
+		// installed; the next check finds nothing newer.
+		Gui.Sleep(1100);
+		Write(site, "public_html/EstimatorVJ/VJUpdate/EstimatorVJ.jar", "newer program");
+		Write(site, "public_html/EstimatorVJ/VJUpdate/Updates/LastUpdate.txt", "");
+		Gui.Press(defaults, "Download Latest Update");
+		assertTrue(Gui.Answer("Install").contains("has been downloaded"));
+		assertTrue(Gui.Answer("No").contains("installed successfully"));
 		Gui.Press(defaults, "Download Latest Update");
 		assertEquals("No Updates are Available", Gui.Answer("OK"));
 	}
@@ -208,13 +220,26 @@ class DefaultsTest {
 
 	@Test
 	@Order(9)
-	void theAcmeInterfaceTestAndTheXlsMessage() {
+	void theAcmeInterfaceTestEditWorksheetAndTheXlsMessage() throws Exception {
+		List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
 		Gui.Press(defaults, "Testing Interface with server");
 		Gui.Answer("=select 1");
-		Gui.Answer("=");
-		Gui.Press(defaults, "Edit any VJ created worksheet");
-		assertEquals("Open a Project first", Gui.Answer("OK"));
+		Gui.Answer("Cancel");
 		Gui.Press(defaults, "Generate and populate a reference column");
 		assertEquals("This option has been temporarily de-activated", Gui.Answer("OK"));
+		assertEquals(List.of(), errors);
+		FileUtilities_2.CopyFolder("../../Estdata8/Templates/Standard.Dir", Global.projectsFolder + "/Templates", "", "", "");
+		JTabbedPane tabs = Gui.All(Global.mainWindow.getContentPane(), JTabbedPane.class).get(0);
+		Gui.OnEdt(() -> tabs.setSelectedIndex(0));
+		Project.ProjectsDriver.New("E1");
+		Project.Project_2 p = Gui.WaitFor(() -> General.Estimator.projectList.Find("E1"));
+		File file = new File(p.ElementFileName(1)).getAbsoluteFile();
+		new lwst.TableData(null, file.getPath(), p.SetProjectFileName("EWSParms")).Save(file.getPath());
+		Global.currentProject = null; // as activating the main window does
+		Gui.OnEdt(() -> tabs.setSelectedIndex(2));
+		Gui.Press(defaults, "Edit any VJ created worksheet");
+		Gui.ChooseFile(file);
+		Gui.WaitFor(() -> Global.tableList.Find(file.getPath()) != null);
 	}
 }

@@ -28,7 +28,13 @@ class UsersTest {
 
 	@BeforeAll
 	static void logIn() throws Exception {
+		// A stored off-line log-in of a user the account server does not know ends in the Log In dialog.
+		Gui.Sleep(0);
+		General.VJPreferences.Put("tlie", "" + (System.currentTimeMillis() + 3600000));
+		General.VJPreferences.Put("nl", "Acme");
+		General.VJPreferences.Put("nu", "bob");
 		Gui.LogInTrial();
+		assertEquals("0", General.VJPreferences.Get("tlie", ""));
 		JTabbedPane tabs = Gui.All(Global.mainWindow.getContentPane(), JTabbedPane.class).get(0);
 		users = (Container) tabs.getComponentAt(1);
 	}
