@@ -17,9 +17,12 @@ public class LTextField extends JPanel {
 		this(label, labelWidth, new JTextField(text, columns), listener);
 	}
 
+	/** A field of the given size, as a dialog with no layout places it: half label, half text. */
 	public LTextField(String label, String text, int width, int height, KeyListener listener) {
 		this(label, width / 2, new JTextField(text), listener);
+		jtf.setMaximumSize(new Dimension(width - width / 2, height));
 		setPreferredSize(new Dimension(width, height));
+		setSize(width, height);
 	}
 
 	LTextField(String label, int labelWidth, JTextField field, KeyListener listener) {

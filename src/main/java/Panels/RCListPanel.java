@@ -14,7 +14,7 @@ import Tables.WUSTable;
 import Worksheets.Resources;
 import lwst.TableData;
 
-/** The library's resources beside a worksheet. */
+/** The library's resources beside a worksheet: a tab of the split pane's side it is given. */
 public class RCListPanel extends JPanel {
 	/** The table of resources. */
 	public class RCListTable {
@@ -68,5 +68,6 @@ public class RCListPanel extends JPanel {
 			}
 		});
 		add(new JScrollPane(rcListTable.table), BorderLayout.CENTER);
+		((javax.swing.JTabbedPane) splitPane.getLeftComponent()).addTab("RCList", this);
 	}
 }

@@ -57,7 +57,7 @@ public class WSTopPanel extends JPanel {
 		});
 		GUI_2.AddTitledIcon(icons, 0, 0, 40, Global.images + "Close.gif", "\\Close", "Save and Close the Worksheet", KeyEvent.VK_C, Global.buttonDeselectedColour, new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				wt.lwindow.Close();
+				wt.lwindow.dispose(); // as the window's own close
 			}
 		});
 		add(icons, BorderLayout.CENTER);

@@ -147,17 +147,8 @@ public class Project_2 {
 
 		/** Shows this project's sheets in the chosen font and colours. */
 		public void SetWindowAttributes() {
-			SetAttributes(this);
-			for (LTable lt : Global.tableList.tables) if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == Project_2.this) SetAttributes(lt);
-		}
-
-		void SetAttributes(LTable lt) {
-			if (EstimatorDefaults.estimatorFonts.ews != null) lt.table.setFont(EstimatorDefaults.estimatorFonts.ews);
-			if (EstimatorDefaults.estimatorColours.ews != null) {
-				lt.table.setForeground(EstimatorDefaults.estimatorColours.ews.fg);
-				lt.table.setBackground(EstimatorDefaults.estimatorColours.ews.bg);
-			}
-			lt.table.repaint();
+			SetAttributes();
+			for (LTable lt : Global.tableList.tables) if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == Project_2.this) ((EWSTable) lt).SetAttributes();
 		}
 
 		/** The section list itself is edited in place; its changes are kept. */
@@ -607,8 +598,9 @@ public class Project_2 {
 		return wt;
 	}
 
-	/** The project's resource library in its window. */
+	/** The project's resource library in its window; a Ctrl-click is the icon's revert, not an opening. */
 	public void EditResourceLibrary(MouseEvent me) {
+		if (me.isControlDown()) return;
 		if (localResources.rcfTable != null) {
 			localResources.rcfTable.lwindow.toFront();
 			return;
@@ -910,14 +902,17 @@ public class Project_2 {
 		errorRecords.add(CreateErrorRecord(td, error, row, col, warning));
 	}
 
-	/** Reports the errors found, each with its row. */
+	/** Reports the errors found, each with its row, in a list that scrolls where the screen is too short. */
 	public void ShowErrorWarning(LWindow lw) {
-		StringBuilder sb = new StringBuilder("Errors found:");
+		StringBuilder sb = new StringBuilder("<html>Errors found:");
 		for (Object o : errorRecords) {
 			ErrorRecord er = (ErrorRecord) o;
 			sb.append("<br>Row ").append(((java.awt.Point) er.locations.get(0)).x + 1).append(": ").append(er.message);
 		}
-		LMessage.Inform(lw, sb.toString());
+		javax.swing.JLabel list = new javax.swing.JLabel(sb.toString());
+		javax.swing.JScrollPane pane = new javax.swing.JScrollPane(list);
+		pane.setPreferredSize(new java.awt.Dimension(list.getPreferredSize().width + 30, Math.min(list.getPreferredSize().height + 10, Global.screenDepth / 2)));
+		javax.swing.JOptionPane.showMessageDialog(lw, pane, "EstimatorVJ", javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.util.Vector;
 import Common.Convert;
 import Common.LMessage;
 import FileUtilities.FileUtilities_2;
+import General.EstimatorDefaults;
 import General.Global;
 import Panels.RCListPanel;
 import Project.Project_2;
@@ -47,6 +48,25 @@ public class EWSTable extends LTable {
 		SetData(new TableData(this, thisProject.ElementFileName(element), thisProject.SetProjectFileName("EWSParms")));
 		formula = new Formula(thisProject, this, td);
 		calculator = new Calculator(td);
+	}
+
+	/** Shows the sheet's data in the worksheets' chosen font and colours. */
+	public void SetData(TableData td) {
+		super.SetData(td);
+		SetAttributes();
+	}
+
+	/** The worksheets' chosen font and colours, with rows high enough for the font. */
+	public void SetAttributes() {
+		if (EstimatorDefaults.estimatorFonts.ews != null) {
+			table.setFont(EstimatorDefaults.estimatorFonts.ews);
+			table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight() + 2);
+		}
+		if (EstimatorDefaults.estimatorColours.ews != null) {
+			table.setForeground(EstimatorDefaults.estimatorColours.ews.fg);
+			table.setBackground(EstimatorDefaults.estimatorColours.ews.bg);
+		}
+		table.repaint();
 	}
 
 	public void Setup() {

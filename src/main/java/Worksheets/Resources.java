@@ -594,6 +594,8 @@ public void Recalculate(boolean doUpdateParent,boolean local)
         {
         pass = 0;
         abortRecalc = false;
+        // Only this run's duplicates count, not the records of earlier worksheet recalculations.
+        thisProject.ClearErrorWarnings();
         // Forces the first pass; RecalculateWUS clears the flag again before each pass.
         td.btd.dataAlteredFlag = true;
         // Scans from the last row down to row 1 and compares each code with every earlier row. The

@@ -57,11 +57,7 @@ public class LWindow extends JFrame {
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent we) {
-				if (!closing) {
-					closing = true;
-					Close();
-				}
-				LWindow.super.dispose();
+				dispose();
 			}
 		});
 	}
@@ -78,21 +74,21 @@ public class LWindow extends JFrame {
 
 	boolean closing = false;
 
-	/** However the window goes, it closes first. */
+	/** However the window goes, it closes first, and its timers stop. */
 	public void dispose() {
 		if (!closing) {
 			closing = true;
 			Close();
 		}
+		if (timer != null) timer.cancel();
+		if (creditTimer != null) creditTimer.cancel();
 		super.dispose();
 	}
 
-	/** Closes the table (saving it when it changed), the timers and the window. */
+	/** Closes the table (saving it when it changed) and the window. */
 	public void Close() {
 		closing = true;
 		if (ltable != null) ltable.Close();
-		if (timer != null) timer.cancel();
-		if (creditTimer != null) creditTimer.cancel();
 		Constants.windowList.remove(id);
 		dispose();
 	}

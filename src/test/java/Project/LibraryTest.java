@@ -42,6 +42,7 @@ class LibraryTest {
 
 	static void Confirm(String... fields) {
 		JDialog d = Gui.Dialog("Confirm New Resource");
+		Gui.WaitFor(() -> Gui.All(d, LTextField.class).stream().allMatch(f -> f.jtf.isShowing() && f.jtf.getWidth() >= 50));
 		Gui.OnEdt(() -> {
 			for (LTextField f : Gui.All(d, LTextField.class))
 				for (int ct = 0; ct < fields.length; ct += 2) if (f.jl.getText().equals(fields[ct])) f.jtf.setText(fields[ct + 1]);
@@ -110,6 +111,24 @@ class LibraryTest {
 		Resources again = new Resources(p, p.SetProjectFileName("Resources"));
 		assertTrue(again.Load(true));
 		assertEquals(20, again.GetRate("M02"), 0.001);
+		assertStopped(composite.lwindow);
+		// Its Close icon closes it as the window's own close does.
+		Gui.OnEdt(() -> list.rcListTable.table.setRowSelectionInterval(row, row));
+		SwingUtilities.invokeLater(() -> list.rcListTable.table.dispatchEvent(new java.awt.event.MouseEvent(list.rcListTable.table,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 2, false)));
+		WUSTable reopened = Gui.WaitFor(() -> (WUSTable) p.tableList.Find("M02"));
+		Gui.Press(reopened.lwindow.getContentPane(), "Save and Close the Worksheet");
+		Gui.WaitFor(() -> !reopened.lwindow.isShowing());
+		assertStopped(reopened.lwindow);
+	}
+
+	/** A closed window's backup and credit timers are stopped: they take no more tasks. */
+	static void assertStopped(lwst.LWindow w) {
+		for (java.util.Timer timer : new java.util.Timer[] { w.timer, w.creditTimer })
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 60000));
 	}
 
 	@Test
@@ -140,14 +159,19 @@ class LibraryTest {
 		p.resourcesTask.run();
 		File[] backups = new File(p.JOBDR + "TIMEDBACKUP/L1.RESOURCES").listFiles();
 		assertEquals(1, backups.length);
+		Gui.OnEdt(rcf.lwindow::dispose);
 		Files.writeString(Path.of(p.SetProjectFileName("Resources")), "changed");
 		javax.swing.JButton library = Gui.All(p.frame.getContentPane(), javax.swing.JButton.class).stream()
 				.filter(b -> "Edit Resource Library".equals(b.getToolTipText())).findFirst().orElseThrow();
-		Gui.Click(library, InputEvent.CTRL_DOWN_MASK);
+		// A real Ctrl-click: pressed, released (the button's action) and clicked, through the event queue.
+		for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+			java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new java.awt.event.MouseEvent(library, id, System.currentTimeMillis(),
+					InputEvent.CTRL_DOWN_MASK | (id == java.awt.event.MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0), 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
 		Gui.Answer("Yes");
 		Gui.ChooseFile(backups[0]);
 		assertEquals("REVERT was Successful", Gui.Answer("OK"));
 		assertEquals(Files.readString(backups[0].toPath()), Files.readString(Path.of(p.SetProjectFileName("Resources"))));
+		assertNull(p.localResources.rcfTable);
 	}
 
 	@Test
@@ -161,5 +185,37 @@ class LibraryTest {
 		int l01 = section.Find("L01", section.cp.RCColumn);
 		assertEquals(6, section.GetValue(l01, section.cp.QtyColumn), 0.001);
 		assertEquals(-1, section.Find("M02", section.cp.RCColumn));
+	}
+
+	@Test
+	@Order(9)
+	void aLibraryRecalcReportsOnlyItsOwnDuplicatesInAListThatFitsTheScreen() {
+		WorksheetsTest.Row(WorksheetsTest.Section(p, 1), "DESCRIPTION", "Unresourced", "QTY", "2", "RATE", "5");
+		Gui.WaitFor(() -> p.errorsExist);
+		Gui.Press(p.frame.getContentPane(), "Edit Resource Library");
+		RCFTable library = Gui.WaitFor(() -> p.localResources.rcfTable);
+		Gui.Press(library.lwindow.getContentPane(), "Recalculate the Library");
+		Gui.OnEdt(() -> {});
+		assertNull(MessageBox());
+		// 100 more copies of a resource: each reported once, in a list that fits the screen.
+		Gui.OnEdt(() -> {
+			for (int ct = 0; ct < 100; ct++) library.td.tableData.add(new java.util.Vector((java.util.Vector) library.td.tableData.get(0)));
+			library.tableModel.fireTableDataChanged();
+		});
+		Gui.Press(library.lwindow.getContentPane(), "Recalculate the Library");
+		JDialog report = Gui.WaitFor(LibraryTest::MessageBox);
+		assertTrue(report.getHeight() < java.awt.Toolkit.getDefaultToolkit().getScreenSize().height);
+		assertEquals(100, Gui.Answer("OK").split("Duplicate resource").length - 1);
+		Gui.OnEdt(() -> {
+			library.td.tableData.setSize(library.td.Size() - 100);
+			library.tableModel.fireTableDataChanged();
+		});
+		Gui.Press(library.lwindow.getContentPane(), "Recalculate the Library");
+		Gui.OnEdt(() -> {});
+		assertNull(MessageBox());
+	}
+
+	static JDialog MessageBox() {
+		return (JDialog) Gui.FindWindow(w -> w instanceof JDialog && w.isShowing() && !Gui.All((JDialog) w, javax.swing.JOptionPane.class).isEmpty());
 	}
 }

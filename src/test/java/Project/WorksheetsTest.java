@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -77,7 +78,16 @@ class WorksheetsTest {
 
 	@Test
 	@Order(2)
-	void aWorkupTotalReturnsToItsParentCell() {
+	void aWorkupTotalReturnsToItsParentCell() throws Exception {
+		String template = Global.projectsFolder + "/WSTemplates/Fence" + Global.wsTemplatesSuffix;
+		new File(template).getParentFile().mkdirs();
+		TableData fence = new TableData(null, template, p.SetProjectFileName("EWSParms"));
+		java.util.Vector line = fence.NewLine();
+		line.set(fence.cp.DescriptionColumn, "Fence");
+		line.set(fence.cp.QtyColumn, "10");
+		line.set(fence.cp.RateColumn, "30");
+		fence.tableData.add(line);
+		fence.Save(template);
 		WSTopPanel top = (WSTopPanel) ws.lwindow.top;
 		Gui.OnEdt(() -> top.Workup(0, ws.td.cp.QtyColumn));
 		WUSTable wus = Gui.WaitFor(() -> ws.tableList.tables.isEmpty() ? null : (WUSTable) ws.tableList.tables.get(0));
@@ -89,6 +99,14 @@ class WorksheetsTest {
 		Row(wus, "QTY", "1", "RATE", "2");
 		assertEquals(12, ws.td.GetValue(0, ws.td.cp.QtyColumn), 0.001);
 		assertEquals(2160 + 60 + 222, p.fmt.GetValue(0, p.fmt.ValueColumn()), 0.001);
+		// Its side tabs: the RC list, and the worksheet templates, a chosen one going into the sheet.
+		assertTrue(((javax.swing.JTabbedPane) wus.lwindow.splitPane.getLeftComponent()).indexOfTab("RCList") >= 0);
+		javax.swing.JList<String> templates = wus.templatesPanel.list;
+		assertEquals("Fence" + Global.wsTemplatesSuffix, templates.getModel().getElementAt(0));
+		Gui.OnEdt(() -> templates.setSelectedIndex(0));
+		javax.swing.SwingUtilities.invokeLater(() -> templates.dispatchEvent(new java.awt.event.MouseEvent(templates, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+		Gui.WaitFor(() -> ws.td.GetValue(0, ws.td.cp.QtyColumn) == 12 + 300);
+		assertEquals("Fence", wus.td.GetString(wus.td.Size() - 1, wus.td.cp.DescriptionColumn));
 	}
 
 	@Test
@@ -151,10 +169,18 @@ class WorksheetsTest {
 		assertEquals("Finishes", p.ElementName(4));
 		assertEquals("04", p.ElementCode(4));
 		Gui.Press(p.frame.getContentPane(), Global.chooseWSAttributesMessage);
+		JDialog font = Gui.Dialog("Choose Font");
+		Gui.OnEdt(() -> Gui.All(font, javax.swing.JSpinner.class).get(0).setValue(14));
 		Gui.Answer("OK");
 		Gui.Press(Gui.Dialog("Text Colour"), "OK");
 		Gui.Press(Gui.Dialog("Background Colour"), "OK");
 		Gui.WaitFor(() -> p.editSectionList.table.getFont().equals(General.EstimatorDefaults.estimatorFonts.ews));
 		assertEquals(General.EstimatorDefaults.estimatorColours.ews.bg, p.editSectionList.table.getBackground());
+		assertEquals(14, General.EstimatorDefaults.estimatorFonts.ews.getSize());
+		// A worksheet opened afterwards shows them too, its rows high enough for the font.
+		WUSTable sheet = Section(1);
+		assertEquals(General.EstimatorDefaults.estimatorFonts.ews, sheet.table.getFont());
+		assertEquals(General.EstimatorDefaults.estimatorColours.ews.bg, sheet.table.getBackground());
+		assertTrue(sheet.table.getRowHeight() > sheet.table.getFontMetrics(sheet.table.getFont()).getHeight());
 	}
 }

@@ -89,7 +89,8 @@ public class Gui {
 	public static String Answer(String buttonText) {
 		JDialog d = (JDialog) WaitFor(() -> FindWindow(w -> w instanceof JDialog && w.isShowing() && !All((JDialog) w, JOptionPane.class).isEmpty()));
 		JOptionPane pane = All(d, JOptionPane.class).get(0);
-		String text = String.valueOf(pane.getMessage() instanceof Object[] ? ((Object[]) pane.getMessage())[0] : pane.getMessage());
+		Object message = pane.getMessage() instanceof Object[] ? ((Object[]) pane.getMessage())[0] : pane.getMessage();
+		String text = message instanceof Container ? String.join("", Labels((Container) message)) : String.valueOf(message);
 		for (JTextComponent tc : All(d, JTextComponent.class)) if (tc.isEditable()) OnEdt(() -> tc.setText(buttonText.startsWith("=") ? buttonText.substring(1) : tc.getText()));
 		String label = buttonText.startsWith("=") ? "OK" : buttonText;
 		AbstractButton b = All(d, AbstractButton.class).stream().filter(x -> label.equals(x.getText())).findFirst()
