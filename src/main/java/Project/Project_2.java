@@ -170,10 +170,11 @@ public class Project_2 {
 			Show();
 		}
 
-		/** The section's cost from its worksheet. */
+		/** The section's cost from its worksheet, which is saved recalculated. */
 		public void UpdateElementCost(int section) {
 			EWSTable ews = new EWSTable(Project_2.this, section, "EWS" + section);
 			ews.Recalculate();
+			if (EWSExists(section)) ews.td.Save();
 			UpdateElementCost(section, ews.td.ValueColumnTotal());
 		}
 
@@ -183,9 +184,12 @@ public class Project_2 {
 			Show();
 		}
 
+		/** Shows the costs again, the selected sections staying selected. */
 		void Show() {
 			if (editSectionList != null && editSectionList.tableModel != null) {
+				int[] selected = editSectionList.table.getSelectedRows();
 				editSectionList.tableModel.fireTableDataChanged();
+				for (int row : selected) editSectionList.table.addRowSelectionInterval(row, row);
 				editSectionList.ShowColumnTotals();
 			}
 		}
@@ -763,16 +767,19 @@ public class Project_2 {
 			if (td == null) continue;
 			int col = td.FindColumn(st.shuffleCodeColumn);
 			if (col < 0) continue;
-			for (int row = td.Size() - 1; row >= 0; row--) {
+			for (int row = 0; row < td.Size(); row++) {
 				String code = td.GetString(row, col);
 				for (String filter : new String[] { st.filter1, st.filter2, st.filter3 })
 					if (st.shuffleMode == 3 && filter != null) for (char c : filter.toCharArray()) code = code.replace(String.valueOf(c), "");
 				if (code.length() == 0 || (st.shuffleMode != 3 && code.equalsIgnoreCase(ElementCode(element)))) continue;
 				if (!items.containsKey(code)) items.put(code, new Vector());
-				items.get(code).add(0, ((Vector) td.tableData.get(row)).clone());
-				if (st.shuffleMode == 2) td.tableData.remove(row);
+				items.get(code).add(((Vector) td.tableData.get(row)).clone());
+				if (st.shuffleMode == 2) td.tableData.remove(row--);
 			}
-			if (st.shuffleMode == 2) td.Save();
+			if (st.shuffleMode == 2) {
+				td.Save();
+				elementCostTable.UpdateElementCost(element);
+			}
 		}
 		for (String code : items.keySet()) {
 			int element = target.fmt.Find(code, target.fmt.FindColumn("CODE")) + 1;

@@ -33,6 +33,7 @@ class ProjectsTest {
 		projects = new File(Global.projectsFolder);
 		File template = new File("../../Estdata8/Templates/Standard.Dir");
 		FileUtilities.FileUtilities_2.CopyFolder(template.getPath(), projects + "/Templates", "", "", "");
+		FileUtilities.FileUtilities_2.CopyFolder("../../Estdata8/WSTemplates", projects.getPath(), "", "", "");
 	}
 
 	static void New(String code) {
@@ -65,6 +66,7 @@ class ProjectsTest {
 		assertEquals("Preliminaries", p.ElementName(1));
 		assertEquals(3, p.editSectionList.table.getRowCount());
 		assertTrue(p.accessControl.IsProjectLocked());
+		Gui.AssertEveryIconShows(p.frame.getContentPane());
 	}
 
 	@Test

@@ -68,6 +68,10 @@ class SectionToolsTest {
 		Gui.WaitFor(() -> Cost(2) == 2160);
 		assertEquals(2160, Cost(0));
 		assertEquals("Concrete", p.GetEWS(3).GetString(0, p.GetEWS(3).cp.DescriptionColumn));
+		// The list keeps its selection, so a second Paste goes to the same section, which has data now.
+		Gui.Press(p.frame.getContentPane(), "Paste into Selected Section");
+		assertEquals("Delete this Section First", Gui.Answer("OK"));
+		assertFalse(new File(p.SetProjectFileName("b-1")).exists());
 	}
 
 	@Test
@@ -116,40 +120,40 @@ class SectionToolsTest {
 
 	@Test
 	@Order(5)
-	void aWorksheetTemplateInserts() throws Exception {
-		String file = Global.projectsFolder + "/WSTemplates/Fence" + Global.wsTemplatesSuffix;
-		new File(file).getParentFile().mkdirs();
-		TableData t = new TableData(null, file, p.SetProjectFileName("EWSParms"));
-		java.util.Vector line = t.NewLine();
-		line.set(t.cp.DescriptionColumn, "Fence");
-		line.set(t.cp.QtyColumn, "10");
-		line.set(t.cp.RateColumn, "30");
-		line.set(t.ValueColumn(), "300");
-		t.tableData.add(line);
-		t.btd.columnTotals[t.ValueColumn()] = 300;
-		t.Save(file);
+	void theShippedWorksheetTemplateInsertsAndItsCostStays() {
 		Select(2);
 		Gui.Press(p.frame.getContentPane(), "Insert WS Template");
-		Gui.ChooseFile(new File(file));
+		Gui.ChooseFile(new File(Global.projectsFolder + "/WSTemplates/Fencing" + Global.wsTemplatesSuffix));
 		assertEquals("Import Successful", Gui.Answer("OK"));
-		Gui.WaitFor(() -> Cost(2) == 300);
+		Gui.WaitFor(() -> Cost(2) == 5300);
+		Gui.OnEdt(p.elementCostTable::Reset);
+		assertEquals(5300, Cost(2));
 	}
 
 	@Test
 	@Order(6)
-	void aShuffleByCodeColumnCopiesItemsToTheSectionOfTheirCode() {
+	void aShuffleByCodeColumnCopiesItemsToTheSectionOfTheirCodeInTheirOrder() {
+		Shuffle(false);
+		int m = p.fmt.Find("M", p.fmt.FindColumn("CODE"));
+		int l = p.fmt.Find("L", p.fmt.FindColumn("CODE"));
+		assertEquals(1800 + 2900 + 3000 + 500, Cost(m), 0.001);
+		assertEquals(360 + 1800, Cost(l), 0.001);
+		assertEquals(2160, Cost(0), 0.001);
+		TableData moved = p.GetEWS(m + 1);
+		java.util.List<String> order = new java.util.ArrayList<String>();
+		for (int row = 0; row < moved.Size(); row++) order.add(moved.GetString(row, moved.cp.DescriptionColumn));
+		assertEquals(java.util.List.of("Concrete", "Steel", "Chain-link fence panels", "Gates"), order);
+	}
+
+	static void Shuffle(boolean move) {
 		Tab("Sections");
 		Gui.Press(p.frame.getContentPane(), "Shuffle all Items");
-		JDialog d = Gui.WaitFor(() -> (JDialog) Gui.FindWindow(w -> w instanceof Dialogs.ShuffleOptions && w.isShowing()));
+		Dialogs.ShuffleOptions d = Gui.WaitFor(() -> (Dialogs.ShuffleOptions) Gui.FindWindow(w -> w instanceof Dialogs.ShuffleOptions && w.isShowing()));
+		Gui.OnEdt((move ? d.rbMoveMode : d.rbCopyMode)::doClick);
 		JComboBox codes = Gui.All(d, JComboBox.class).stream().filter(c -> c.isShowing() && ((javax.swing.DefaultComboBoxModel) c.getModel()).getIndexOf("CC") >= 0).findFirst().orElseThrow();
 		Gui.OnEdt(() -> codes.setSelectedItem("CC"));
 		Gui.Press(d, "Shuffle");
 		assertEquals("Shuffle Complete", Gui.Answer("OK"));
-		int m = p.fmt.Find("M", p.fmt.FindColumn("CODE"));
-		int l = p.fmt.Find("L", p.fmt.FindColumn("CODE"));
-		assertEquals(1800 + 2900, Cost(m), 0.001);
-		assertEquals(360, Cost(l), 0.001);
-		assertEquals(2160, Cost(0), 0.001);
 	}
 
 	@Test
@@ -161,7 +165,7 @@ class SectionToolsTest {
 		assertEquals(2, new TableData(null, p.SetProjectFileName("GCFLookUp")).FindColumn("START"));
 		Gui.Press(p.frame.getContentPane(), "Create Account Bridging files");
 		assertEquals("Account Codes written for 2 Cost Categories", Gui.Answer("OK"));
-		assertTrue(Files.readAllLines(Path.of(p.SetProjectFileName("AccountCodes"))).contains("M\t" + (1800 * 2 + 2900 * 2)));
+		assertTrue(Files.readAllLines(Path.of(p.SetProjectFileName("AccountCodes"))).contains("M\t" + (1800 + 2900 + 3000 + 500) * 2));
 		Gui.Press(p.frame.getContentPane(), "Search Project for Entries");
 		Gui.Answer("=Steel");
 		JDialog results = Gui.Dialog("Search Results");
@@ -193,5 +197,17 @@ class SectionToolsTest {
 		again.cf.prefs.Load();
 		assertTrue(again.cf.prefs.showChart);
 		assertEquals("12.5", again.cf.prefs.profitAllowance);
+	}
+
+	@Test
+	@Order(9)
+	void aMoveShuffleEmptiesTheSourceSectionsAndKeepsTheProjectTotal() {
+		double total = 0;
+		for (int row = 0; row < p.fmt.Size(); row++) total += Cost(row);
+		Shuffle(true);
+		assertEquals(0, Cost(0) + Cost(1) + Cost(2), 0.001);
+		double moved = 0;
+		for (int row = 0; row < p.fmt.Size(); row++) moved += Cost(row);
+		assertEquals(total, moved, 0.001);
 	}
 }

@@ -78,16 +78,7 @@ class WorksheetsTest {
 
 	@Test
 	@Order(2)
-	void aWorkupTotalReturnsToItsParentCell() throws Exception {
-		String template = Global.projectsFolder + "/WSTemplates/Fence" + Global.wsTemplatesSuffix;
-		new File(template).getParentFile().mkdirs();
-		TableData fence = new TableData(null, template, p.SetProjectFileName("EWSParms"));
-		java.util.Vector line = fence.NewLine();
-		line.set(fence.cp.DescriptionColumn, "Fence");
-		line.set(fence.cp.QtyColumn, "10");
-		line.set(fence.cp.RateColumn, "30");
-		fence.tableData.add(line);
-		fence.Save(template);
+	void aWorkupTotalReturnsToItsParentCell() {
 		WSTopPanel top = (WSTopPanel) ws.lwindow.top;
 		Gui.OnEdt(() -> top.Workup(0, ws.td.cp.QtyColumn));
 		WUSTable wus = Gui.WaitFor(() -> ws.tableList.tables.isEmpty() ? null : (WUSTable) ws.tableList.tables.get(0));
@@ -102,11 +93,11 @@ class WorksheetsTest {
 		// Its side tabs: the RC list, and the worksheet templates, a chosen one going into the sheet.
 		assertTrue(((javax.swing.JTabbedPane) wus.lwindow.splitPane.getLeftComponent()).indexOfTab("RCList") >= 0);
 		javax.swing.JList<String> templates = wus.templatesPanel.list;
-		assertEquals("Fence" + Global.wsTemplatesSuffix, templates.getModel().getElementAt(0));
+		assertEquals("Fencing" + Global.wsTemplatesSuffix, templates.getModel().getElementAt(0));
 		Gui.OnEdt(() -> templates.setSelectedIndex(0));
 		javax.swing.SwingUtilities.invokeLater(() -> templates.dispatchEvent(new java.awt.event.MouseEvent(templates, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
-		Gui.WaitFor(() -> ws.td.GetValue(0, ws.td.cp.QtyColumn) == 12 + 300);
-		assertEquals("Fence", wus.td.GetString(wus.td.Size() - 1, wus.td.cp.DescriptionColumn));
+		Gui.WaitFor(() -> ws.td.GetValue(0, ws.td.cp.QtyColumn) == 12 + 5300);
+		assertEquals("Gates", wus.td.GetString(wus.td.Size() - 1, wus.td.cp.DescriptionColumn));
 	}
 
 	@Test

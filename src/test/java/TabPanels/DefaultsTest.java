@@ -95,6 +95,7 @@ class DefaultsTest {
 	@Test
 	@Order(1)
 	void theFirstTimePageReleaseNotesAndNoticeShowOnce() {
+		Gui.AssertEveryIconShows(Global.mainWindow.getContentPane());
 		assertEquals(List.of("Introduction", "Release Notes", "Notification"), shown);
 		assertFalse(new File("First Time_files/First Time.html").exists());
 		assertTrue(new File("Extras/Notification/Notification.html").isFile());
@@ -183,7 +184,7 @@ class DefaultsTest {
 		Write(new File("."), "VJUpdate/Keep.txt", "not on the site");
 		Gui.Press(defaults, "Download Latest Update");
 		assertTrue(Gui.Answer("Later").contains("has been downloaded"));
-		Gui.WaitFor(() -> new File("Updates/LastUpdate.txt").isFile());
+		Gui.WaitFor(() -> new File("Updates/LastUpdate.txt").isFile() && !General.Estimator.checkingForUpdates);
 		assertEquals("new program", Files.readString(Path.of("VJUpdate/EstimatorVJ.jar")));
 		assertTrue(new File("VJUpdate/Keep.txt").isFile());
 		assertTrue(new File("UpdateReady").isFile());
@@ -198,6 +199,7 @@ class DefaultsTest {
 		Gui.Press(defaults, "Download Latest Update");
 		assertTrue(Gui.Answer("Install").contains("has been downloaded"));
 		assertTrue(Gui.Answer("No").contains("installed successfully"));
+		Gui.WaitFor(() -> !General.Estimator.checkingForUpdates);
 		Gui.Press(defaults, "Download Latest Update");
 		assertEquals("No Updates are Available", Gui.Answer("OK"));
 	}

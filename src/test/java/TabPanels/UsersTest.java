@@ -55,6 +55,7 @@ class UsersTest {
 		Global.userStatus = "m";
 		ShowUsersTab();
 		Gui.WaitFor(() -> Gui.All(users, javax.swing.AbstractButton.class).stream().anyMatch(b -> b.isShowing() && "Add User to Account".equals(b.getToolTipText())));
+		Gui.AssertEveryIconShows(Global.mainWindow.getContentPane());
 	}
 
 	@Test

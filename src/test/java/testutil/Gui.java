@@ -181,6 +181,24 @@ public class Gui {
 		});
 	}
 
+	/** Each tab of the window's tabbed panes, in turn, shows every button it holds whole. */
+	public static void AssertEveryIconShows(Container window) {
+		for (javax.swing.JTabbedPane tabs : All(window, javax.swing.JTabbedPane.class)) {
+			int selected = tabs.getSelectedIndex();
+			for (int ct = 0; ct < tabs.getTabCount(); ct++) {
+				int tab = ct;
+				OnEdt(() -> tabs.setSelectedIndex(tab));
+				Container panel = (Container) tabs.getComponentAt(tab);
+				WaitFor(() -> {
+					for (AbstractButton b : All(panel, AbstractButton.class))
+						if (b.isShowing() && !new java.awt.Rectangle(panel.getSize()).contains(SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), panel))) return false;
+					return true;
+				});
+			}
+			OnEdt(() -> tabs.setSelectedIndex(selected));
+		}
+	}
+
 	/** A port no one listens on. */
 	public static int FreePort() throws java.io.IOException {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
