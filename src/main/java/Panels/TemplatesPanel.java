@@ -41,14 +41,8 @@ public class TemplatesPanel extends JPanel {
 	/** Puts the template's rows below the sheet's selected row, column by column heading, and recalculates the sheet. */
 	static void Insert(WUSTable wt, TableData template) {
 		int row = wt.table.getSelectedRow() < 0 ? wt.td.Size() : wt.table.getSelectedRow() + 1;
-		for (int ct = 0; ct < template.Size(); ct++) {
-			Vector line = wt.td.NewLine();
-			for (int col = 0; col < template.btd.colnum; col++) {
-				int to = wt.td.FindColumn(template.cp.lcolumn[col].heading);
-				if (to >= 0) line.set(to, template.Cell(ct, col));
-			}
-			wt.tableModel.insertRow(row + ct, line);
-		}
+		for (int ct = 0; ct < template.Size(); ct++)
+			wt.tableModel.insertRow(row + ct, wt.td.LineFrom(template, (Vector) template.tableData.get(ct), wt.td.btd.colnum));
 		wt.td.SetDataAsAltered();
 		wt.Edited(-1, -1);
 	}

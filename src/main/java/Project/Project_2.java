@@ -911,15 +911,10 @@ public class Project_2 {
 
 	/** Reports the errors found, each with its row, in a list that scrolls where the screen is too short. */
 	public void ShowErrorWarning(LWindow lw) {
-		StringBuilder sb = new StringBuilder("<html>Errors found:");
-		for (Object o : errorRecords) {
-			ErrorRecord er = (ErrorRecord) o;
-			sb.append("<br>Row ").append(((java.awt.Point) er.locations.get(0)).x + 1).append(": ").append(er.message);
-		}
-		javax.swing.JLabel list = new javax.swing.JLabel(sb.toString());
-		javax.swing.JScrollPane pane = new javax.swing.JScrollPane(list);
-		pane.setPreferredSize(new java.awt.Dimension(list.getPreferredSize().width + 30, Math.min(list.getPreferredSize().height + 10, Global.screenDepth / 2)));
-		javax.swing.JOptionPane.showMessageDialog(lw, pane, "EstimatorVJ", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+		lwst.ErrorList list = new lwst.ErrorList();
+		for (Object o : errorRecords)
+			list.Add("Row " + (((java.awt.Point) ((ErrorRecord) o).locations.get(0)).x + 1) + ": " + ((ErrorRecord) o).message);
+		list.Report(lw, "EstimatorVJ", "Errors found:", 300, Global.screenDepth / 2, true);
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class EWSTable extends LTable {
 		item = null;
 	}
 
+	/** A sheet on its own sits in no parent cell; Worksheet gives a workup sheet's parent quantity. */
 	public String GetParentQty() {
 		return "";
 	}
@@ -110,6 +111,7 @@ public class EWSTable extends LTable {
 		return elementNumber > 0 && thisProject != null ? thisProject.ElementName(elementNumber) : title;
 	}
 
+	/** A plain sheet checks no resources; Worksheet checks each priced row's. */
 	public boolean ValidateResource(int row) {
 		return true;
 	}

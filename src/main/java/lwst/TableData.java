@@ -426,14 +426,17 @@ public class TableData {
 			GetMajorColumns();
 		}
 		tableData.setSize(Math.max(0, firstRow - 1));
-		for (Object r : clip.tableData) {
-			Vector line = NewLine();
-			for (int col = 0; col < clip.btd.colnum; col++) {
-				int to = cp.FindColumn(clip.cp.lcolumn[col].heading);
-				if (to >= 0 && to < lastColumn) line.set(to, ((Vector) r).get(col));
-			}
-			tableData.add(line);
-		}
+		for (Object r : clip.tableData) tableData.add(LineFrom(clip, (Vector) r, lastColumn));
 		SetDataAsAltered();
+	}
+
+	/** A row of this table holding a row of from, each cell in the column of the same heading before lastColumn. */
+	public Vector LineFrom(TableData from, Vector r, int lastColumn) {
+		Vector line = NewLine();
+		for (int col = 0; col < from.btd.colnum; col++) {
+			int to = cp.FindColumn(from.cp.lcolumn[col].heading);
+			if (to >= 0 && to < lastColumn) line.set(to, r.get(col));
+		}
+		return line;
 	}
 }
