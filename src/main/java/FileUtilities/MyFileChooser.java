@@ -14,10 +14,12 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 /**
  * A file chooser panel whose subclass decides what is listed (accept) and what may be chosen
- * (setSelectedFile); Select keeps the choice, Cancel drops it.
+ * (setSelectedFile); Select keeps the choice, or a name typed in the chooser when it may be
+ * chosen, and Cancel drops it.
  */
 public class MyFileChooser extends JPanel {
 	public String initialFolder, selectedFile;
@@ -60,6 +62,12 @@ public class MyFileChooser extends JPanel {
 		});
 		select.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
+				String typed = fc.getUI() instanceof BasicFileChooserUI ? ((BasicFileChooserUI) fc.getUI()).getFileName() : null;
+				if (typed != null && typed.trim().length() > 0) {
+					File f = new File(typed.trim());
+					setSelectedFile(f.isAbsolute() ? f : new File(fc.getCurrentDirectory(), typed.trim()));
+					if (selectedFile == null) return;
+				}
 				dlg.dispose();
 			}
 		});

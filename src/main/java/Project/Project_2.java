@@ -494,11 +494,18 @@ public class Project_2 {
 				JOBDR + "TIMEDBACKUP/" + jobCode + ".RESOURCES/" + Utilities.FormattedDate("yyyy-MM-dd HH.mm.ss"));
 	}
 
-	/** Closes the window and gives up the lock; with save, the settings and section list are saved first. */
+	/**
+	 * Closes the project's sheets (each saved when it changed) and library window, then its own
+	 * window, and gives up the lock; with save, the settings and section list are saved first.
+	 */
 	public void Close(boolean save) {
 		if (closed) return;
 		closed = true;
 		try {
+			for (LTable lt : new Vector<LTable>(Global.tableList.tables))
+				if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == this && lt.lwindow != null) lt.lwindow.dispose();
+			for (LTable lt : new Vector<LTable>(tableList.tables)) if (lt.lwindow != null) lt.lwindow.dispose();
+			if (localResources != null && localResources.rcfTable != null) localResources.rcfTable.lwindow.dispose();
 			if (save && fmt != null) {
 				SaveDefaults();
 				if (fmt.btd.alteredFlag) fmt.Save();

@@ -174,4 +174,19 @@ class WorksheetsTest {
 		assertEquals(General.EstimatorDefaults.estimatorColours.ews.bg, sheet.table.getBackground());
 		assertTrue(sheet.table.getRowHeight() > sheet.table.getFontMetrics(sheet.table.getFont()).getHeight());
 	}
+
+	@Test
+	@Order(8)
+	void closingTheProjectSavesAndClosesItsSheetsAndLibrary() {
+		WUSTable sheet = Section(1);
+		Row(sheet, "DESCRIPTION", "Screed", "QTY", "3", "RATE", "15");
+		Gui.Press(p.frame.getContentPane(), "Edit Resource Library");
+		Tables.RCFTable library = Gui.WaitFor(() -> p.localResources.rcfTable);
+		p.frame.Close();
+		assertFalse(sheet.lwindow.isDisplayable());
+		assertFalse(library.lwindow.isDisplayable());
+		assertNull(Global.tableList.Find(p.ElementFileName(2)));
+		TableData saved = new TableData(null, p.ElementFileName(2));
+		assertEquals("Screed", saved.GetString(saved.Size() - 1, saved.cp.DescriptionColumn));
+	}
 }

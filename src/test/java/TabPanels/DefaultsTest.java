@@ -151,6 +151,15 @@ class DefaultsTest {
 		OldVJFileChooserDriver.Choose(fresh);
 		assertEquals("New Projects Locations Created", Gui.Answer("OK"));
 		assertTrue(new File(fresh, "Estdata8/Templates").isDirectory());
+		// A folder name typed in the chooser is taken instead of the one clicked.
+		File clicked = new File("Clicked").getAbsoluteFile(), typed = new File("Typed").getAbsoluteFile();
+		clicked.mkdirs();
+		typed.mkdirs();
+		Gui.Press(defaults, "\\New Projects Location");
+		OldVJFileChooserDriver.Choose(clicked, typed.getPath());
+		assertEquals("New Projects Locations Created", Gui.Answer("OK"));
+		assertTrue(new File(typed, "Estdata8/Templates").isDirectory());
+		assertFalse(new File(clicked, "Estdata8").exists());
 	}
 
 	@Test
