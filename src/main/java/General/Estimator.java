@@ -875,7 +875,32 @@ public class Estimator {
 	 *	@param showeditor if we show the editor
 	 */
 	public static WUSTable EditComposite(final Project_2 thisProject, TableData td, final String rcode, RCListPanel listPanel, boolean edit, boolean showeditor) {
-		final WUSTable wt = new WUSTable(thisProject, td, edit, showeditor);
+		final WUSTable wt = new WUSTable(thisProject, td, edit, showeditor) {
+			/** A composite has no file of its own: the change is kept in the library. */
+			public void Save() {
+				SaveTableSettings();
+				try {
+					thisProject.localResources.Find(rcode, Constants.matchExactly);
+					while (thisProject.localResources.Lock() == false)
+						Thread.yield();
+					thisProject.localResources.currentResource.setElementAt(td, thisProject.localResources.td.cp.RateColumn);
+					thisProject.localResources.td.Save();
+					if (listPanel != null)
+						((DefaultTableModel) listPanel.rcListTable.table.getModel()).fireTableDataChanged();
+					thisProject.alteredFlag = true;
+					thisProject.collectRCUsage = true;
+					thisProject.doRerate = true;
+					thisProject.accessControl.SetRCCollectMode(true);
+					thisProject.SetCollectionMode(true);
+					thisProject.vetting.SetSubcontractStatus(Constants.falseBoolean, null, Constants.falseBoolean);
+					thisProject.recalcMonitor.TagRCF(false);
+				} catch (Exception e) {
+					/* NOP */
+				} finally {
+					thisProject.localResources.UnLock();
+				}
+			}
+		};
 		WSTopPanel tp = new WSTopPanel(thisProject, 90, wt);
 		WSBottomPanel bp = new WSBottomPanel(wt, 25);
 
@@ -889,27 +914,7 @@ public class Estimator {
 			public void Close() {
 				if (wt.td.btd.dataAlteredFlag) {
 					wt.CloseAllWSTables();
-					wt.SaveTableSettings();
-					try {
-						thisProject.localResources.Find(rcode, Constants.matchExactly);
-						while (thisProject.localResources.Lock() == false)
-							Thread.yield();
-						thisProject.localResources.currentResource.setElementAt(td, thisProject.localResources.td.cp.RateColumn);
-						thisProject.localResources.td.Save();
-						if (listPanel != null)
-							((DefaultTableModel) listPanel.rcListTable.table.getModel()).fireTableDataChanged();
-						thisProject.alteredFlag = true;
-						thisProject.collectRCUsage = true;
-						thisProject.doRerate = true;
-						thisProject.accessControl.SetRCCollectMode(true);
-						thisProject.SetCollectionMode(true);
-						thisProject.vetting.SetSubcontractStatus(Constants.falseBoolean, null, Constants.falseBoolean);
-						thisProject.recalcMonitor.TagRCF(false);
-					} catch (Exception e) {
-						/* NOP */
-					} finally {
-						thisProject.localResources.UnLock();
-					}
+					wt.Save();
 				}
 				// remove the window ID
 				Constants.windowList.remove(wt.lwindow.id);

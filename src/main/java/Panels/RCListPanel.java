@@ -56,7 +56,7 @@ public class RCListPanel extends JPanel {
 		rcListTable.Update();
 		rcListTable.table.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent me) {
-				int row = rcListTable.table.getSelectedRow();
+				int row = rcListTable.table.rowAtPoint(me.getPoint());
 				if (me.getClickCount() != 2 || row < 0) return;
 				// Ctrl edits a composite's workup, Alt views it; a plain double-click recalls.
 				Object rate = thisProject.localResources.td.Cell(row, thisProject.localResources.td.cp.RateColumn);

@@ -33,7 +33,7 @@ public class WSTopPanel extends JPanel {
 		GUI_2.AddTitledIcon(icons, 0, 0, 40, Global.images + "Save.gif", "\\Save", "Save the Worksheet", KeyEvent.VK_S, Global.buttonDeselectedColour, new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				wt.SaveTableSettings();
-				wt.td.Save();
+				wt.Save();
 				wt.UpdateParentDetails();
 			}
 		});

@@ -235,6 +235,11 @@ public class EWSTable extends LTable {
 		for (LTable lt : new Vector<LTable>(tableList.tables)) if (lt.lwindow != null) lt.lwindow.Close();
 	}
 
+	/** A sheet with no file of its own, a composite, is backed up under its project and resource code. */
+	public String BackupName() {
+		return td.TopMostMasterWS().dataFilename.length() > 0 || thisProject == null ? super.BackupName() : thisProject.jobCode + "." + id + ".RC";
+	}
+
 	/** Keeps the window's place, size and divider with the sheet. */
 	public void SaveTableSettings() {
 		if (lwindow == null) return;

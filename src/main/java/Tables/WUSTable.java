@@ -38,6 +38,11 @@ public class WUSTable extends Worksheet {
 		if (parentTable instanceof EWSTable) ((EWSTable) parentTable).Edited(parentRow, parentCol);
 	}
 
+	/** Saves the sheet to its file, or a workup sheet with the sheet it belongs to. */
+	public void Save() {
+		td.Save();
+	}
+
 	public void Activate() {
 		table.requestFocusInWindow();
 	}

@@ -71,8 +71,8 @@ public class WUSWindow extends LWindow {
 			// If the sheet is opened from the rate column of a row that has a resource code, that
 			// row's CC cell is marked "+". ValidateResource does not offer to add a new resource
 			// for rows marked this way.
-			if (pcol == td.cp.RateColumn && td.cp.CCColumn > -1 && td.cp.RCColumn > -1 && td.GetString(prow, td.cp.RCColumn).length() > 0)
-				td.SetCell("+", prow, td.cp.CCColumn);
+			if (pcol == parent.td.cp.RateColumn && parent.td.cp.CCColumn > -1 && parent.td.cp.RCColumn > -1 && parent.td.GetString(prow, parent.td.cp.RCColumn).length() > 0)
+				parent.td.SetCell("+", prow, parent.td.cp.CCColumn);
 
 			// Window title depends on the kind of workup sheet
 			switch (td.btd.moduleType) {

@@ -48,11 +48,11 @@ public class LTable extends JPanel {
 	}
 
 	/**
-	 * A timed backup: the table is written to the recovery folder under its file's name and the
+	 * A timed backup: the table is written to the recovery folder under its BackupName and the
 	 * time, and only the newest keep backups of it are kept.
 	 */
 	public void Backup(int keep) {
-		String name = new java.io.File(td.TopMostMasterWS().dataFilename).getName();
+		String name = BackupName();
 		java.io.File folder = new java.io.File(General.Global.recoveryFolder);
 		folder.mkdirs();
 		ioFile f = new ioFile(new java.io.File(folder, name + "." + System.currentTimeMillis()).getPath());
@@ -62,6 +62,11 @@ public class LTable extends JPanel {
 		java.io.File[] old = folder.listFiles((d, n) -> n.startsWith(name + "."));
 		java.util.Arrays.sort(old);
 		for (int ct = 0; ct < old.length - Math.max(keep, 1); ct++) old[ct].delete();
+	}
+
+	/** The name the timed backups go under: the sheet's file's. */
+	public String BackupName() {
+		return new java.io.File(td.TopMostMasterWS().dataFilename).getName();
 	}
 
 	/** Saves a picture of the table's window as a PNG file, by default named after the window. */

@@ -22,6 +22,7 @@ import Panels.RCListPanel;
 import Tables.RCFTable;
 import Tables.WUSTable;
 import Worksheets.Resources;
+import lwst.TableData;
 import testutil.Gui;
 
 /** The resource library, opened from a project's Edit tab and used from its worksheets. */
@@ -100,7 +101,8 @@ class LibraryTest {
 	void ctrlDoubleClickEditsACompositesWorkupAndItsRateIsSaved() {
 		RCListPanel list = Gui.All(ws.lwindow.getContentPane(), RCListPanel.class).get(0);
 		int row = rcf.library.FindRC("M02");
-		Gui.OnEdt(() -> list.rcListTable.table.setRowSelectionInterval(row, row));
+		// The row double-clicked opens, though another is selected.
+		Gui.OnEdt(() -> list.rcListTable.table.setRowSelectionInterval(0, 0));
 		java.awt.Rectangle r = list.rcListTable.table.getCellRect(row, 0, true);
 		SwingUtilities.invokeLater(() -> list.rcListTable.table.dispatchEvent(new java.awt.event.MouseEvent(list.rcListTable.table,
 				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 2, false)));
@@ -111,12 +113,18 @@ class LibraryTest {
 		Resources again = new Resources(p, p.SetProjectFileName("Resources"));
 		assertTrue(again.Load(true));
 		assertEquals(20, again.GetRate("M02"), 0.001);
+		assertEquals("M02", ws.td.GetString(0, ws.td.cp.RCColumn));
 		assertStopped(composite.lwindow);
-		// Its Close icon closes it as the window's own close does.
-		Gui.OnEdt(() -> list.rcListTable.table.setRowSelectionInterval(row, row));
 		SwingUtilities.invokeLater(() -> list.rcListTable.table.dispatchEvent(new java.awt.event.MouseEvent(list.rcListTable.table,
 				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 2, false)));
 		WUSTable reopened = Gui.WaitFor(() -> (WUSTable) p.tableList.Find("M02"));
+		// Its timed backup goes under its project and code; Save keeps a change in the library.
+		reopened.lwindow.backupTask.run();
+		assertEquals(1, new File(Global.recoveryFolder).list((d, n) -> n.startsWith("L1.M02.RC.")).length);
+		WorksheetsTest.Row(reopened, "DESCRIPTION", "Note");
+		Gui.Press(reopened.lwindow.getContentPane(), "Save the Worksheet");
+		Gui.WaitFor(() -> again.Load(true) && again.Find("M02", 0) >= 0 && again.compositeData.Size() == 4);
+		// Its Close icon closes it as the window's own close does.
 		Gui.Press(reopened.lwindow.getContentPane(), "Save and Close the Worksheet");
 		Gui.WaitFor(() -> !reopened.lwindow.isShowing());
 		assertStopped(reopened.lwindow);
@@ -217,5 +225,22 @@ class LibraryTest {
 
 	static JDialog MessageBox() {
 		return (JDialog) Gui.FindWindow(w -> w instanceof JDialog && w.isShowing() && !Gui.All((JDialog) w, javax.swing.JOptionPane.class).isEmpty());
+	}
+
+	@Test
+	@Order(10)
+	void aRateWorkupMarksItsParentRowsCCAndLeavesItsOwnRows() {
+		WUSTable sheet = WorksheetsTest.Section(p, 1);
+		WorksheetsTest.Row(sheet, "RC", "L01", "QTY", "2");
+		int row = sheet.td.Size() - 1, rate = sheet.td.cp.RateColumn;
+		Tables.WUSWindow[] workup = new Tables.WUSWindow[1];
+		Gui.OnEdt(() -> workup[0] = ((Panels.WSTopPanel) sheet.lwindow.top).Workup(row, rate));
+		assertEquals("+", sheet.td.GetString(row, sheet.td.cp.CCColumn));
+		WUSTable wus = (WUSTable) workup[0].ltable;
+		for (int ct = 0; ct <= row; ct++) WorksheetsTest.Row(wus, "RC", "M01", "CC", "M", "QTY", "1");
+		Gui.OnEdt(workup[0]::Close);
+		Gui.OnEdt(() -> workup[0] = ((Panels.WSTopPanel) sheet.lwindow.top).Workup(row, rate));
+		TableData again = workup[0].ltable.td;
+		for (int ct = 0; ct <= row; ct++) assertEquals("M", again.GetString(ct, again.cp.CCColumn));
 	}
 }
