@@ -148,7 +148,7 @@ public class Project_2 {
 		/** Shows this project's sheets in the chosen font and colours. */
 		public void SetWindowAttributes() {
 			SetAttributes();
-			for (LTable lt : Global.tableList.tables) if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == Project_2.this) ((EWSTable) lt).SetAttributes();
+			for (EWSTable ews : OpenSheets()) ews.SetAttributes();
 		}
 
 		/** The section list itself is edited in place; its changes are kept. */
@@ -502,8 +502,7 @@ public class Project_2 {
 		if (closed) return;
 		closed = true;
 		try {
-			for (LTable lt : new Vector<LTable>(Global.tableList.tables))
-				if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == this && lt.lwindow != null) lt.lwindow.dispose();
+			for (EWSTable ews : OpenSheets()) if (ews.lwindow != null) ews.lwindow.dispose();
 			for (LTable lt : new Vector<LTable>(tableList.tables)) if (lt.lwindow != null) lt.lwindow.dispose();
 			if (localResources != null && localResources.rcfTable != null) localResources.rcfTable.lwindow.dispose();
 			if (save && fmt != null) {
@@ -521,6 +520,13 @@ public class Project_2 {
 			Estimator.projectList.Remove(jobCode);
 			if (Global.currentProject == this) Global.currentProject = null;
 		}
+	}
+
+	/** The project's sheets open in windows of their own. */
+	Vector<EWSTable> OpenSheets() {
+		Vector<EWSTable> sheets = new Vector<EWSTable>();
+		for (LTable lt : Global.tableList.tables) if (lt instanceof EWSTable && ((EWSTable) lt).thisProject == this) sheets.add((EWSTable) lt);
+		return sheets;
 	}
 
 	/** Closes the project and moves it to Deleted Projects. */

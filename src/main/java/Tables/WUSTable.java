@@ -38,8 +38,9 @@ public class WUSTable extends Worksheet {
 		if (parentTable instanceof EWSTable) ((EWSTable) parentTable).Edited(parentRow, parentCol);
 	}
 
-	/** Saves the sheet to its file, or a workup sheet with the sheet it belongs to. */
+	/** Saves the sheet, its window's place and size with it, to its file, or a workup sheet with the sheet it belongs to. */
 	public void Save() {
+		SaveTableSettings();
 		td.Save();
 	}
 
