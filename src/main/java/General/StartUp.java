@@ -35,6 +35,8 @@ public class StartUp {
 			Estimator.Init();
 			new LoginProcedure();
 			Global.inActivityListener = new InactivityListener(Global.preferences.inactivityInterval);
+			// The metering starts once the log-in has ended, as VJ.main waits for it too.
+			while (!Global.hasLoggedIn) Thread.sleep(100);
 			Global.quotaUpdateTask = new TimerTask() {
 				public void run() {
 					DBaseAccess.UpdateAccountQuota(Global.quotaInterval);

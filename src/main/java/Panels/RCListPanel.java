@@ -30,6 +30,15 @@ public class RCListPanel extends JPanel {
 				public boolean isCellEditable(int row, int col) {
 					return false;
 				}
+
+				// The library's rows as they are now: each reload gives it a new Vector.
+				public int getRowCount() {
+					return thisProject.localResources.td.Size();
+				}
+
+				public Object getValueAt(int row, int col) {
+					return thisProject.localResources.td.Cell(row, col);
+				}
 			});
 		}
 	}

@@ -32,6 +32,7 @@ public class WSTopPanel extends JPanel {
 		icons.setBackground(Global.buttonDeselectedColour);
 		GUI_2.AddTitledIcon(icons, 0, 0, 40, Global.images + "Save.gif", "\\Save", "Save the Worksheet", KeyEvent.VK_S, Global.buttonDeselectedColour, new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
+				wt.StopEditing();
 				wt.Save();
 				wt.UpdateParentDetails();
 			}

@@ -44,7 +44,9 @@ public class WUSTable extends Worksheet {
 		td.Save();
 	}
 
+	/** The window comes to the front: its RC list shows the library as it is now, and the sheet takes the keys. */
 	public void Activate() {
+		if (rcListPanel != null) ((javax.swing.table.AbstractTableModel) rcListPanel.rcListTable.table.getModel()).fireTableDataChanged();
 		table.requestFocusInWindow();
 	}
 

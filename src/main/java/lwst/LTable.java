@@ -42,6 +42,11 @@ public class LTable extends JPanel {
 		return td.GetValue(row, td.cp.QtyColumn);
 	}
 
+	/** Ends an edit in progress, so that what is typed in a cell is in the data before it is saved. */
+	public void StopEditing() {
+		if (table.isEditing()) table.getCellEditor().stopCellEditing();
+	}
+
 	/** After the user changed a cell. */
 	public void Edited(int row, int col) {
 		td.SetDataAsAltered();

@@ -78,6 +78,7 @@ public class LWindow extends JFrame {
 	public void dispose() {
 		if (!closing) {
 			closing = true;
+			if (ltable != null) ltable.StopEditing();
 			Close();
 		}
 		if (timer != null) timer.cancel();
@@ -88,7 +89,10 @@ public class LWindow extends JFrame {
 	/** Closes the table (saving it when it changed) and the window. */
 	public void Close() {
 		closing = true;
-		if (ltable != null) ltable.Close();
+		if (ltable != null) {
+			ltable.StopEditing();
+			ltable.Close();
+		}
 		Constants.windowList.remove(id);
 		dispose();
 	}

@@ -32,7 +32,9 @@ class StartTest {
 		assertEquals(500, Global.mainWindow.getHeight());
 		assertTrue(Global.mainWindow.isUndecorated());
 		assertNotNull(Global.inActivityListener);
-		assertNotNull(Global.quotaUpdateTask);
+		// The metering waits for the log-in to end.
+		Gui.Sleep(500);
+		assertNull(Global.quotaUpdateTask);
 	}
 
 	@Test
@@ -71,7 +73,7 @@ class StartTest {
 	@Order(5)
 	void theTrialLogsInAndTheWindowShowsIt() {
 		Gui.LogIn(login, "Trial", "", "");
-		Gui.WaitFor(() -> Global.hasLoggedIn);
+		Gui.WaitFor(() -> Global.hasLoggedIn && Global.quotaUpdateTask != null);
 		List<String> labels = Gui.Labels(Global.mainWindow.getContentPane());
 		assertTrue(labels.contains("User Name: Trial"));
 		assertTrue(labels.contains("Account Name: Trial"));

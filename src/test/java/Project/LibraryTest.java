@@ -243,4 +243,23 @@ class LibraryTest {
 		TableData again = workup[0].ltable.td;
 		for (int ct = 0; ct <= row; ct++) assertEquals("M", again.GetString(ct, again.cp.CCColumn));
 	}
+
+	@Test
+	@Order(11)
+	void anOpenSheetsRCListShowsTheLibraryAsItIsNow() {
+		WUSTable sheet = WorksheetsTest.Section(p, 1);
+		RCListPanel list = Gui.All(sheet.lwindow.getContentPane(), RCListPanel.class).get(0);
+		// The library window, opened again, reloads the library; a resource added there is listed.
+		Gui.OnEdt(p.localResources.rcfTable.lwindow::dispose);
+		Gui.Press(p.frame.getContentPane(), "Edit Resource Library");
+		RCFTable library = Gui.WaitFor(() -> p.localResources.rcfTable);
+		Gui.Press(library.lwindow.getContentPane(), "Add a New Resource");
+		Confirm("RC", "P02", "CC", "M", "DESCRIPTION", "Primer", "UNIT", "l", "RATE", "9");
+		Gui.WaitFor(() -> library.library.FindRC("P02") >= 0);
+		// The sheet's window, come to the front, shows it.
+		Gui.OnEdt(() -> sheet.lwindow.dispatchEvent(new java.awt.event.WindowEvent(sheet.lwindow, java.awt.event.WindowEvent.WINDOW_ACTIVATED)));
+		javax.swing.JTable shown = list.rcListTable.table;
+		Gui.WaitFor(() -> shown.getHeight() == library.td.Size() * shown.getRowHeight());
+		assertEquals("P02", shown.getValueAt(library.library.FindRC("P02"), library.td.cp.RCColumn));
+	}
 }

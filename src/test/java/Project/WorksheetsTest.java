@@ -56,6 +56,14 @@ class WorksheetsTest {
 		for (int ct = 0; ct < cells.length; ct += 2) Gui.Type(wt.table, row, wt.td.FindColumn(cells[ct]), cells[ct + 1]);
 	}
 
+	/** Types into a cell's editor, as the user does, and leaves the edit open. */
+	static void Typing(WUSTable wt, int row, String col, String text) {
+		Gui.OnEdt(() -> {
+			wt.table.editCellAt(row, wt.td.FindColumn(col));
+			((javax.swing.text.JTextComponent) wt.table.getEditorComponent()).setText(text);
+		});
+	}
+
 	@Test
 	@Order(1)
 	void aSectionComputesItsItemsPercentageAndSubtotalAndItsCostReachesTheSectionList() {
@@ -179,7 +187,13 @@ class WorksheetsTest {
 	@Order(8)
 	void closingTheProjectSavesAndClosesItsSheetsAndLibrary() {
 		WUSTable sheet = Section(1);
-		Row(sheet, "DESCRIPTION", "Screed", "QTY", "3", "RATE", "15");
+		Row(sheet, "DESCRIPTION", "Screed", "QTY", "3");
+		int row = sheet.td.Size() - 1;
+		// A rate still being typed is saved, by the Save icon and by the close.
+		Typing(sheet, row, "RATE", "15");
+		Gui.Press(sheet.lwindow.getContentPane(), "Save the Worksheet");
+		Gui.WaitFor(() -> new TableData(null, p.ElementFileName(2)).GetValue(row, sheet.td.ValueColumn()) == 45);
+		Typing(sheet, row, "RATE", "16");
 		Gui.Press(p.frame.getContentPane(), "Edit Resource Library");
 		Tables.RCFTable library = Gui.WaitFor(() -> p.localResources.rcfTable);
 		p.frame.Close();
@@ -187,6 +201,7 @@ class WorksheetsTest {
 		assertFalse(library.lwindow.isDisplayable());
 		assertNull(Global.tableList.Find(p.ElementFileName(2)));
 		TableData saved = new TableData(null, p.ElementFileName(2));
-		assertEquals("Screed", saved.GetString(saved.Size() - 1, saved.cp.DescriptionColumn));
+		assertEquals("Screed", saved.GetString(row, saved.cp.DescriptionColumn));
+		assertEquals(48, saved.GetValue(row, saved.ValueColumn()), 0.001);
 	}
 }
