@@ -232,7 +232,7 @@ public class EWSTable extends LTable {
 
 	/** Closes the workup sheets open on this sheet. */
 	public void CloseAllWSTables() {
-		for (LTable lt : new Vector<LTable>(tableList.tables)) if (lt.lwindow != null) lt.lwindow.Close();
+		for (LTable lt : new Vector<LTable>(tableList.tables)) if (lt.lwindow != null) lt.lwindow.dispose();
 	}
 
 	/** A sheet with no file of its own, a composite, is backed up under its project and resource code. */

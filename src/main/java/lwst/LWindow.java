@@ -74,7 +74,7 @@ public class LWindow extends JFrame {
 
 	boolean closing = false;
 
-	/** However the window goes, it closes first, and its timers stop. */
+	/** However the window goes, it closes first, with what is being typed in its table, and its timers stop. */
 	public void dispose() {
 		if (!closing) {
 			closing = true;
@@ -89,10 +89,7 @@ public class LWindow extends JFrame {
 	/** Closes the table (saving it when it changed) and the window. */
 	public void Close() {
 		closing = true;
-		if (ltable != null) {
-			ltable.StopEditing();
-			ltable.Close();
-		}
+		if (ltable != null) ltable.Close();
 		Constants.windowList.remove(id);
 		dispose();
 	}
