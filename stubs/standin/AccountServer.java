@@ -1,7 +1,7 @@
 // Stand-in for the vendor's account server (sign-in, licences, metering) and website: a small
 // HTTP server on loopback. It answers the availability check and the website check, and refuses
 // every request the program sends through Utilities.DoIt: a query gets no rows, a change is
-// answered FALSE, and no version is offered. It also stands in for the log server: what is posted
+// answered FALSE, and no version is offered; each request is kept in requests. It also stands in for the log server: what is posted
 // to /Log is answered and its tab kept in logs. Start: java -cp EstimatorVJ.jar standin.AccountServer [port]
 package standin;
 
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public class AccountServer {
 	public static final java.util.List<String> logs = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	public static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public static HttpServer Start(int port) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -24,6 +25,7 @@ public class AccountServer {
 			if (exchange.getRequestMethod().equals("POST")) {
 				InputStream in = exchange.getRequestBody();
 				String request = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				requests.add(request);
 				String code = request.split("\n", 2)[0];
 				reply = code.equals("24") ? "FALSE" : "";
 			}

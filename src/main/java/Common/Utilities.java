@@ -56,7 +56,7 @@ public class Utilities {
 
 	/**
 	 * Sends a request to the account server: its code and argument go as two lines, and each line
-	 * of the answer is one element of the result. With no server the result is empty.
+	 * of the answer is one element of the result. A request that fails answers null.
 	 */
 	public static Object[] DoIt(String code, String arg) {
 		ArrayList<String> reply = new ArrayList<String>();
@@ -75,6 +75,7 @@ public class Utilities {
 			br.close();
 		} catch (Exception e) {
 			if (Constants.debugMode) e.printStackTrace();
+			return null;
 		}
 		return reply.toArray();
 	}

@@ -1,5 +1,7 @@
 package General;
 
+import Common.Constants;
+import Common.LMessage;
 import Common.Utilities;
 import GUI.GUI_2;
 
@@ -331,66 +333,72 @@ public class ChatClient
             {
                 try
                 {
+                    // The server socket is bound once and serves every connection; a failed
+                    // bind ends the thread.
+                    ServerSocket serverSocket = new ServerSocket(22000);
                     while(true)
                     {
-                        // The server socket is bound anew for each connection and closed
-                        // afterwards. Connections arriving between close and rebind are refused,
-                        // and a failed bind ends the thread.
-                        ServerSocket serverSocket = new ServerSocket(22000);
                         String s = null;
 
                         Socket sock = serverSocket.accept();
-
-                        ois = new ObjectInputStream(sock.getInputStream());
-                        // Only Integer, its superclass Number and String are accepted; "!*"
-                        // rejects every other class. Any other object makes readObject throw,
-                        // which ends the listener.
-                        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                            "java.lang.Integer;java.lang.Number;java.lang.String;!*"));
-
-                        Integer i = (Integer) ois.readObject();
-                        
-                        // A null type throws on unboxing here. Types other than 0 are read and
-                        // then dropped.
-                        switch (i)
+                        try
                         {
-                            case 0:	
-                                s = (String) ois.readObject();
-                                // The first incoming text message opens the dialog if it is not
-                                // already showing.
-                                if (!openFlag)
-                                {
-                                    OpenChatDialog();
-                                }
-                                textIn.append("\n" + s);
-                                GUI_2.SoundFile(Global.images + "Success.wav");
-                                break;
-                          
-                            case 1:
-                                // A file: its name, then its content, kept in Received Files.
-                                String name = new java.io.File((String) ois.readObject()).getName();
-                                byte[] content = java.util.Base64.getDecoder().decode((String) ois.readObject());
-                                java.io.File folder = new java.io.File("Received Files");
-                                folder.mkdirs();
-                                java.nio.file.Files.write(new java.io.File(folder, name).toPath(), content);
-                                if (!openFlag)
-                                {
-                                    OpenChatDialog();
-                                }
-                                textIn.append("\nFile '" + name + "' received in 'Received Files'");
-                                break;
+                            ois = new ObjectInputStream(sock.getInputStream());
+                            // Only Integer, its superclass Number and String are accepted; "!*"
+                            // rejects every other class. Any other object makes readObject throw,
+                            // which drops this connection only.
+                            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                                "java.lang.Integer;java.lang.Number;java.lang.String;!*"));
 
-                            default:
+                            Integer i = (Integer) ois.readObject();
+                        
+                            // A null type throws on unboxing here. Types other than 0 are read and
+                            // then dropped.
+                            switch (i)
+                            {
+                                case 0:	
+                                    s = (String) ois.readObject();
+                                    // The first incoming text message opens the dialog if it is not
+                                    // already showing.
+                                    if (!openFlag)
+                                    {
+                                        OpenChatDialog();
+                                    }
+                                    textIn.append("\n" + s);
+                                    GUI_2.SoundFile(Global.images + "Success.wav");
+                                    break;
+                          
+                                case 1:
+                                    // A file: its name, then its content, kept in Received Files.
+                                    String name = new java.io.File((String) ois.readObject()).getName();
+                                    byte[] content = java.util.Base64.getDecoder().decode((String) ois.readObject());
+                                    java.io.File folder = new java.io.File("Received Files");
+                                    folder.mkdirs();
+                                    java.nio.file.Files.write(new java.io.File(folder, name).toPath(), content);
+                                    if (!openFlag)
+                                    {
+                                        OpenChatDialog();
+                                    }
+                                    textIn.append("\nFile '" + name + "' received in 'Received Files'");
+                                    break;
+
+                                default:
+                            }
+                            ois.close();
                         }
-                
-                        ois.close();
-                        sock.close();
-                        serverSocket.close();
+                        catch (Exception e)
+                        {
+                            LMessage.ExceptionError("Chat message not received", e, Constants.debugMode);
+                        }
+                        finally
+                        {
+                            sock.close();
+                        }
                     }
                 }
                 catch (Exception e)
                 {
-                    // Any socket or stream error ends the listener
+                    LMessage.ExceptionError("Chat cannot receive messages", e, Constants.debugMode);
                 }
             }
         });
@@ -416,7 +424,7 @@ public class ChatClient
             DBaseAccess.useHttpComms = useHttp;
 
             // Entries come in name / IP address pairs
-            for (int ct = 0; ct + 1 < data.length; ct++)
+            for (int ct = 0; data != null && ct + 1 < data.length; ct++)
             {
                 userList.add((String) data[ct]);
                 rm.addItem(data[ct]);

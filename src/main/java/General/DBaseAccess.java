@@ -104,7 +104,7 @@ public class DBaseAccess {
     }
 
     public static String[] GetUserDetails(String user,String company) {
-        mysqlResult response = VJClient.Query("Select * from users where cname = '"+company+"' and uname = '"+user+"'");
+        mysqlResult response = VJClient.Query("Select * from users where cname = '"+VJClient.EscapeSql(company)+"' and uname = '"+VJClient.EscapeSql(user)+"'");
         if (response.data == null) {
             return null;
         } else {
@@ -134,7 +134,7 @@ public class DBaseAccess {
 
     public static String[] GetLoginDetails(String user,String companyID,String contractType){
         try {
-            mysqlResult response = VJClient.Query(String.format("Select * from %s where compid = '%s' and assigned = '%s'",PeriodTableName(contractType),companyID,user));
+            mysqlResult response = VJClient.Query(String.format("Select * from %s where compid = '%s' and assigned = '%s'",PeriodTableName(contractType),companyID,VJClient.EscapeSql(user)));
             if(response==null){
                 return null;
             }
@@ -259,7 +259,7 @@ public class DBaseAccess {
     }
 
     public static void LogNormalUpdate() {
-        VJClient.Amend(String.format("INSERT INTO login set date='%s',cname='%s',uname='%s',comment='%s' ON DUPLICATE KEY UPDATE date='%s'",Utilities.FormattedDate("yyyy-MM-dd HH:mm"),Global.accountName,Global.userName,"On Line",Utilities.FormattedDate("yyyy-MM-dd HH:mm")),"","");
+        VJClient.Amend(String.format("INSERT INTO login set date='%s',cname='%s',uname='%s',comment='%s' ON DUPLICATE KEY UPDATE date='%s'",Utilities.FormattedDate("yyyy-MM-dd HH:mm"),VJClient.EscapeSql(Global.accountName),VJClient.EscapeSql(Global.userName),"On Line",Utilities.FormattedDate("yyyy-MM-dd HH:mm")),"","");
     }
 
     public static String PeriodTableName(String contractType){
@@ -406,20 +406,20 @@ public class DBaseAccess {
         try{
             if (!IsUserLoggedIn(user,compID,contractPeriod)){
                 // claim one free, unexpired contract slot for this user
-                VJClient.Amend("UPDATE "+ PeriodTableName(contractPeriod) +" SET assigned='"+user+"', lockedenddate="+String.format("'On Line(%s)'",Utilities.FormattedDate("yyyy-MM-dd"))+", progid='"+Global.programID+"', localip='"+Global.hostIPAddress+"' WHERE compid='"+compID+"' and assigned='NULL' and expdate>CURDATE() LIMIT 1","","");
+                VJClient.Amend("UPDATE "+ PeriodTableName(contractPeriod) +" SET assigned='"+VJClient.EscapeSql(user)+"', lockedenddate="+String.format("'On Line(%s)'",Utilities.FormattedDate("yyyy-MM-dd"))+", progid='"+Global.programID+"', localip='"+Global.hostIPAddress+"' WHERE compid='"+compID+"' and assigned='NULL' and expdate>CURDATE() LIMIT 1","","");
                 if(!IsUserLoggedIn(user,compID,contractPeriod)){
                     MyAccountMessage("Cannot Logon as no Contracts are available");
                     return false;
                 }
-                VJClient.Amend(String.format("UPDATE users SET passwd='%s',version='%s' WHERE uname='%s' and compid='%s'",passwd,Constants.VJVersion,user,compID),"","");
+                VJClient.Amend(String.format("UPDATE users SET passwd='%s',version='%s' WHERE uname='%s' and compid='%s'",VJClient.EscapeSql(passwd),Constants.VJVersion,VJClient.EscapeSql(user),compID),"","");
                 if(Global.dbType==Global.remote) {
                     description="Log ON Direct";
                 } else {
                     description="Log ON VJServer";
                 }
-                VJClient.Amend(String.format("INSERT INTO login set date='%s',cname='%s',uname='%s',comment='%s' ON DUPLICATE KEY UPDATE date='%s'",Utilities.FormattedDate("yyyy-MM-dd HH:mm"),Global.accountName,Global.userName,description,Utilities.FormattedDate("yyyy-MM-dd HH:mm")),"","");
+                VJClient.Amend(String.format("INSERT INTO login set date='%s',cname='%s',uname='%s',comment='%s' ON DUPLICATE KEY UPDATE date='%s'",Utilities.FormattedDate("yyyy-MM-dd HH:mm"),VJClient.EscapeSql(Global.accountName),VJClient.EscapeSql(Global.userName),description,Utilities.FormattedDate("yyyy-MM-dd HH:mm")),"","");
             }
-            reply = VJClient.Query("Select * from users WHERE uname='"+user+"' and compid='"+compID+"'");
+            reply = VJClient.Query("Select * from users WHERE uname='"+VJClient.EscapeSql(user)+"' and compid='"+compID+"'");
             ValidateVersion(reply.data[0][6]);
             Global.userStatus = reply.data[0][4];
             Global.contractType = (reply.data[0][7].charAt(0));
@@ -427,7 +427,7 @@ public class DBaseAccess {
             Global.accountNumber = Convert.StringToInt(compID);
             Global.companyID=compID;
             if(IsPeriodContract()) {
-                reply=VJClient.Query("Select * from "+PeriodTableName(contractPeriod)+" WHERE assigned='"+user+"' and compid='"+compID+"'",false);
+                reply=VJClient.Query("Select * from "+PeriodTableName(contractPeriod)+" WHERE assigned='"+VJClient.EscapeSql(user)+"' and compid='"+compID+"'",false);
                 Global.expiryDate=reply.data[0][2];
                 if (Utilities.MinutesToDateFromNow("yyyy-MM-dd",Global.expiryDate)<10080){
                     if(!Global.accountExpiryNotified){

@@ -185,13 +185,11 @@ public class LogIn {
 		if(userPassword.length()<5){
 			new Thread(new Runnable() {		//flash the password field red briefly
 				public void run(){
-					up.setBackground(Color.red);
-					up.repaint();
+					javax.swing.SwingUtilities.invokeLater(() -> up.setBackground(Color.red));
 					try{
 						Thread.sleep(200);
 					}catch(Exception e){}
-					up.setBackground(Color.white);
-					up.repaint();
+					javax.swing.SwingUtilities.invokeLater(() -> up.setBackground(Color.white));
 				}
 			}).start();
 		}else {

@@ -54,8 +54,8 @@ public class LoginProcedure
                 {
                   if (!details[0].equals("0"))
                     break;
-                  LMessage.Inform("Invalid Password. Please try again");
                 }
+                LMessage.Inform("Invalid Password. Please try again");
               }
               if (retries < 0) // all attempts used without success
               {
@@ -63,13 +63,15 @@ public class LoginProcedure
                 Estimator.Exit(0);
               }
               VJClient.Amend(String.format("INSERT INTO login set date='%s',cname='%s',uname='%s',comment='%s' ON DUPLICATE KEY UPDATE date='%s'",
-                Utilities.FormattedDate("yyyy-MM-dd HH:mm"), Global.accountName, Global.userName, "Continue",
+                Utilities.FormattedDate("yyyy-MM-dd HH:mm"), VJClient.EscapeSql(Global.accountName), VJClient.EscapeSql(Global.userName), "Continue",
                 Utilities.FormattedDate("yyyy-MM-dd HH:mm")), "", "");
             }
           }
         }
         catch (Exception e)
         {
+          Global.waitForLogin = false;
+          LMessage.ExceptionError("Log In failed", e);
         }
       }
     };
@@ -96,6 +98,7 @@ public class LoginProcedure
       label.setBorder(BorderFactory.createRaisedBevelBorder());
       loadingWindow.add(label);
       loadingWindow.setAlwaysOnTop(true);
+      loadingWindow.setVisible(true);
       if (DBaseAccess.Login(Global.userName, Global.accountName, Global.userPassword))
       {
         VJPreferences.PutUserStatus(Global.userStatus);

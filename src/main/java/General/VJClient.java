@@ -125,8 +125,9 @@ public class VJClient
     try
     {
       URL url = new URL(Utilities.call(0));
-      // No timeouts are set here, so the connection's default timeouts apply.
       HttpURLConnection cnx = (HttpURLConnection) url.openConnection(Constants.proxy);
+      cnx.setConnectTimeout(Global.connectTimeOut);
+      cnx.setReadTimeout(Global.readTimeOut);
       try
       {
         // Any HTTP error status makes getInputStream throw, so only a readable response counts as
@@ -300,7 +301,7 @@ public class VJClient
           buff.append(st[ct].getMethodName());
           buff.append(":");
           buff.append(st[ct].getLineNumber());
-          if (ct != (st.length - 1))
+          if (ct != (Math.min(5, st.length) - 1))
           {
             buff.append("<=");
           }
@@ -399,8 +400,9 @@ public class VJClient
   public static mysqlResult rQuery(String request, boolean log)
   {
     Object[] req = Utilities.DoIt("23", request);
-    // A query the server does not answer with rows has failed.
-    return new mysqlResult(req.length > 0, null, req);
+    // A request that failed answers null, for Query to ask again; a query the server does not
+    // answer with rows has failed.
+    return req == null ? null : new mysqlResult(req.length > 0, null, req);
   }
 
 //.........................................................................
@@ -528,7 +530,7 @@ public class VJClient
       }
       // Rows are shown 1-based and columns as 1-based view positions, so selected row 2 in view
       // column 3 gives "3,4".
-      sb.insert(0, String.format("%d,%d", lt.table.getSelectedRow() + 1, lt.table.convertColumnIndexToView(lt.table.getSelectedColumn()) + 1));
+      sb.insert(0, String.format("%d,%d", lt.table.getSelectedRow() + 1, lt.table.getSelectedColumn() + 1));
       // Walks outward while a parent exists and parentRow is not negative, prefixing each parent
       // cell. A child cell "3,4" at parent row 4, view column 1, gives "5,2=>3,4", and the whole
       // string looks like "job::element:5,2=>3,4".

@@ -148,6 +148,8 @@ class HelpChatDocumentsTest {
 	@Test
 	@Order(3)
 	void aChatMessageFromAPeerOpensTheDialogAndShows() throws Exception {
+		// A peer that leaves before it sends anything does not stop the messages that follow.
+		new Socket("127.0.0.1", 22000).close();
 		try (Socket s = new Socket("127.0.0.1", 22000); ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream())) {
 			out.writeObject(0);
 			out.writeObject("<peer>\nHello");

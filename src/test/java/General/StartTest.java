@@ -50,8 +50,9 @@ class StartTest {
 	@Test
 	@Order(3)
 	void aRegisteredUserIsRefusedAndAskedAgain() {
-		Gui.LogIn(login, "Acme", "bob", "secret1");
+		Gui.LogIn(login, "Acme", "O'Brien", "secret1");
 		assertTrue(Gui.Answer("OK").contains("could not be validated"));
+		assertTrue(standin.AccountServer.requests.contains("23\nSelect * from users where cname = 'Acme' and uname = 'O''Brien'"));
 		JDialog again = Gui.WaitFor(() -> (JDialog) Gui.FindWindow(w -> w != login && w instanceof JDialog && "Log In".equals(((JDialog) w).getTitle()) && w.isShowing()));
 		assertFalse(Global.hasLoggedIn);
 		login = again;
@@ -104,5 +105,25 @@ class StartTest {
 				.filter(b -> "About Acme Software".equals(b.getToolTipText())).findFirst().orElseThrow();
 		javax.swing.SwingUtilities.invokeLater(logo::doClick);
 		assertTrue(Gui.Answer("OK").contains("Acme Software Ltd"));
+	}
+
+	@Test
+	@Order(8)
+	void aQueryWhoseRequestFailsIsAskedAgain() throws Exception {
+		int[] queries = { 0 };
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			boolean fail = new String(x.getRequestBody().readAllBytes()).startsWith("23\n") && queries[0]++ == 0;
+			byte[] row = "Acme\t7".getBytes();
+			x.sendResponseHeaders(fail ? 500 : 200, row.length);
+			x.getResponseBody().write(row);
+			x.close();
+		});
+		server.start();
+		System.setProperty("vj.accountServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		mysqlresult.mysqlResult result = VJClient.Query("Select * from companyreg WHERE cname='Acme'");
+		server.stop(0);
+		assertTrue(result.result);
+		assertEquals("7", result.data[0][1]);
 	}
 }
