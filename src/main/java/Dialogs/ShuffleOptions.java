@@ -63,6 +63,9 @@ public class ShuffleOptions extends javax.swing.JDialog {
 			shuffleSettings = new ShuffleProjectSettings();
 		else
 			LoadDefaults();
+		// A settings file that cannot be read leaves the defaults.
+		if (shuffleSettings == null)
+			shuffleSettings = new ShuffleProjectSettings();
 
 		// setting up the interface using the default settings (or saved settings)
 		switch (shuffleSettings.shuffleMode) {
@@ -131,9 +134,9 @@ public class ShuffleOptions extends javax.swing.JDialog {
 
 		try {
 
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(shuffleSettingsFilename));
-			shuffleSettings = (ShuffleProjectSettings) ois.readObject();
-			ois.close();
+			try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(shuffleSettingsFilename))) {
+				shuffleSettings = (ShuffleProjectSettings) ois.readObject();
+			}
 
 		} catch (Exception ex) {
 			LMessage.ExceptionError("Failed to load Defaults", ex);
@@ -182,9 +185,9 @@ public class ShuffleOptions extends javax.swing.JDialog {
 
 		try {
 
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(shuffleSettingsFilename));
-			oos.writeObject(shuffleSettings);
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(shuffleSettingsFilename))) {
+				oos.writeObject(shuffleSettings);
+			}
 
 		} catch (Exception ex) {
 

@@ -154,7 +154,9 @@ public class PaperClip
 							}
 						}
 					}
+					de.dropComplete(true);
 				} catch (Exception e) {
+					de.dropComplete(false);
 					VJClient.ExceptionError("PaperClip drop", e);
 				}
 				// Reached after success and after a logged failure alike, so the button always
@@ -327,12 +329,13 @@ public class PaperClip
 		if (st.result) {
 			ExecuteDocument(st.table.getSelectedRow());
 		}
-		// Once the dialog returns, st and its table are released. ExecuteDocument and the list
-		// listeners therefore work only while the dialog is showing.
+		// Once the dialog returns, st and its table are released, and the Email key with them.
+		// ExecuteDocument and the list listeners therefore work only while the dialog is showing.
 		st.dlg.remove(st.scrollPane);
 		st.scrollPane = null;
 		st.table = null;
 		st = null;
+		ltable.lwindow.splitPane.getActionMap().remove("email");
 		System.gc();
 	}
 

@@ -72,7 +72,7 @@ public class CommonIconsPanel {
 	    try {
             projectPanel = null;
             frame = null;
-	    	boxPanel.dispose();  
+	    	if (boxPanel != null) boxPanel.dispose();  
 	    	boxPanel = null;
 	        ltable = null;
 	        dataPanel.removeAll();
@@ -170,7 +170,7 @@ public class CommonIconsPanel {
 	  	         // is locked this way. A null lockUser lets anyone toggle it.
 	  	         if (proj.isLocked && proj.lockUser != null && !proj.lockUser.equalsIgnoreCase(Global.userName) && !Global.accountName.equals("CCSi")) {
                      LMessage.Inform(CommonIconsPanel.this.dataPanel,
-	                        String.format("This Project can only be Unlocked by '%s'", DBaseAccess.IsAccountManager() ? Global.userName : "private"));
+	                        String.format("This Project can only be Unlocked by '%s'", DBaseAccess.IsAccountManager() ? proj.lockUser : "private"));
                      return;
 	  	         }
 		  	     if (proj.includeVettingFlag) {

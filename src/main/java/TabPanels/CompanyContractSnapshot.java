@@ -118,6 +118,7 @@ public class CompanyContractSnapshot {
 			populateTable();//Fill the above table
 			
 			dialog.setVisible(true);	
+			dummy.dispose();
 			
 		}
 		catch(Exception e)

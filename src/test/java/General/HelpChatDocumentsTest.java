@@ -143,6 +143,11 @@ class HelpChatDocumentsTest {
 		Gui.Answer("Yes");
 		Gui.WaitFor(() -> !new File(p.JOBDR + "Documents/Spec.txt").exists());
 		Gui.Press(list3, "Cancel");
+		// With the list closed, its Email key does nothing.
+		Gui.WaitFor(() -> !list3.isShowing());
+		Gui.Sleep(300);
+		Gui.OnEdt(() -> p.frame.splitPane.dispatchEvent(new java.awt.event.KeyEvent(p.frame.splitPane, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+				java.awt.event.InputEvent.SHIFT_DOWN_MASK | java.awt.event.InputEvent.ALT_DOWN_MASK, java.awt.event.KeyEvent.VK_E, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	@Test

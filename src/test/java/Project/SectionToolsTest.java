@@ -201,9 +201,12 @@ class SectionToolsTest {
 
 	@Test
 	@Order(9)
-	void aMoveShuffleEmptiesTheSourceSectionsAndKeepsTheProjectTotal() {
+	void aMoveShuffleEmptiesTheSourceSectionsAndKeepsTheProjectTotal() throws Exception {
 		double total = 0;
 		for (int row = 0; row < p.fmt.Size(); row++) total += Cost(row);
+		// Settings that cannot be read are reported and the dialog opens with the defaults.
+		Files.writeString(Path.of(p.JOBDR + "ShuffleSettings"), "unreadable");
+		new Thread(() -> Gui.Answer("OK")).start();
 		Shuffle(true);
 		assertEquals(0, Cost(0) + Cost(1) + Cost(2), 0.001);
 		double moved = 0;
