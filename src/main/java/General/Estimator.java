@@ -120,9 +120,9 @@ public class Estimator {
 			backupFilter = new FilenameFilter() {
 				@Override
 				public boolean accept(File f, String name) {
-					if (f.isDirectory())
+					if (new File(f, name).isDirectory())
 						return true;
-					if(f.getName().endsWith(".estzip") || f.getName().endsWith(".backup"))
+					if(name.endsWith(".estzip") || name.endsWith(".backup"))
 						return true;
 					else
 						return false;
@@ -560,8 +560,7 @@ public class Estimator {
 			Constants.status.Notify("Restoring - " + filePath);
 
 			if (filePath.endsWith(".backup")) {
-				RestoreCompressedBackup(filePath);
-				return true;
+				return RestoreCompressedBackup(filePath);
 			} else if (filePath.toUpperCase().endsWith(".DIR")) {
 				if (FileUtilities_2.FileExists(Global.projectsFolder + "/" + FileUtilities_2.GetPathFilename(filePath))) {
 					LMessage.Inform(parent,"This Project Already exists<br>You must Delete it first");
@@ -569,11 +568,14 @@ public class Estimator {
 				}
 				else if (FileUtilities_2.CopyFolder(filePath, Global.projectsFolder, "", "", "")) {
 					LMessage.Inform(parent,"Project Restored");
-				} else
+				} else {
 					LMessage.Inform(parent,"Project NOT Restored");
+					return false;
+				}
 				return true;
 			} else {
 				LMessage.Inform(parent,"Unsupported Backup Type");
+				return false;
 			}
 		}
 		return true;
@@ -614,6 +616,7 @@ public class Estimator {
 			LMessage.Inform(Global.mainWindow,"Not a VALID Project Backup");
 			return false;
 		}
+		f.close();
 		
 		if (ProjectExists(projectName)) {
 			String message = "Project '"+projectName+"' exists<br>Do you want to REPLACE it";
@@ -653,11 +656,13 @@ public class Estimator {
 			// read type
 			int type=backupFile.get_int();
 			if(Constants.status.abortFlag) {
+				backupFile.close();
 				Constants.status.Hide();
 				return false;
 			}
 
 			if (backupFile.eof()) {
+				backupFile.close();
 				project.Close(false);
 				// Remove the _access folder restored with the project files
 				FileUtilities_2.DeleteFile(Global.projectsFolder + "/" + projectName + ".Dir/_access");
@@ -849,7 +854,7 @@ public class Estimator {
 	 *	@param listPanel the RCList panel to add the editor to
 	 */
 	public static WUSTable ViewComposite(final Project_2 thisProject, TableData td, final String rcode, RCListPanel listPanel) {
-		return EditComposite(thisProject, td, rcode, listPanel, true, true);
+		return EditComposite(thisProject, td, rcode, listPanel, false, true);
 	}
 
 	/**
@@ -1088,8 +1093,11 @@ public class Estimator {
 	 * @param exitcode the code returned to the OS when exiting
 	 */
 	public static void Exit(int exitcode) {
-		PrepareToExit();
-		Runtime.getRuntime().halt(exitcode);
+		try {
+			PrepareToExit();
+		} finally {
+			Runtime.getRuntime().halt(exitcode);
+		}
 	}
 
 	/**
@@ -1116,7 +1124,7 @@ public class Estimator {
 					String absolutePath = System.getProperty("user.dir");
 					Constants.status.Notify("Changing Project's Location");
 					// store the location relative to the program folder when inside it
-					if (newProjectsLocation.startsWith(absolutePath))
+					if (newProjectsLocation.startsWith(absolutePath + File.separator))
 						newProjectsLocation = newProjectsLocation.substring(absolutePath.length() + 1);
 					Global.projectsFolder = newProjectsLocation;
 					Global.estimatorDefaults.SaveDefaults();
@@ -1347,9 +1355,13 @@ public class Estimator {
 				}
 			}
 			jobfile.close();
-		} else
-			// Otherwise remove 'OpenJobList' if it exists
+		} else {
+			// Otherwise remove 'OpenJobList' if it exists, and close the projects all the same
 			jobfile.Delete();
+			for (int ct=0;ct<10;ct++)
+				if(projectList.project[ct]!= null)
+					projectList.project[ct].Close(true);
+		}
 	}
 	
 	public static String CurrentProjectTitle(){

@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -59,7 +60,11 @@ public class EstimatorDefaults {
 		dlg.setResizable(false);
 		JPanel jp = new JPanel(null);
 		jp.setBounds(0,0,width,depth);
-		GUI_2.AddTextField(jp,COL1,INSET,60,ROW-INSET,Integer.toString(printerDefaults.leftMargin),10);
+		GUI_2.AddTextField(jp,COL1,INSET,60,ROW-INSET,Integer.toString(printerDefaults.leftMargin),10).addKeyListener(new KeyAdapter() {
+			public void keyReleased(KeyEvent e) {
+				printerDefaults.leftMargin = Convert.StringToInt(((JTextField)e.getSource()).getText());
+			}
+		});
 		GUI_2.AddLabel(jp,COL2,INSET,COL2W,ROW-INSET,"Default Left Margin",10);
 		// Box shading is copied into printerDefaults on every key release; non-numeric text
 		// becomes whatever Convert.StringToInt returns.
@@ -76,7 +81,11 @@ public class EstimatorDefaults {
 			}
 		});
 		GUI_2.AddLabel(jp,COL2,ROW+INSET,COL2W,ROW-INSET,"Default Box Shading",10);
-		GUI_2.AddTextField(jp,COL1,2*ROW+INSET,60,ROW-INSET,Integer.toString(printerDefaults.textIndent),10);
+		GUI_2.AddTextField(jp,COL1,2*ROW+INSET,60,ROW-INSET,Integer.toString(printerDefaults.textIndent),10).addKeyListener(new KeyAdapter() {
+			public void keyReleased(KeyEvent e) {
+				printerDefaults.textIndent = Convert.StringToInt(((JTextField)e.getSource()).getText());
+			}
+		});
 		GUI_2.AddLabel(jp,COL2,2*ROW+INSET,COL2W,ROW-INSET,"Text Indent (chars)",10);
 		GUI_2.AddButton(jp,COL1,3*ROW+2*INSET,COL2W,25,"Choose General Font",10).addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

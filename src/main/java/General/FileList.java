@@ -10,9 +10,9 @@ public class FileList {
 	public static void List(Vector pList, String path, boolean listType, FileExclusions excl) {
 		File src = new File(path);
 		if (!src.exists()) return;
-		// Recursive calls pass absolute paths, so the leading-dot test applies only to the
-		// starting path.
-		if (path.startsWith(".") || src.getName().endsWith(".DS_Store")) return;
+		// A hidden entry is skipped at any depth; a starting path such as "." is taken as the
+		// folder it names.
+		if (src.getAbsoluteFile().toPath().normalize().toFile().getName().startsWith(".") || src.getName().endsWith(".DS_Store")) return;
 		if (src.isDirectory()) {
 			if (excl!=null && excl.IsFolderExcluded(path)) return;
 			File list[] = src.listFiles();

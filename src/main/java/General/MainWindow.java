@@ -127,7 +127,9 @@ public class MainWindow extends LWindow
 						};
 						for (int ct=0;ct<cp.length;ct++)
 								cp[ct].addMouseListener(cl);
-						JColorChooser.showDialog(mainPanel,"Choose background",mainPanelBackground);
+						Color colour = JColorChooser.showDialog(mainPanel,"Choose background",mainPanelBackground);
+						if (colour != null)
+							mainPanel.setBackground(colour);
 					}
 				}
 			};

@@ -84,6 +84,13 @@ class StartTest {
 		assertEquals("Defaults", tabs.getTitleAt(2));
 		List<String> icons = Gui.All(Global.mainWindow.getContentPane(), LImage.class).stream().map(i -> i.imageLabel.getToolTipText()).toList();
 		assertEquals(List.of(Global.exitMessage, "Show Help File", "Manage Account and Contracts"), icons);
+		// A ctrl-click on the main panel chooses its background.
+		javax.swing.SwingUtilities.invokeLater(() -> Global.mainWindow.mainPanel.dispatchEvent(new java.awt.event.MouseEvent(Global.mainWindow.mainPanel,
+				java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false)));
+		JDialog chooser = Gui.Dialog("Choose background");
+		Gui.OnEdt(() -> Gui.All(chooser, javax.swing.JColorChooser.class).get(0).setColor(Color.blue));
+		Gui.Press(chooser, "OK");
+		Gui.WaitFor(() -> Color.blue.equals(Global.mainWindow.mainPanel.getBackground()));
 	}
 
 	@Test

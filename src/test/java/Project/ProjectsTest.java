@@ -129,6 +129,15 @@ class ProjectsTest {
 		for (String code : codes) assertNotNull(Estimator.projectList.Find(code), code);
 		Estimator.projectList.Find("P3").Delete();
 		Estimator.projectList.Find("P4").Delete();
+		// Where projects may not be copied, no list is kept and they are closed all the same.
+		String status = Global.userStatus;
+		Global.userStatus = "r001";
+		Estimator.CloseAllProjects();
+		Global.userStatus = status;
+		assertEquals(0, Estimator.projectList.count);
+		assertFalse(Files.exists(Path.of("OpenJobList")));
+		Open("P1");
+		Current("P1");
 	}
 
 	@Test

@@ -109,9 +109,11 @@ class DefaultsTest {
 		JDialog d = Gui.Dialog("Edit Printer Defaults");
 		JTextField shade = Gui.All(d, JTextField.class).get(1);
 		Gui.Type(shade, "200");
+		Gui.Type(Gui.All(d, JTextField.class).get(0), "15");
 		Gui.Press(d, "Accept");
 		Gui.WaitFor(() -> !d.isShowing());
 		assertEquals("200", Files.readAllLines(Path.of("java.defaults")).get(6));
+		assertEquals("15", Files.readAllLines(Path.of("java.defaults")).get(5));
 		Gui.Press(defaults, "Edit Printer Defaults");
 		JDialog d2 = Gui.Dialog("Edit Printer Defaults");
 		Gui.Type(Gui.All(d2, JTextField.class).get(1), "150");
