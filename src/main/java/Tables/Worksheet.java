@@ -290,7 +290,7 @@ public class Worksheet extends EWSTable {
 		for (int col=0;col<td.btd.colnum;col++) {
 			int wsCol = FindColumnAtPosition(col);
 			if (wsCol >= 0) {
-				if (!IsQWUS(row, col))
+				if (!IsQWUS(row, wsCol))
 					RecalculateWSCell(row, wsCol);
 			}
 		}
@@ -298,16 +298,21 @@ public class Worksheet extends EWSTable {
 	}
 
 	/**
-	 * Needs a parent sheet and both parent indices >= 0; exceptions here are swallowed. Passing
-	 * false makes the parent column totals change by differences only.
+	 * Needs a parent sheet and both parent indices >= 0. The parent's row is recalculated through
+	 * a worksheet over the parent's own data and links, as RecalculateWUS does for a nested sheet.
+	 * Passing false makes the parent column totals change by differences only.
 	 */
 	public void RecalculateParentRow() {
 		try {
 			if (ptd != null && parentRow > -1 && parentCol > -1) {
-				RecalculateRow(ptd, parentRow, parentCol, false);
+				lwst.LTable parentLTable = ptd.ltable;
+				new Worksheet(thisProject, ptd, ptd.masterWS, ptd.parentRow, ptd.parentColumn).RecalculateRow(ptd, parentRow, parentCol, false);
+				ptd.ltable = parentLTable;
 				UpdateParentDetails();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			VJClient.ExceptionError(e, this);
+		}
 	}
 
 	public void RecalculateWSCell(int row, int wsCol) {

@@ -575,9 +575,11 @@ public boolean PrepareForVetting()
 
 public double RCUsage(String rc)
     {
-    // Refreshes project-wide usage first. qty is indexed by library row, as FindRC returns it.
+    // Refreshes project-wide usage first. qty is indexed by library row, as FindRC returns it;
+    // a code not in the library has none.
     thisProject.CollectRCUsage(-1,-1);
-    return thisProject.rcQty.qty[FindRC(rc)];
+    int row = FindRC(rc);
+    return row < 0 ? 0 : thisProject.rcQty.qty[row];
     }
 
 /** 
@@ -1851,6 +1853,7 @@ public boolean Update()
                     if (retries < 1)
                         {
                         LMessage.Inform (null, "Unable to Update for New Resources");
+                        lastLoadedTime=0;
                         return false;
                         }
                     }

@@ -106,6 +106,19 @@ class WorksheetsTest {
 		javax.swing.SwingUtilities.invokeLater(() -> templates.dispatchEvent(new java.awt.event.MouseEvent(templates, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
 		Gui.WaitFor(() -> ws.td.GetValue(0, ws.td.cp.QtyColumn) == 12 + 5300);
 		assertEquals("Gates", wus.td.GetString(wus.td.Size() - 1, wus.td.cp.DescriptionColumn));
+		// With a quantity workup in its row, a workup sheet whose columns stand in another order
+		// still recalculates the row's other cells.
+		Gui.OnEdt(() -> ((WSTopPanel) wus.lwindow.top).Workup(0, wus.td.cp.QtyColumn));
+		WUSTable inner = Gui.WaitFor(() -> wus.tableList.tables.isEmpty() ? null : (WUSTable) wus.tableList.tables.get(0));
+		Row(inner, "QTY", "5", "RATE", "1");
+		int qty = wus.td.cp.QtyColumn, cost = wus.td.ValueColumn();
+		wus.td.cp.lcolumn[qty].position = cost;
+		wus.td.cp.lcolumn[cost].position = qty;
+		inner.td.Set(0, inner.td.cp.QtyColumn, "6");
+		Gui.OnEdt(ws::Recalculate);
+		assertEquals(18, wus.td.GetValue(0, cost), 0.001);
+		wus.td.cp.lcolumn[qty].position = qty;
+		wus.td.cp.lcolumn[cost].position = cost;
 	}
 
 	@Test
