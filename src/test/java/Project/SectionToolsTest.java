@@ -206,8 +206,12 @@ class SectionToolsTest {
 		for (int row = 0; row < p.fmt.Size(); row++) total += Cost(row);
 		// Settings that cannot be read are reported and the dialog opens with the defaults.
 		Files.writeString(Path.of(p.JOBDR + "ShuffleSettings"), "unreadable");
-		new Thread(() -> Gui.Answer("OK")).start();
+		String[] told = { "" };
+		Thread answer = new Thread(() -> told[0] = Gui.Answer("OK"));
+		answer.start();
 		Shuffle(true);
+		answer.join();
+		assertTrue(told[0].contains("Failed to load Defaults"), told[0]);
 		assertEquals(0, Cost(0) + Cost(1) + Cost(2), 0.001);
 		double moved = 0;
 		for (int row = 0; row < p.fmt.Size(); row++) moved += Cost(row);
