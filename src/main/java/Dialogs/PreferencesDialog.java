@@ -780,11 +780,11 @@ public class PreferencesDialog extends JDialog {
 	}
 
 	/**
-	 * Only records that the option was touched; acceptButtonMouseClicked applies the change and
-	 * inverts prefs.enableBackgroundRecalculations.
+	 * Only records whether the option now differs from the stored one; acceptButtonMouseClicked
+	 * applies the change and inverts prefs.enableBackgroundRecalculations.
 	 */
 	public void enableBackgroundRecalculationsClicked(MouseEvent e) {
-		backgroundRecalculationsChanged = true;
+		backgroundRecalculationsChanged = !backgroundRecalculationsChanged;
 	}
 
 	public void sprintLoadedRCListMouseClicked(MouseEvent e) {
@@ -893,6 +893,8 @@ public class PreferencesDialog extends JDialog {
 			// The checkbox never writes to prefs; Accept flips the stored flag once here, after
 			// the branch above has read the old value.
 			prefs.enableBackgroundRecalculations = !prefs.enableBackgroundRecalculations;
+			prefs.SavePreferences();
+			prefs.SavePreferences(Global.userName + ".preferences");
 			Global.SendHit("BackgroundCalcs modified", true);
 			
 		}

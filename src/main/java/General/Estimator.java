@@ -470,7 +470,13 @@ public class Estimator {
 											}
 										} catch (Exception ee) {
 											theProject.frame.dispose();
+											theProject.resourcesTask.cancel();
+											if(theProject.projectBasePanel != null)
+												theProject.projectBasePanel.timer.cancel();
+											projectList.Remove(theProject.jobCode);
 											Constants.status.Hide();
+											Global.currentProject=null;
+											theProject = null;
 											Estimator.result=false;
 											ProjectSecure();
 										}
@@ -900,7 +906,7 @@ public class Estimator {
 					thisProject.vetting.SetSubcontractStatus(Constants.falseBoolean, null, Constants.falseBoolean);
 					thisProject.recalcMonitor.TagRCF(false);
 				} catch (Exception e) {
-					/* NOP */
+					VJClient.ExceptionError("RC=" + rcode, e);
 				} finally {
 					thisProject.localResources.UnLock();
 				}
@@ -1205,8 +1211,10 @@ public class Estimator {
 						RestartVJ();
 				}
 			}
-			FileUtilities_2.CreateFile("Updates/ForceUpdate.txt");
-			FileUtilities_2.CreateFile("Updates/LastUpdate.txt");
+			if (downLoadStatus) {
+				FileUtilities_2.CreateFile("Updates/ForceUpdate.txt");
+				FileUtilities_2.CreateFile("Updates/LastUpdate.txt");
+			}
 			checkingForUpdates = false;
 		} catch (Exception e) {
 			if (inform)
@@ -1883,6 +1891,8 @@ public class Estimator {
 			commands[2] = String.format("-Xmx%dm", 1024);
 			commands[3] = "-jar";
 			commands[4] = parms[0];
+			for (int ct = 1; ct < parms.length; ct++)
+				commands[4 + ct] = parms[ct];
 			break;
 		default:
 			JOptionPane.showMessageDialog(null, "This function not yet supported on this Platform");

@@ -30,7 +30,7 @@ public class MyFileOutputStream extends OutputStream
 			fos = new FileOutputStream(filename);
 			percentRead=null;
 		}
-		catch(Exception e){}
+		catch(Exception e){System.out.println(e); }
 	}
 
 	public MyFileOutputStream(String filename, JProgressBar pb)
@@ -44,7 +44,7 @@ public class MyFileOutputStream extends OutputStream
 			fos = new FileOutputStream(filename);
 			mypb=pb;
 		}
-		catch(Exception e){}
+		catch(Exception e){System.out.println(e); }
 	}
 
 	public MyFileOutputStream(String filename, JLabel percent, int bufferSize)
@@ -60,7 +60,7 @@ public class MyFileOutputStream extends OutputStream
 			// A zero or negative size falls back to 8192 bytes.
 			buffsize=bufferSize>0?bufferSize:8192;
 		}
-		catch(Exception e){}
+		catch(Exception e){System.out.println(e); }
 	}
 
 	public boolean Close()
@@ -73,11 +73,13 @@ public class MyFileOutputStream extends OutputStream
 		catch (Exception e)  { return false;}
 	}
 
+	public void close() throws IOException { fos.close(); }
+
 	public void write(int b)throws IOException { fos.write(b); }
 
 	public void write(byte[] b) throws IOException { fos.write(b); totalWrite+=b.length; ShowProgress(); }
 
-	public void write(byte[] b, int off, int len) throws IOException { fos.write(b,off,len); }
+	public void write(byte[] b, int off, int len) throws IOException { fos.write(b,off,len); totalWrite+=len; ShowProgress(); }
 
 	public void writeStream(InputStream is) throws IOException
 	{

@@ -444,7 +444,7 @@ public class VJ {
 				public static boolean CheckForUpdate(){
 					try{
 						    if(VJ.WebsiteAvailable()&&
-						       GetCurrentUpdateVersion().compareTo(Constants.VJVersion) > 0)return true;
+						       Convert.StringToDouble(GetCurrentUpdateVersion()) > Convert.StringToDouble(Constants.VJVersion))return true;
 					} catch(Exception e){};
 					return false;
 				} 

@@ -241,6 +241,9 @@ public class PaperClip
 		ActionListener openListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
+				// As the list's own Select does, Open waits for a row to be selected.
+				if (st.table.getSelectedRow() < 0)
+					return;
 				Utilities.SetWaitCursor(st.dlg);
 				ExecuteDocument(st.table.getSelectedRow());
 				Utilities.SetDefaultCursor(st.dlg);

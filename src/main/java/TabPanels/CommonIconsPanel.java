@@ -193,14 +193,14 @@ public class CommonIconsPanel {
 		  	     }
 		  	     UpdateLock (locked);
 		  	     // This can only be reached through the project branch, because the table branch
-		  	     // returns whenever the project is locked. An empty lockUser removes any owner,
+		  	     // returns whenever the project is locked. A null lockUser removes any owner,
 		  	     // and SaveDefaults stores the choice.
 		  	     if (proj.isLocked && DBaseAccess.IsAccountManager()) {
 		  	    	 if (LMessage.Confirm (CommonIconsPanel.this.dataPanel, 
 		  	    			 "Permanently Lock this Project?<br>Only <b>YOU</b> will be able to Unlock it"))
 		  	    	   proj.lockUser = Global.userName;
 		  	    	 else
-		  	    		 proj.lockUser = "";
+		  	    		 proj.lockUser = null;
 		  	    	proj.SaveDefaults();
 		  	     }
 			   }
@@ -295,17 +295,18 @@ public class CommonIconsPanel {
 	
 	/**
 	 * Replaces the lock icon with one that matches the new state and carries the same
-	 * lockListener. It needs boxPanel, which only the first constructor sets.
+	 * lockListener, in boxPanel's box where the first constructor made one, else in dataPanel.
 	 */
 	public void UpdateLock(boolean locked) {
-		boxPanel.box.remove(lockButton);
+		java.awt.Container box = boxPanel != null ? boxPanel.box : dataPanel;
+		box.remove(lockButton);
 	    if (!locked)
 	    	lockButton = new LImage (30, 40, Global.images + "UnLocked.png", "UnLocked", "Click to Lock", 'L', (MouseListener) null, backGround);
 		else
 			lockButton = new LImage (30, 40, Global.images + "Locked.png", "Locked", "Click to Unlock", 'L', (MouseListener) null, backGround);
 		lockButton.imageLabel.addMouseListener(lockListener);
 		// Index -1 appends the icon, so the lock icon moves to the end of the row.
-		boxPanel.box.add(lockButton, -1);
+		box.add(lockButton, -1);
 		// Without validate and repaint, the swapped icon would not be laid out or drawn.
 		dataPanel.validate();
 		dataPanel.repaint();

@@ -928,6 +928,8 @@ public boolean Recall(LTable lt,TableData d,int row)
         	 	 			{
                             d.SetCell(Convert.DoubleToString(((WSSchedule)o).GetValue()),row,col);
         	 	 			}
+        	 	 		else if (o.getClass() == Boolean.class)
+        	 	 			d.SetCell(o,row,col);
         	 	 		else 
         	 	 			{
 	                         TableData wus = (TableData)o;
@@ -1103,7 +1105,8 @@ public Vector ConfirmNewResource(Vector details,JFrame fr,boolean focusableRCCol
         warning.setBounds (10, jp.getY ()+30, 400, 20) ;
         dlg.add (warning) ;
         // setVisible blocks on a modal dialog until a button disposes it; result then holds the
-        // choice.
+        // choice, and stays false when the window is closed.
+        result = false;
         dlg.setVisible (true) ;
         if (!result)
 			return null;
@@ -1231,6 +1234,7 @@ public Vector ConfirmNewResource(Component parent, Vector details,int[] protecte
         dlg.getRootPane().setDefaultButton(accept);
         dlg.setSize (new Dimension (dwidth, details.size ()*30 + 80));
         dlg.setLocationRelativeTo(parent);
+        result = false;
         dlg.setVisible (true);
         if (!result)
     		return null;
@@ -1797,14 +1801,20 @@ public void Save(boolean wait)
 	            if (wait)
 	                while (thisProject.addingNewResources)
 	                    Thread.yield();
+	            thisProject.addingNewResources = true;
 	            new Thread()
 		            {
 		            public void run ()
 				        {
-                    	thisProject.addingNewResources = true;
+				        try
+				        	{
                     	SaveMessage(ttd.dataFilename);
                         ttd.Save();
+				        	}
+				        finally
+				        	{
                         thisProject.addingNewResources = false;
+				        	}
                         lastLoadedTime = (new File(filename)).lastModified ();
 	                    } 
 		            }.start();

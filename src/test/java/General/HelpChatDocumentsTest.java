@@ -118,6 +118,10 @@ class HelpChatDocumentsTest {
 		JDialog list = Gui.Dialog("Select File");
 		javax.swing.JTable t = Gui.All(list, javax.swing.JTable.class).get(0);
 		assertEquals("Spec.txt", t.getValueAt(0, 0));
+		// Open waits for a row to be selected.
+		javax.swing.JButton open = Gui.All(list, javax.swing.JButton.class).stream().filter(b -> "Open".equals(b.getText())).findFirst().orElseThrow();
+		Gui.OnEdt(open::doClick);
+		assertTrue(list.isShowing());
 		Gui.OnEdt(() -> t.setRowSelectionInterval(0, 0));
 		Gui.Press(list, "Open");
 		assertTrue(Gui.Answer("OK").contains("not yet supported"));

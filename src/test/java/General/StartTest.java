@@ -95,7 +95,7 @@ class StartTest {
 
 	@Test
 	@Order(6)
-	void theTrialIsMeteredAndNoUpdateIsOffered() {
+	void theTrialIsMeteredAndNoUpdateIsOffered() throws Exception {
 		assertEquals('t', Global.contractType);
 		int used = Global.usedQuota;
 		Global.quotaUpdateTask.run();
@@ -103,6 +103,27 @@ class StartTest {
 		assertEquals(Global.usedQuota, Estimator.GetUsedQuota());
 		assertTrue(VJ.WebsiteAvailable());
 		assertFalse(VJ.CheckForUpdate());
+		// A later version is offered, though as text "10.0" sorts before this one.
+		String account = System.getProperty("vj.accountServer");
+		com.sun.net.httpserver.HttpServer server = Serve(x -> "10.0");
+		assertTrue(VJ.CheckForUpdate());
+		server.stop(0);
+		System.setProperty("vj.accountServer", account);
+	}
+
+	/** An account server whose answer to each request's code and argument is given. */
+	static com.sun.net.httpserver.HttpServer Serve(java.util.function.Function<String, String> answer) throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			String reply = answer.apply(new String(x.getRequestBody().readAllBytes()));
+			byte[] row = reply == null ? new byte[0] : reply.getBytes();
+			x.sendResponseHeaders(reply == null ? 500 : 200, reply == null ? -1 : row.length);
+			x.getResponseBody().write(row);
+			x.close();
+		});
+		server.start();
+		System.setProperty("vj.accountServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		return server;
 	}
 
 	@Test
@@ -118,16 +139,7 @@ class StartTest {
 	@Order(8)
 	void aQueryWhoseRequestFailsIsAskedAgain() throws Exception {
 		int[] queries = { 0 };
-		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> {
-			boolean fail = new String(x.getRequestBody().readAllBytes()).startsWith("23\n") && queries[0]++ == 0;
-			byte[] row = "Acme\t7".getBytes();
-			x.sendResponseHeaders(fail ? 500 : 200, row.length);
-			x.getResponseBody().write(row);
-			x.close();
-		});
-		server.start();
-		System.setProperty("vj.accountServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		com.sun.net.httpserver.HttpServer server = Serve(request -> request.startsWith("23\n") && queries[0]++ == 0 ? null : "Acme\t7");
 		mysqlresult.mysqlResult result = VJClient.Query("Select * from companyreg WHERE cname='Acme'");
 		server.stop(0);
 		assertTrue(result.result);

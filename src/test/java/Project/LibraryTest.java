@@ -76,6 +76,13 @@ class LibraryTest {
 		assertEquals("Details are not complete", Gui.Answer("OK"));
 		Confirm("RC", "L01", "CC", "L", "DESCRIPTION", "Labourer", "UNIT", "hr", "RATE", "45");
 		assertEquals("This Resource has already been added", Gui.Answer("OK"));
+		// Closed by its window, the dialog adds nothing, though the last one was accepted.
+		Gui.Press(rcf.lwindow.getContentPane(), "Add a New Resource");
+		JDialog d = Gui.Dialog("Confirm New Resource");
+		Gui.OnEdt(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		Gui.WaitFor(() -> !d.isShowing());
+		Gui.OnEdt(() -> {});
+		assertNull(MessageBox());
 		assertEquals(5, rcf.library.td.Size());
 	}
 
@@ -128,6 +135,15 @@ class LibraryTest {
 		Gui.Press(reopened.lwindow.getContentPane(), "Save and Close the Worksheet");
 		Gui.WaitFor(() -> !reopened.lwindow.isShowing());
 		assertStopped(reopened.lwindow);
+		// Its code changed in the library meanwhile, a change that cannot be kept is told.
+		SwingUtilities.invokeLater(() -> list.rcListTable.table.dispatchEvent(new java.awt.event.MouseEvent(list.rcListTable.table,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, r.x + 2, r.y + 2, 2, false)));
+		WUSTable third = Gui.WaitFor(() -> (WUSTable) p.tableList.Find("M02"));
+		Gui.Type(rcf.table, row, rcf.library.td.cp.RCColumn, "M03");
+		WorksheetsTest.Row(third, "DESCRIPTION", "Lost");
+		SwingUtilities.invokeLater(() -> third.lwindow.dispatchEvent(new java.awt.event.WindowEvent(third.lwindow, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertTrue(Gui.Answer("OK").contains("RC=M02"));
+		Gui.Type(rcf.table, row, rcf.library.td.cp.RCColumn, "M02");
 	}
 
 	/** A closed window's backup and credit timers are stopped: they take no more tasks. */

@@ -83,15 +83,26 @@ class ProjectsTest {
 	@Order(3)
 	void theLockIconLocksAndUnlocksTheProject() throws Exception {
 		Project_2 p = Estimator.projectList.Find("P1");
-		LImage lock = Gui.All(p.frame.getContentPane(), LImage.class).stream().filter(i -> "Click to Lock".equals(i.imageLabel.getToolTipText())).findFirst().orElseThrow();
-		Gui.Click(lock.imageLabel, 0);
+		Gui.Click(LockIcon(p, "Click to Lock").imageLabel, 0);
 		Gui.WaitFor(() -> FirstLine(p).equals("true"));
 		assertTrue(p.isLocked);
 		assertFalse(p.editSectionList.editable);
-		LImage unlock = Gui.WaitFor(() -> Gui.All(p.frame.getContentPane(), LImage.class).stream().filter(i -> "Click to Unlock".equals(i.imageLabel.getToolTipText())).findFirst().orElse(null));
-		Gui.Click(unlock.imageLabel, 0);
+		Gui.Click(LockIcon(p, "Click to Unlock").imageLabel, 0);
 		Gui.WaitFor(() -> FirstLine(p).equals("false"));
 		assertFalse(p.isLocked);
+		// An account manager who declines the permanent lock can still unlock it.
+		String status = Global.userStatus;
+		Global.userStatus = "m";
+		Gui.Click(LockIcon(p, "Click to Lock").imageLabel, 0);
+		assertTrue(Gui.Answer("No").contains("Permanently Lock"));
+		Gui.WaitFor(() -> FirstLine(p).equals("true"));
+		Gui.Click(LockIcon(p, "Click to Unlock").imageLabel, 0);
+		Gui.WaitFor(() -> FirstLine(p).equals("false"));
+		Global.userStatus = status;
+	}
+
+	static LImage LockIcon(Project_2 p, String tip) {
+		return Gui.WaitFor(() -> Gui.All(p.frame.getContentPane(), LImage.class).stream().filter(i -> tip.equals(i.imageLabel.getToolTipText())).findFirst().orElse(null));
 	}
 
 	static String FirstLine(Project_2 p) {
@@ -179,6 +190,11 @@ class ProjectsTest {
 	void aProjectSecuredToAnotherAccountIsRefused() throws Exception {
 		Path codelist = Path.of(projects + "/P2.Dir/P2.Codelist");
 		String text = Files.readString(codelist);
+		// An account name that does not decrypt is refused as well.
+		Files.writeString(codelist, text.replaceFirst("\n6\t1.0\t\t\n", "\n6\t1.0\t" + Cryptic.Encrypt("P2") + "\tOther\n"));
+		Open("P2");
+		assertTrue(Gui.Answer("OK").contains("SECURE"));
+		assertNull(Estimator.projectList.Find("P2"));
 		Files.writeString(codelist, text.replaceFirst("\n6\t1.0\t\t\n", "\n6\t1.0\t" + Cryptic.Encrypt("P2") + "\t" + Cryptic.Encrypt("Other") + "\n"));
 		Open("P2");
 		assertTrue(Gui.Answer("OK").contains("SECURE"));

@@ -110,10 +110,12 @@ class DefaultsTest {
 		JTextField shade = Gui.All(d, JTextField.class).get(1);
 		Gui.Type(shade, "200");
 		Gui.Type(Gui.All(d, JTextField.class).get(0), "15");
+		Gui.Type(Gui.All(d, JTextField.class).get(2), "4");
 		Gui.Press(d, "Accept");
 		Gui.WaitFor(() -> !d.isShowing());
 		assertEquals("200", Files.readAllLines(Path.of("java.defaults")).get(6));
 		assertEquals("15", Files.readAllLines(Path.of("java.defaults")).get(5));
+		assertEquals("4", Files.readAllLines(Path.of("java.defaults")).get(7));
 		Gui.Press(defaults, "Edit Printer Defaults");
 		JDialog d2 = Gui.Dialog("Edit Printer Defaults");
 		Gui.Type(Gui.All(d2, JTextField.class).get(1), "150");
@@ -136,6 +138,22 @@ class DefaultsTest {
 		PreferencesDriver.SetInactivity(d2, "20");
 		Gui.OnEdt(() -> d2.cancelButtonMouseClicked(null));
 		assertEquals(45, Global.preferences.inactivityInterval);
+		// Background recalculation clicked twice stays as it was; clicked once, the change is saved.
+		Gui.Press(defaults, "System Defaults");
+		PreferencesDialog d3 = PreferencesDriver.Showing();
+		Gui.OnEdt(() -> {
+			d3.enableBackgroundRecalculationsClicked(null);
+			d3.enableBackgroundRecalculationsClicked(null);
+			d3.acceptButtonMouseClicked(null);
+		});
+		assertFalse(Global.preferences.enableBackgroundRecalculations);
+		Gui.Press(defaults, "System Defaults");
+		PreferencesDialog d4 = PreferencesDriver.Showing();
+		Gui.OnEdt(() -> {
+			d4.enableBackgroundRecalculationsClicked(null);
+			d4.acceptButtonMouseClicked(null);
+		});
+		assertTrue(Files.readString(Path.of("Trial.preferences")).contains("enableBackgroundRecalculations=true"));
 	}
 
 	@Test
@@ -213,6 +231,21 @@ class DefaultsTest {
 		Gui.WaitFor(() -> !General.Estimator.checkingForUpdates);
 		Gui.Press(defaults, "Download Latest Update");
 		assertEquals("No Updates are Available", Gui.Answer("OK"));
+		// A download that fails is offered again at the next check.
+		Gui.Sleep(1100);
+		Write(site, "public_html/EstimatorVJ/VJUpdate/Updates/LastUpdate.txt", "");
+		File blocked = new File("VJUpdate/Updates/LastUpdate.txt");
+		blocked.delete();
+		Write(blocked, "in the way", "");
+		blocked.setLastModified(0);
+		Gui.Press(defaults, "Download Latest Update");
+		assertTrue(Gui.Answer("OK").contains("Installing Update failed"));
+		Gui.WaitFor(() -> !General.Estimator.checkingForUpdates);
+		FileUtilities_2.DeleteFolder(blocked.getPath());
+		Gui.Press(defaults, "Download Latest Update");
+		assertTrue(Gui.Answer("Later").contains("has been downloaded"));
+		Gui.WaitFor(() -> !General.Estimator.checkingForUpdates);
+		new File("Updates/UpdatesReadyToInstall").delete();
 	}
 
 	@Test
