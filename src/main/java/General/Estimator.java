@@ -470,10 +470,6 @@ public class Estimator {
 											}
 										} catch (Exception ee) {
 											theProject.frame.dispose();
-											theProject.resourcesTask.cancel();
-											if(theProject.projectBasePanel != null)
-												theProject.projectBasePanel.timer.cancel();
-											projectList.Remove(theProject.jobCode);
 											Constants.status.Hide();
 											Global.currentProject=null;
 											theProject = null;
