@@ -209,8 +209,8 @@ public class ChatClient
         
         // The default recipient is entry 0 after the refresh. When the database is not reachable,
         // that entry is this host itself.
-        ruName = (String) userList.get(0);
-        ruIPAddress = (String) ipList.get(0);
+        ruName = userList.get(0);
+        ruIPAddress = ipList.get(0);
         
         textOut = new JTextArea();
         textOut.setBounds(10, 45, 280, 285);

@@ -1262,7 +1262,7 @@ public class Estimator {
 			Utilities.CreateFolder(new File("").getAbsolutePath() + "/VJUpdate");
 			sync = new SyncFolders();
 			//   DoSync(Server, Client, FTPServer, FTPClient, DeleteFlag, Message)
-		    sync.DoSync("/public_html/EstimatorVJ/VJUpdate", new File("").getAbsolutePath() + "/VJUpdate", (CCSiFTPClient)null, new CCSiFTPClient(Cryptic.Decrypt(""), Cryptic.Decrypt(""), Cryptic.Decrypt("")), true, "Installing Update");
+		    sync.DoSync("/public_html/EstimatorVJ/VJUpdate", new File("").getAbsolutePath() + "/VJUpdate", null, new CCSiFTPClient(Cryptic.Decrypt(""), Cryptic.Decrypt(""), Cryptic.Decrypt("")), true, "Installing Update");
 		    // Copy the downloaded jar into the program folder
 		    sync.DoSync(new File("").getAbsolutePath() + "/VJUpdate/EstimatorVJ.jar", new File("").getAbsolutePath(), null, null, false, "");
 		    new UpdateReady();
@@ -1286,7 +1286,7 @@ public class Estimator {
 		try {
 			sync = new SyncFolders();
 			//   DoSync(Server, Client, FTPServer, FTPClient, DeleteFlag, Message)
-		    sync.DoSync("/public_html/EstimatorVJ/PreReleaseVJUpdate", new File("").getAbsolutePath(), (CCSiFTPClient)null, new CCSiFTPClient(Cryptic.Decrypt(""), Cryptic.Decrypt(""), Cryptic.Decrypt("")), true, "Installing Update");
+		    sync.DoSync("/public_html/EstimatorVJ/PreReleaseVJUpdate", new File("").getAbsolutePath(), null, new CCSiFTPClient(Cryptic.Decrypt(""), Cryptic.Decrypt(""), Cryptic.Decrypt("")), true, "Installing Update");
 			new UpdateReady();
 			return sync.didUpdate;
 		}

@@ -29,14 +29,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FilenameFilter;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.ListSelectionModel;
-import javax.swing.filechooser.FileFilter;
 
 import lwst.LTable;
 import lwst.SelectionTable;
@@ -206,7 +204,7 @@ public class PaperClip
 
 		// Ctrl opens a file from the common folder without adding it to the list.
 		if (isControlDown) {
-			String fileName = FileUtilities_2.ChooseFile(ltable.lwindow, Global.projectsFolder + "/Common Documents", (FileFilter) null);
+			String fileName = FileUtilities_2.ChooseFile(ltable.lwindow, Global.projectsFolder + "/Common Documents", null);
 			if (fileName != null) {
 				Utilities.ExecuteProgram(fileName);
 			}
@@ -216,7 +214,7 @@ public class PaperClip
 		// Alt copies a chosen file into folderName and lists its name once. The chooser result
 		// must not be null; an empty string means nothing was chosen.
 		if (isAltDown) {
-			String fileToInclude = FileUtilities_2.ChooseOpenFile(ltable.lwindow, "", (FilenameFilter) null);
+			String fileToInclude = FileUtilities_2.ChooseOpenFile(ltable.lwindow, "", null);
 			if (fileToInclude.length() > 0) {
 				FileUtilities_2.CreateFolder(folderName);
 				FileUtilities_2.CopyFile(fileToInclude, folderName + "/" + FileUtilities_2.GetPathFilename(fileToInclude));

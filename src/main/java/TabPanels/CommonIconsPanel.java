@@ -159,9 +159,9 @@ public class CommonIconsPanel {
         	}
 	        // project lock button
             if (lock)
-      	    	lockButton = new LImage (30, 40, Global.images + "Locked.png", "Locked", "Click to Unlock", 'L', (MouseListener) null, bgd);
+      	    	lockButton = new LImage (30, 40, Global.images + "Locked.png", "Locked", "Click to Unlock", 'L', null, bgd);
             else
-    	        lockButton = new LImage (30, 40, Global.images + "UnLocked.png", "UnLocked", "Click to Lock", 'L', (MouseListener) null, bgd);
+    	        lockButton = new LImage (30, 40, Global.images + "UnLocked.png", "UnLocked", "Click to Lock", 'L', null, bgd);
 		    // The lock icon is created without a listener; this listener is attached to its
 		    // imageLabel afterwards, and UpdateLock reattaches it to each replacement icon.
 		    lockListener = new MouseAdapter() {       
@@ -301,9 +301,9 @@ public class CommonIconsPanel {
 		java.awt.Container box = boxPanel != null ? boxPanel.box : dataPanel;
 		box.remove(lockButton);
 	    if (!locked)
-	    	lockButton = new LImage (30, 40, Global.images + "UnLocked.png", "UnLocked", "Click to Lock", 'L', (MouseListener) null, backGround);
+	    	lockButton = new LImage (30, 40, Global.images + "UnLocked.png", "UnLocked", "Click to Lock", 'L', null, backGround);
 		else
-			lockButton = new LImage (30, 40, Global.images + "Locked.png", "Locked", "Click to Unlock", 'L', (MouseListener) null, backGround);
+			lockButton = new LImage (30, 40, Global.images + "Locked.png", "Locked", "Click to Unlock", 'L', null, backGround);
 		lockButton.imageLabel.addMouseListener(lockListener);
 		// Index -1 appends the icon, so the lock icon moves to the end of the row.
 		box.add(lockButton, -1);

@@ -22,7 +22,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
-import javax.swing.filechooser.FileFilter;
 
 /**
  * Builds the menu strip of project-editing icons.
@@ -70,8 +69,8 @@ public class ProjectEditTabPanel {
 	 	                    return;
 	 	                 }
 	        	      if (LMessage.Confirm(proj.frame, "You have chosen to REVERT to a previous BACKUP<br>of Your Resource Library.<br>Continue?")) {
-	        	    	String fname = FileUtilities_2.ChooseFile ((Object) Utilities.GetParentLWindow(dataPanel), 
-	        	    			proj.JOBDR + "TIMEDBACKUP/" + proj.jobCode + ".RESOURCES", (FileFilter) null);
+	        	    	String fname = FileUtilities_2.ChooseFile (Utilities.GetParentLWindow(dataPanel), 
+	        	    			proj.JOBDR + "TIMEDBACKUP/" + proj.jobCode + ".RESOURCES", null);
 	        	        // An empty name means no file was chosen, so nothing is copied.
 	        	        if (fname.length() > 0) { 
 	        	        	// Overwrites the project's current Resources file with the chosen

@@ -398,7 +398,7 @@ public boolean NewResourcesExist(TableData wsData)
             {
             for (int row=0;row<wsData.tableData.size ();row++)
                 {
-                String rcode = (String)wsData.GetString (row,rcColumn);
+                String rcode = wsData.GetString (row,rcColumn);
                 if (rcode.length() != 0)
                     if (Find (rcode, 0) <= -1)
 					   return true;
@@ -1241,7 +1241,7 @@ public Vector ConfirmNewResource(Component parent, Vector details,int[] protecte
         // Every cell is replaced by its field text, so non-string cells such as booleans come back
         // as Strings.
         for (int ct=0;ct<details.size();ct++)
-        	details.set (ct,(Object)ltf[ct].jtf.getText());
+        	details.set (ct,ltf[ct].jtf.getText());
         }
     catch (Exception e) {VJClient.ExceptionError(e);}
     return details ;
