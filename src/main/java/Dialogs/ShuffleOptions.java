@@ -333,7 +333,7 @@ public class ShuffleOptions extends javax.swing.JDialog {
 
 		jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Shuffle Mode",
 			javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION,
-			new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(255, 0, 0))); // NOI18N
+			new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(255, 0, 0))); // NOI18N
 		jPanel1.setPreferredSize(new java.awt.Dimension(582, 100));
 
 		buttonGroup1.add(rbCopyMode);
@@ -504,7 +504,7 @@ public class ShuffleOptions extends javax.swing.JDialog {
 
 		codingDetailsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Coding Details",
 			javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION,
-			new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(255, 51, 51))); // NOI18N
+			new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(255, 51, 51))); // NOI18N
 
 		jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder("Select the Column ......."));
 
@@ -614,9 +614,9 @@ public class ShuffleOptions extends javax.swing.JDialog {
 
 		filterPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Filters",
 			javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION,
-			new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(255, 0, 0))); // NOI18N
+			new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(255, 0, 0))); // NOI18N
 		// Unlimited width but a fixed 40-pixel height cap.
-		filterPanel.setMaximumSize(new java.awt.Dimension(2147483647, 40));
+		filterPanel.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 40));
 		filterPanel.setMinimumSize(new java.awt.Dimension(485, 40));
 		filterPanel.setPreferredSize(new java.awt.Dimension(460, 40));
 		filterPanel.setLayout(new javax.swing.BoxLayout(filterPanel, javax.swing.BoxLayout.Y_AXIS));

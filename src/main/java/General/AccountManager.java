@@ -51,11 +51,11 @@ public class AccountManager extends javax.swing.JDialog
         jButton1 = new javax.swing.JButton();
         jButton2 = new javax.swing.JButton();
         jPanel11 = new javax.swing.JPanel();
-        filler1 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 10), new java.awt.Dimension(0, 10), new java.awt.Dimension(32767, 20));
+        filler1 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 10), new java.awt.Dimension(0, 10), new java.awt.Dimension(Short.MAX_VALUE, 20));
         jPanel14 = new javax.swing.JPanel();
         jLabel1 = new javax.swing.JLabel();
         accountName = new javax.swing.JTextField();
-        filler2 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 10), new java.awt.Dimension(32767, 20));
+        filler2 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 10), new java.awt.Dimension(Short.MAX_VALUE, 20));
         jPanel3 = new javax.swing.JPanel();
         jPanel9 = new javax.swing.JPanel();
         jPanel6 = new javax.swing.JPanel();
@@ -68,7 +68,7 @@ public class AccountManager extends javax.swing.JDialog
         jPanel5 = new javax.swing.JPanel();
         extend100 = new javax.swing.JSpinner();
         jLabel6 = new javax.swing.JLabel();
-        filler3 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 10), new java.awt.Dimension(32767, 20));
+        filler3 = new javax.swing.Box.Filler(new java.awt.Dimension(0, 20), new java.awt.Dimension(0, 10), new java.awt.Dimension(Short.MAX_VALUE, 20));
         jPanel12 = new javax.swing.JPanel();
         jPanel10 = new javax.swing.JPanel();
         jPanel13 = new javax.swing.JPanel();
@@ -110,7 +110,7 @@ public class AccountManager extends javax.swing.JDialog
         getContentPane().add(jPanel2, java.awt.BorderLayout.SOUTH);
 
         jPanel11.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel11.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Extend/Purchase Period Contract or Quota Hours", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(255, 0, 0)));
+        jPanel11.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Extend/Purchase Period Contract or Quota Hours", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(255, 0, 0)));
         jPanel11.setMinimumSize(new java.awt.Dimension(432, 300));
         jPanel11.setPreferredSize(new java.awt.Dimension(432, 300));
         jPanel11.setLayout(new javax.swing.BoxLayout(jPanel11, javax.swing.BoxLayout.Y_AXIS));
@@ -119,7 +119,7 @@ public class AccountManager extends javax.swing.JDialog
 
         // A width of Integer.MAX_VALUE lets the vertical BoxLayout stretch the row across the
         // panel, while the height stays capped at 16.
-        jPanel14.setMaximumSize(new java.awt.Dimension(2147483647, 16));
+        jPanel14.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 16));
         jPanel14.setPreferredSize(new java.awt.Dimension(0, 16));
         jPanel14.setLayout(new java.awt.BorderLayout());
 
@@ -134,7 +134,7 @@ public class AccountManager extends javax.swing.JDialog
 
         accountName.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         // The field stretches horizontally like the label row, but its height is capped at 20.
-        accountName.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+        accountName.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
         accountName.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 accountNameActionPerformed(evt);
@@ -146,20 +146,20 @@ public class AccountManager extends javax.swing.JDialog
         jPanel11.add(filler2);
 
         jPanel3.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Extend Existing Contracts", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(0, 0, 255)));
-        jPanel3.setMaximumSize(new java.awt.Dimension(2147483647, 95));
+        jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Extend Existing Contracts", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(0, 0, 255)));
+        jPanel3.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 95));
         jPanel3.setPreferredSize(new java.awt.Dimension(92, 100));
         jPanel3.setLayout(new java.awt.BorderLayout());
 
         jPanel9.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel9.setMaximumSize(new java.awt.Dimension(32767, 80));
+        jPanel9.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 80));
         jPanel9.setMinimumSize(new java.awt.Dimension(198, 80));
         jPanel6.setMinimumSize(new java.awt.Dimension(188, 78));
         // One grid row for each extend spinner: 6 month, 12 month and 100 quota hours.
         jPanel6.setLayout(new java.awt.GridLayout(3, 1));
 
         jPanel1.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel1.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+        jPanel1.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
         jPanel1.setMinimumSize(new java.awt.Dimension(89, 20));
         jPanel1.setLayout(new java.awt.BorderLayout());
 
@@ -177,7 +177,7 @@ public class AccountManager extends javax.swing.JDialog
         jPanel6.add(jPanel1);
 
         jPanel4.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel4.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+        jPanel4.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
         jPanel4.setLayout(new java.awt.BorderLayout());
 
         extend12.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(0), Integer.valueOf(0), null, Integer.valueOf(1)));
@@ -191,7 +191,7 @@ public class AccountManager extends javax.swing.JDialog
         jPanel6.add(jPanel4);
 
         jPanel5.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel5.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+        jPanel5.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
         jPanel5.setLayout(new java.awt.BorderLayout());
 
         extend100.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(0), Integer.valueOf(0), null, Integer.valueOf(1)));
@@ -213,26 +213,26 @@ public class AccountManager extends javax.swing.JDialog
         jPanel11.add(filler3);
 
         jPanel12.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel12.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Purchase Additional Contracts", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 0, 13), new java.awt.Color(0, 0, 255)));
-        jPanel12.setMaximumSize(new java.awt.Dimension(2147483647, 80));
+        jPanel12.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Purchase Additional Contracts", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 13), new java.awt.Color(0, 0, 255)));
+        jPanel12.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 80));
         jPanel12.setMinimumSize(new java.awt.Dimension(109, 80));
         jPanel12.setPreferredSize(new java.awt.Dimension(92, 80));
         jPanel12.setLayout(new java.awt.BorderLayout());
 
         jPanel10.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel10.setMaximumSize(new java.awt.Dimension(32767, 70));
+        jPanel10.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 70));
         jPanel10.setMinimumSize(new java.awt.Dimension(107, 70));
         jPanel10.setPreferredSize(new java.awt.Dimension(150, 70));
 
         jPanel13.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel13.setMaximumSize(new java.awt.Dimension(32767, 50));
+        jPanel13.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 50));
         jPanel13.setMinimumSize(new java.awt.Dimension(188, 50));
         jPanel13.setPreferredSize(new java.awt.Dimension(188, 50));
         // One grid row for each purchase spinner: 6 month and 12 month.
         jPanel13.setLayout(new java.awt.GridLayout(2, 1));
 
         jPanel7.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel7.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+        jPanel7.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
         jPanel7.setMinimumSize(new java.awt.Dimension(89, 20));
         jPanel7.setLayout(new java.awt.BorderLayout());
 
@@ -249,7 +249,7 @@ public class AccountManager extends javax.swing.JDialog
         jPanel13.add(jPanel7);
 
         jPanel8.setBackground(new java.awt.Color(255, 255, 204));
-        jPanel8.setMaximumSize(new java.awt.Dimension(2147483647, 20));
+        jPanel8.setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, 20));
         jPanel8.setLayout(new java.awt.BorderLayout());
 
         purchase12.setModel(new javax.swing.SpinnerNumberModel(Integer.valueOf(0), Integer.valueOf(0), null, Integer.valueOf(1)));

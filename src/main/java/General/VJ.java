@@ -142,10 +142,10 @@ public class VJ {
 									
 	    							String   os = System.getProperty("os.name")+":"+System.getProperty("os.arch");
 	    							
-	    							Global.osType = 3;
-	    							if(os.startsWith("Mac"))      Global.osType = 0;
-	    							if(os.startsWith("Windows"))  Global.osType = 1;
-	    							if(os.startsWith("Linux"))    Global.osType = 2;
+	    							Global.osType = Global.unsupportedOS;
+	    							if(os.startsWith("Mac"))      Global.osType = Global.macOS;
+	    							if(os.startsWith("Windows"))  Global.osType = Global.windowsOS;
+	    							if(os.startsWith("Linux"))    Global.osType = Global.linuxOS;
 
 
 									try{

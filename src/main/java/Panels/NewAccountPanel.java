@@ -122,7 +122,7 @@ public class NewAccountPanel extends javax.swing.JPanel {
 		setLayout(new GridLayout(3, 1));
 		
 		jPanel1.setBorder(BorderFactory.createTitledBorder("Account Details"));
-		jPanel1.setMaximumSize(new Dimension(32767, 150));
+		jPanel1.setMaximumSize(new Dimension(Short.MAX_VALUE, 150));
 		jPanel1.setMinimumSize(new Dimension(12, 150));
 		// The parent grid reads only the largest preferred width and height among its sections, so
 		// these sizes matter only through that comparison.
@@ -224,7 +224,7 @@ public class NewAccountPanel extends javax.swing.JPanel {
 		add(jPanel1);
 		
 		jPanel2.setBorder(BorderFactory.createTitledBorder("Contact Details"));
-		jPanel2.setMaximumSize(new Dimension(32767, 180));
+		jPanel2.setMaximumSize(new Dimension(Short.MAX_VALUE, 180));
 		jPanel2.setMinimumSize(new Dimension(12, 180));
 		jPanel2.setPreferredSize(new Dimension(550, 180));
 		// Six rows, one per address or contact field, in the order they are added.
@@ -335,7 +335,7 @@ public class NewAccountPanel extends javax.swing.JPanel {
 		add(jPanel2);
 		
 		jPanel3.setBorder(BorderFactory.createTitledBorder("Contract Details"));
-		jPanel3.setMaximumSize(new Dimension(32767, 80));
+		jPanel3.setMaximumSize(new Dimension(Short.MAX_VALUE, 80));
 		jPanel3.setMinimumSize(new Dimension(255, 80));
 		jPanel3.setPreferredSize(new Dimension(550, 80));
 		// Four rows: the three contract options, then the spinner row.

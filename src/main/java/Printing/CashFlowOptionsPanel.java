@@ -279,7 +279,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
         manhoursUsage = new javax.swing.JRadioButton();
 
         setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED), "Cash Flow Options"));
-        companyCF.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        companyCF.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         companyCF.setSelected(thisProject.cf.prefs.companyReport);
         companyCF.setText("Company Cash Flow");
         // The names set with setName() are the keys RadioButtonClicked() matches on. Renaming one
@@ -293,7 +293,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             }
         });
 
-        clientCF.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        clientCF.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         clientCF.setSelected(!thisProject.cf.prefs.companyReport);
         clientCF.setText("Client Cash Flow");
         clientCF.setName("client_cash_flow");
@@ -306,7 +306,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
         });
 
         buttonGroup2.add(showChart);
-        showChart.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        showChart.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         // This default is overwritten by Init() from prefs.showChart.
         showChart.setSelected(true);
         showChart.setText("Show Chart");
@@ -320,7 +320,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
         });
 
         buttonGroup2.add(createXLSReport);
-        createXLSReport.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        createXLSReport.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         createXLSReport.setText("Create XLS Report");
         createXLSReport.setName("create_xls_report");
         createXLSReport.addActionListener(new java.awt.event.ActionListener()
@@ -331,35 +331,35 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             }
         });
 
-        jCheckBox1.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        jCheckBox1.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         jCheckBox1.setSelected(thisProject.cf.prefs.sectionReport);
         jCheckBox1.setText("At Summary Level");
         jButton1.setText("Edit Cash Flow Preferences");
         jButton1.setAlignmentY(0.0F);
-        jCheckBox2.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        jCheckBox2.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         jCheckBox2.setSelected(thisProject.excludeOHDistributions);
         jCheckBox2.setText("Ignore OH dist's");
-        jCheckBox3.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        jCheckBox3.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         jCheckBox3.setSelected(thisProject.cf.prefs.cumulativeCF);
         jCheckBox3.setText("Cumulative");
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Profit", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Gill Sans", 0, 12)));
-        jCheckBox4.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Profit", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12)));
+        jCheckBox4.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         jCheckBox4.setSelected(thisProject.cf.prefs.showProfitSeparately);
         jCheckBox4.setText("Show Separately");
-        profitPercent.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        profitPercent.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         profitPercent.setSelected(thisProject.cf.prefs.profitType == 0);
         profitPercent.setText("As % of CashFlow");
-        profitCC.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        profitCC.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         profitCC.setSelected(thisProject.cf.prefs.profitType == 1);
         profitCC.setText("Calculated from 'CC' Code");
-        profitLS.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        profitLS.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         profitLS.setSelected(thisProject.cf.prefs.profitType == 2);
         profitLS.setText("As Lump Sum");
-        percInCost.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        percInCost.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         percInCost.setSelected(thisProject.cf.prefs.percentInCost);
         percInCost.setText("Incl in Cost");
         jLabel2.setText("Using");
-        profitUsing.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        profitUsing.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         // Concatenating with an empty string turns the stored allowance into text, whatever its
         // type.
         profitUsing.setText("" + thisProject.cf.prefs.profitAllowance);
@@ -415,7 +415,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
                     .add(3, 3, 3)
                     .add(profitUsing, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
         );
-        manhoursUsage.setFont(new java.awt.Font("Gill Sans", 0, 12));
+        manhoursUsage.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         manhoursUsage.setText("Manhours Usage");
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
         this.setLayout(layout);
