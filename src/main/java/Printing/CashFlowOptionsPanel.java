@@ -101,12 +101,12 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
         // Start, End and Duration. FindColumn returns -1 for a missing one. Without them the box
         // is hidden and no listener is attached.
         if ((thisProject.fmt.FindColumn("Start") == -1) || (thisProject.fmt.FindColumn("End") == -1) || (thisProject.fmt.FindColumn("Duration") == -1))
-            jCheckBox1.setVisible(false);
+            summaryLevel.setVisible(false);
         else
         {
-            jCheckBox1.setVisible(true);
+            summaryLevel.setVisible(true);
             // add checkbox listeners
-            jCheckBox1.addMouseListener(new java.awt.event.MouseAdapter()
+            summaryLevel.addMouseListener(new java.awt.event.MouseAdapter()
             {
                 public void mouseClicked(java.awt.event.MouseEvent ev)
                 {
@@ -117,7 +117,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
 
         // Callers read the cumulative choice from the box itself through IsCumulative(). This
         // listener only mirrors the choice into prefs.
-        jCheckBox3.addMouseListener(new java.awt.event.MouseAdapter()
+        cumulativeCF.addMouseListener(new java.awt.event.MouseAdapter()
         {
             public void mouseClicked(java.awt.event.MouseEvent ev)
             {
@@ -125,7 +125,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             }
         });
 
-        jButton1.addActionListener(new java.awt.event.ActionListener()
+        editPreferences.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
@@ -135,7 +135,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             }
         });
 
-        jCheckBox2.addActionListener(new java.awt.event.ActionListener()
+        excludeOHDistributions.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
@@ -143,7 +143,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             }
         });
 
-        jCheckBox4.addActionListener(new java.awt.event.ActionListener()
+        showProfitSeparately.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
@@ -165,10 +165,10 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
                 showChart.doClick();
                 showChart.setVisible(mode);
                 manhoursUsage.setSelected(true);
-                jCheckBox2.setVisible(mode);
+                excludeOHDistributions.setVisible(mode);
                 createXLSReport.setVisible(mode);
-                jPanel1.setVisible(mode);
-                jButton1.setVisible(mode);
+                profitPanel.setVisible(mode);
+                editPreferences.setVisible(mode);
                 companyCF.setSelected(mode);
                 clientCF.setSelected(mode);
             }
@@ -238,7 +238,7 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
 
     public boolean IsCumulative()
     {
-        return jCheckBox3.isSelected();
+        return cumulativeCF.isSelected();
     }
 
     /**
@@ -264,12 +264,12 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
         clientCF = new javax.swing.JRadioButton();
         showChart = new javax.swing.JRadioButton();
         createXLSReport = new javax.swing.JRadioButton();
-        jCheckBox1 = new javax.swing.JCheckBox();
-        jButton1 = new javax.swing.JButton();
-        jCheckBox2 = new javax.swing.JCheckBox();
-        jCheckBox3 = new javax.swing.JCheckBox();
-        jPanel1 = new javax.swing.JPanel();
-        jCheckBox4 = new javax.swing.JCheckBox();
+        summaryLevel = new javax.swing.JCheckBox();
+        editPreferences = new javax.swing.JButton();
+        excludeOHDistributions = new javax.swing.JCheckBox();
+        cumulativeCF = new javax.swing.JCheckBox();
+        profitPanel = new javax.swing.JPanel();
+        showProfitSeparately = new javax.swing.JCheckBox();
         profitPercent = new javax.swing.JRadioButton();
         profitCC = new javax.swing.JRadioButton();
         profitLS = new javax.swing.JRadioButton();
@@ -331,21 +331,21 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             }
         });
 
-        jCheckBox1.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
-        jCheckBox1.setSelected(thisProject.cf.prefs.sectionReport);
-        jCheckBox1.setText("At Summary Level");
-        jButton1.setText("Edit Cash Flow Preferences");
-        jButton1.setAlignmentY(0.0F);
-        jCheckBox2.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
-        jCheckBox2.setSelected(thisProject.excludeOHDistributions);
-        jCheckBox2.setText("Ignore OH dist's");
-        jCheckBox3.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
-        jCheckBox3.setSelected(thisProject.cf.prefs.cumulativeCF);
-        jCheckBox3.setText("Cumulative");
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Profit", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12)));
-        jCheckBox4.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
-        jCheckBox4.setSelected(thisProject.cf.prefs.showProfitSeparately);
-        jCheckBox4.setText("Show Separately");
+        summaryLevel.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
+        summaryLevel.setSelected(thisProject.cf.prefs.sectionReport);
+        summaryLevel.setText("At Summary Level");
+        editPreferences.setText("Edit Cash Flow Preferences");
+        editPreferences.setAlignmentY(0.0F);
+        excludeOHDistributions.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
+        excludeOHDistributions.setSelected(thisProject.excludeOHDistributions);
+        excludeOHDistributions.setText("Ignore OH dist's");
+        cumulativeCF.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
+        cumulativeCF.setSelected(thisProject.cf.prefs.cumulativeCF);
+        cumulativeCF.setText("Cumulative");
+        profitPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Profit", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12)));
+        showProfitSeparately.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
+        showProfitSeparately.setSelected(thisProject.cf.prefs.showProfitSeparately);
+        showProfitSeparately.setText("Show Separately");
         profitPercent.setFont(new java.awt.Font("Gill Sans", java.awt.Font.PLAIN, 12));
         profitPercent.setSelected(thisProject.cf.prefs.profitType == 0);
         profitPercent.setText("As % of CashFlow");
@@ -365,51 +365,51 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
         profitUsing.setText("" + thisProject.cf.prefs.profitAllowance);
         profitUsing.setMinimumSize(new java.awt.Dimension(80, 20));
         profitUsing.setPreferredSize(new java.awt.Dimension(80, 20));
-        org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
+        org.jdesktop.layout.GroupLayout profitPanelLayout = new org.jdesktop.layout.GroupLayout(profitPanel);
+        profitPanel.setLayout(profitPanelLayout);
+        profitPanelLayout.setHorizontalGroup(
+            profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(profitPanelLayout.createSequentialGroup()
                 .add(23, 23, 23)
-                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jPanel1Layout.createSequentialGroup()
+                .add(profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(profitPanelLayout.createSequentialGroup()
                         .add(profitPercent)
                         .add(4, 4, 4)
                         .add(percInCost))
-                    .add(jPanel1Layout.createSequentialGroup()
+                    .add(profitPanelLayout.createSequentialGroup()
                         .add(profitLS)
                         .add(1, 1, 1)
-                        .add(jCheckBox4))
+                        .add(showProfitSeparately))
                     .add(profitCC))
                 .add(14, 14, 14)
-                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jPanel1Layout.createSequentialGroup()
+                .add(profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(profitPanelLayout.createSequentialGroup()
                         .add(19, 19, 19)
                         .add(jLabel2))
                     .add(profitUsing, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 )
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
+        profitPanelLayout.setVerticalGroup(
+            profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(profitPanelLayout.createSequentialGroup()
                 .add(3, 3, 3)
-                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jPanel1Layout.createSequentialGroup()
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                            .add(jPanel1Layout.createSequentialGroup()
+                .add(profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(profitPanelLayout.createSequentialGroup()
+                        .add(profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                            .add(profitPanelLayout.createSequentialGroup()
                                 .add(1, 1, 1)
                                 .add(profitPercent))
                             .add(percInCost))
                         .add(20, 20, 20)
-                        .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                        .add(profitPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                             .add(profitLS)
-                            .add(jPanel1Layout.createSequentialGroup()
+                            .add(profitPanelLayout.createSequentialGroup()
                                 .add(22, 22, 22)
-                                .add(jCheckBox4))))
-                    .add(jPanel1Layout.createSequentialGroup()
+                                .add(showProfitSeparately))))
+                    .add(profitPanelLayout.createSequentialGroup()
                         .add(22, 22, 22)
                         .add(profitCC))))
-                .add(jPanel1Layout.createSequentialGroup()
+                .add(profitPanelLayout.createSequentialGroup()
                     .add(10, 10, 10)
                     .add(jLabel2)
                     .add(3, 3, 3)
@@ -436,22 +436,22 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
                     .add(layout.createSequentialGroup()
                         .add(9, 9, 9)
                         .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                            .add(jCheckBox3)
+                            .add(cumulativeCF)
                             .add(layout.createSequentialGroup()
                                 .add(54, 54, 54)
                                 .add(showChart))
                             .add(layout.createSequentialGroup()
                                 .add(97, 97, 97)
-                                .add(jCheckBox2)))
+                                .add(excludeOHDistributions)))
                         .add(14, 14, 14)
-                        .add(jCheckBox1))
-                    .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                        .add(summaryLevel))
+                    .add(profitPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(layout.createSequentialGroup()
                         .add(158, 158, 158)
                         .add(createXLSReport))))
             .add(layout.createSequentialGroup()
                 .add(95, 95, 95)
-                .add(jButton1))
+                .add(editPreferences))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -462,24 +462,24 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
                     .add(clientCF)
                     .add(manhoursUsage))
                 .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jCheckBox3)
+                    .add(cumulativeCF)
                     .add(layout.createSequentialGroup()
                         .add(22, 22, 22)
                         .add(showChart))
                     .add(layout.createSequentialGroup()
                         .add(1, 1, 1)
-                        .add(jCheckBox2))
+                        .add(excludeOHDistributions))
                     .add(layout.createSequentialGroup()
                         .add(1, 1, 1)
-                        .add(jCheckBox1))
+                        .add(summaryLevel))
                     .add(layout.createSequentialGroup()
                         .add(42, 42, 42)
-                        .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                        .add(profitPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                     .add(layout.createSequentialGroup()
                         .add(22, 22, 22)
                         .add(createXLSReport)))
                 .add(2, 2, 2)
-                .add(jButton1))
+                .add(editPreferences))
         );
     }
     // Variables declaration - do not modify
@@ -487,13 +487,13 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
     private javax.swing.JRadioButton clientCF;
     private javax.swing.JRadioButton companyCF;
     private javax.swing.JRadioButton createXLSReport;
-    private javax.swing.JButton jButton1;
-    private javax.swing.JCheckBox jCheckBox1;
-    private javax.swing.JCheckBox jCheckBox2;
-    private javax.swing.JCheckBox jCheckBox3;
-    private javax.swing.JCheckBox jCheckBox4;
+    private javax.swing.JButton editPreferences;
+    private javax.swing.JCheckBox summaryLevel;
+    private javax.swing.JCheckBox excludeOHDistributions;
+    private javax.swing.JCheckBox cumulativeCF;
+    private javax.swing.JCheckBox showProfitSeparately;
     private javax.swing.JLabel jLabel2;
-    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel profitPanel;
     private javax.swing.JRadioButton manhoursUsage;
     private javax.swing.JCheckBox percInCost;
     private javax.swing.JRadioButton profitCC;
@@ -520,14 +520,14 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             // Choosing company or client leaves manhours mode and shows again every control that
             // the manhours button hid.
             manhoursUsage.setSelected(false);
-            jCheckBox3.setVisible(true);
-            jCheckBox2.setVisible(true);
-            jCheckBox1.setVisible(true);
+            cumulativeCF.setVisible(true);
+            excludeOHDistributions.setVisible(true);
+            summaryLevel.setVisible(true);
             createXLSReport.setVisible(true);
-            jPanel1.setVisible(true);
-            jButton1.setVisible(true);
-            // Both are turned on here for a moment. Lines 496 and 497 then reset them from prefs,
-            // so only the chosen one stays selected.
+            profitPanel.setVisible(true);
+            editPreferences.setVisible(true);
+            // Both are turned on here for a moment. The end of this method then resets them from
+            // prefs, so only the chosen one stays selected.
             companyCF.setSelected(true);
             clientCF.setSelected(true);
 
@@ -537,12 +537,12 @@ public class CashFlowOptionsPanel extends javax.swing.JPanel
             thisProject.cf.prefs.companyReport = false;
             thisProject.cf.prefs.clientReport = true;
             manhoursUsage.setSelected(false);
-            jCheckBox3.setVisible(true);
-            jCheckBox2.setVisible(true);
-            jCheckBox1.setVisible(true);
+            cumulativeCF.setVisible(true);
+            excludeOHDistributions.setVisible(true);
+            summaryLevel.setVisible(true);
             createXLSReport.setVisible(true);
-            jPanel1.setVisible(true);
-            jButton1.setVisible(true);
+            profitPanel.setVisible(true);
+            editPreferences.setVisible(true);
             companyCF.setSelected(true);
             clientCF.setSelected(true);
 
