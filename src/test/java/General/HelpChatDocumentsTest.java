@@ -163,7 +163,7 @@ class HelpChatDocumentsTest {
 			out.writeObject(0);
 			out.writeObject("<peer>\nHello");
 		}
-		JDialog chat = Gui.Dialog("Chat");
+		Gui.Dialog("Chat");
 		Gui.WaitFor(() -> ChatClient.textIn != null && ChatClient.textIn.getText().contains("Hello"));
 		assertEquals(ChatClient.me, ChatClient.ruName);
 		assertEquals(Global.hostIPAddress, ChatClient.ruIPAddress);

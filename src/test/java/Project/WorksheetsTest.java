@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
-import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -20,7 +19,6 @@ import General.Estimator;
 import General.Global;
 import Panels.WSTopPanel;
 import Tables.WUSTable;
-import lwst.LTable;
 import lwst.TableData;
 import testutil.Gui;
 

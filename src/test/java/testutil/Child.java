@@ -1,6 +1,5 @@
 package testutil;
 
-import java.awt.event.InputEvent;
 
 import GUI.LImage;
 import General.Global;
