@@ -1,8 +1,9 @@
 // Stand-in for the vendor's account server (sign-in, licences, metering) and website: a small
 // HTTP server on loopback. It answers the availability check and the website check, and refuses
 // every request the program sends through Utilities.DoIt: a query gets no rows, a change is
-// answered FALSE, and no version is offered; each request is kept in requests. It also stands in for the log server: what is posted
-// to /Log is answered and its tab kept in logs. Start: java -cp EstimatorVJ.jar standin.AccountServer [port]
+// answered FALSE, and no version is offered; each request is kept in requests. It also stands
+// in for the log server: what is posted to /Log is answered and its tab kept in logs.
+// Start: java -cp EstimatorVJ.jar standin.AccountServer [port]
 package standin;
 
 import java.io.InputStream;
