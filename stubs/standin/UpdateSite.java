@@ -7,6 +7,7 @@ package standin;
 import java.io.File;
 import java.util.List;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -21,6 +22,12 @@ public class UpdateSite {
 		listener.setPort(port);
 		listener.setServerAddress("127.0.0.1");
 		factory.addListener("default", listener.createListener());
+		// The program leaves the connection of its reachability check open at each download, so
+		// more logins are let in at once than the server's default of 10.
+		ConnectionConfigFactory connections = new ConnectionConfigFactory();
+		connections.setMaxAnonymousLogins(100);
+		connections.setMaxLogins(100);
+		factory.setConnectionConfig(connections.createConnectionConfig());
 		BaseUser anonymous = new BaseUser();
 		anonymous.setName("anonymous");
 		anonymous.setHomeDirectory(folder.getAbsolutePath());

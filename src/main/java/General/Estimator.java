@@ -101,6 +101,7 @@ public class Estimator {
 	public static JButton createButton;
 	public static boolean result;
 	public static boolean checkingForUpdates=false;
+	public static boolean downloadFailed;		// the last DownloadUpdate failed
 	public static LDialog ldlg;			//DIALOG:Create New Project
 
 	public static SelectionTable st;
@@ -1207,7 +1208,7 @@ public class Estimator {
 						RestartVJ();
 				}
 			}
-			if (downLoadStatus) {
+			if (downLoadStatus || !downloadFailed) {
 				FileUtilities_2.CreateFile("Updates/ForceUpdate.txt");
 				FileUtilities_2.CreateFile("Updates/LastUpdate.txt");
 			}
@@ -1256,6 +1257,7 @@ public class Estimator {
 	
 	public static boolean DownloadUpdate() {
 		SyncFolders sync = null;
+		downloadFailed = false;
 		try {
 			// Connect to the FTP Location of EstVJ Updates
 			new CCSiFTPClient(Cryptic.Decrypt(""), Cryptic.Decrypt(""), Cryptic.Decrypt(""));
@@ -1270,6 +1272,7 @@ public class Estimator {
 		}
 		 catch (Exception e) {
 			LMessage.Inform("Installing Update failed<br>Most likely the 'Northwind' Website is not accessible<br>or your security settings are blocking access");
+			downloadFailed = true;
 			return false;
 		}	finally {
 			if(sync != null)

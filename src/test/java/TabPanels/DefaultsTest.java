@@ -205,6 +205,13 @@ class DefaultsTest {
 	@Test
 	@Order(7)
 	void anUpdateOnTheSiteIsDownloadedAndOfferedAndNoneWhenNothingIsNewer() throws Exception {
+		// With nothing newer on the site than the program, a check takes nothing, and the next says so.
+		Write(new File("."), "EstimatorVJ.jar", "this program");
+		Gui.Press(defaults, "Download Latest Update");
+		Gui.WaitFor(() -> new File("Updates/LastUpdate.txt").isFile() && !General.Estimator.checkingForUpdates);
+		Gui.Press(defaults, "Download Latest Update");
+		assertEquals("No Updates are Available", Gui.Answer("OK"));
+		Gui.Sleep(1100);
 		Write(site, "public_html/EstimatorVJ/VJUpdate/EstimatorVJ.jar", "new program");
 		Write(site, "public_html/EstimatorVJ/VJUpdate/Updates/ForceUpdate.txt", "");
 		Write(site, "public_html/EstimatorVJ/VJUpdate/Updates/LastUpdate.txt", "");
